@@ -1,0 +1,73 @@
+package gmin.app.reservations.hourly.free;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import gmin.app.reservations.hr.free.shape.DayLinearLayout;
+import gmin.app.reservations.hr.free.shape.TimeSlotButton;
+
+/**
+ * Handles a tap on a date button. It restores the normal colour of previously selected buttons,
+ * marks the tapped date's column, then reloads the hours for that date.
+ */
+final class DayButtonClickListener implements View.OnClickListener {
+
+    final LinearLayout hoursLayout;
+    final Activity owner;
+    final LinearLayout daysLayout;
+    final DatabaseHelper dayData;
+    final SettingsStore settings;
+    final Handler handler;
+    final int resourceId;
+
+    DayButtonClickListener(LinearLayout hoursLayout, Activity owner, LinearLayout daysLayout, DatabaseHelper dayData, SettingsStore settings, Handler handler, int resourceId) {
+        this.hoursLayout = hoursLayout;
+        this.owner = owner;
+        this.daysLayout = daysLayout;
+        this.dayData = dayData;
+        this.settings = settings;
+        this.handler = handler;
+        this.resourceId = resourceId;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sunday buttons (dayOfWeek 1, as in Calendar.SUNDAY) get their own text colour back.
+        for (int i = 0; i < hoursLayout.getChildCount(); i++) {
+            if (hoursLayout.getChildAt(i) instanceof TimeSlotButton && ((TimeSlotButton) hoursLayout.getChildAt(i)).selected) {
+                if (((TimeSlotButton) hoursLayout.getChildAt(i)).dayOfWeek == 1) {
+                    ((Button) hoursLayout.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_sunday_textColor));
+                } else {
+                    ((Button) hoursLayout.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_textColor));
+                }
+            }
+        }
+
+        // Only columns that are already active are touched. A matching column is reactivated and
+        // the others are deactivated, so inactive columns stay as they are.
+        for (int i = 0; i < daysLayout.getChildCount(); i++) {
+            if (daysLayout.getChildAt(i) instanceof DayLinearLayout && ((DayLinearLayout) daysLayout.getChildAt(i)).isActive()) {
+                if (((DayLinearLayout) daysLayout.getChildAt(i)).year == ((TimeSlotButton) view).year
+                        && ((DayLinearLayout) daysLayout.getChildAt(i)).month == ((TimeSlotButton) view).month
+                        && ((DayLinearLayout) daysLayout.getChildAt(i)).day == ((TimeSlotButton) view).day) {
+                    ((DayLinearLayout) daysLayout.getChildAt(i)).activate();
+                } else {
+                    ((DayLinearLayout) daysLayout.getChildAt(i)).deactivate();
+                }
+            }
+        }
+
+        ((TimeSlotButton) view).setTextColor(owner.getResources().getColor(R.color.date_btn_selected_textColor));
+        ((CsAppMl21Activity) owner).setSelectedDate(((TimeSlotButton) view).year,
+                ((TimeSlotButton) view).month, ((TimeSlotButton) view).day);
+        ((CsAppMl21Activity) owner).updateDateButton();
+        // Rebuilds the hour column and starts the background day-column load for the new date.
+        HourScheduler.showDay((CsAppMl21Activity) owner, dayData, settings, handler,
+                ((TimeSlotButton) view).year,
+                ((TimeSlotButton) view).month,
+                ((TimeSlotButton) view).day, resourceId);
+    }
+}

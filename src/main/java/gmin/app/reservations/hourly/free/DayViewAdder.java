@@ -1,0 +1,33 @@
+package gmin.app.reservations.hourly.free;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import gmin.app.reservations.hr.free.shape.DayLinearLayout;
+
+import java.util.HashMap;
+
+final class DayViewAdder implements Runnable {
+
+    final int i;
+    final HashMap viewsMap;
+    final int margin;
+    final DayLinearLayout dayLayout;
+
+    DayViewAdder(int i, HashMap viewsMap, int margin, DayLinearLayout dayLayout) {
+        this.i = i;
+        this.viewsMap = viewsMap;
+        this.margin = margin;
+        this.dayLayout = dayLayout;
+    }
+
+    @Override
+    public void run() {
+        // Only the last view gets right padding equal to the margin. Keys are Integer indexes 0 to
+        // size-1, so the map must be filled without gaps.
+        if (i == viewsMap.size() - 1) {
+            ((RelativeLayout) viewsMap.get(i)).setPadding(0, 0, margin, 0);
+        }
+        dayLayout.addView((View) viewsMap.get(i));
+    }
+}

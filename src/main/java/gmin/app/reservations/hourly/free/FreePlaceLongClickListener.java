@@ -1,0 +1,42 @@
+package gmin.app.reservations.hourly.free;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import gmin.app.reservations.hr.free.shape.DayLinearLayout;
+
+import java.util.Calendar;
+
+/**
+ * A long press on a day column opens the free-place popup for that column.
+ */
+final class FreePlaceLongClickListener implements View.OnLongClickListener {
+
+    final Activity owner;
+
+    FreePlaceLongClickListener(Activity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        ((CsAppMl21Activity) owner).showFreePlacePopup(v);
+        LinearLayout hoursLayout = (LinearLayout) owner.findViewById(R.id.hours);
+        Calendar dcal = Calendar.getInstance();
+
+        dcal.set(Calendar.YEAR, ((DayLinearLayout) v).year);
+        dcal.set(Calendar.YEAR, ((DayLinearLayout) v).month);
+        dcal.set(Calendar.YEAR, ((DayLinearLayout) v).day);
+        dcal.set(Calendar.HOUR_OF_DAY, 1);
+
+        for (int i = 0; i < hoursLayout.getChildCount(); i++) {
+            if (hoursLayout.getChildAt(i) instanceof Button) {
+            }
+        }
+        // Returning false leaves the long press unconsumed, so a normal click can still follow the
+        // popup.
+        return false;
+    }
+}

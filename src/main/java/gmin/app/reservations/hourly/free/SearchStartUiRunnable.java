@@ -1,0 +1,26 @@
+package gmin.app.reservations.hourly.free;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * While a search runs, locks the search and OK buttons and hides the select-all row and delete
+ * button, which also leaves delete mode.
+ */
+class SearchStartUiRunnable implements Runnable {
+
+    final ReservationSearchTask task;
+
+    SearchStartUiRunnable(final ReservationSearchTask searchReservationTask) {
+        task = searchReservationTask;
+    }
+
+    public void run() {
+        ((ImageView) task.activity.activity.findViewById(R.id.search_btn)).setEnabled(false);
+        ((RelativeLayout) task.activity.activity.findViewById(R.id.allCboxRow_ll)).setVisibility(View.GONE);
+        ((ImageButton) task.activity.activity.findViewById(R.id.delBtn_btn)).setVisibility(View.GONE);
+        ((ImageButton) task.activity.activity.findViewById(R.id.ok_btn)).setEnabled(false);
+    }
+}

@@ -1,0 +1,23 @@
+package gmin.app.reservations.hourly.free;
+
+import android.view.View;
+
+/**
+ * Features:
+ * - passes the id of the clicked button to the activity
+ */
+class SearchTextButtonListener implements View.OnClickListener {
+    
+    final SearchTextAct activity;
+    
+    SearchTextButtonListener(final SearchTextAct activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * The clicked view's id is the argument, so each button's id selects the move.
+     */
+    public void onClick(final View v) {
+        activity.moveToMatch(v.getId());
+    }
+}

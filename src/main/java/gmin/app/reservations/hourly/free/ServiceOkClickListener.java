@@ -1,0 +1,21 @@
+package gmin.app.reservations.hourly.free;
+
+import android.view.View;
+
+class ServiceOkClickListener implements View.OnClickListener {
+    
+    final SearchServiceReservationActivity activity;
+    
+    ServiceOkClickListener( final SearchServiceReservationActivity activity) {
+        this.activity = activity;
+    }
+    
+    public void onClick(final View rv) {
+        // Passing true only counts the checked rows and deletes nothing. With none checked, no
+        // confirmation is shown.
+        final int numberOfSelected = RowHelper.countCheckedRows(activity.activity, activity.reservationDb, true);
+        if (numberOfSelected > 0) {
+            DeleteConfirmer.confirm(rv, "?", activity.searchCallback, false);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package gmin.app.reservations.hourly.free;
+
+import android.view.View;
+
+class UpdateServantSecondClick implements View.OnClickListener {
+    final UpdateServantActivity activity;
+
+    UpdateServantSecondClick(UpdateServantActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // Same delegation as UpdateServantClick; both go to handleClick.
+        this.activity.handleClick(v);
+    }
+}

@@ -212,7 +212,7 @@ public class AddAppointmentActivity extends Activity
                     getString(R.string.tc_appointment_state))) !=
                 getApplicationContext().getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)) {
                 label = day + " " + smonth + " " + year + "   ";
-                label += TimeFormatUtils.formatTimeOfDay(getApplicationContext(), hour, minute);
+                label += TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
             }
 
             ((TextView) findViewById(R.id.hdr_label)).setText(label);
@@ -805,7 +805,7 @@ public class AddAppointmentActivity extends Activity
         } else {
             Calendar c2 = Calendar.getInstance();
             c2.set(year, month, day, hour, minute);
-            label = "" + TimeFormatUtils.formatFullDateTime(getApplicationContext(), c2);
+            label = "" + TimeFormatter.formatFullDateTime(getApplicationContext(), c2);
         }
         ((TextView) findViewById(R.id.hdr_label)).setText(label);
 

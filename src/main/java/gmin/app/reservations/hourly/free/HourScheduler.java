@@ -158,10 +158,10 @@ public class HourScheduler {
                 // Hours of 24 and above are shown modulo 24 and flagged as the next day; for
                 // example, hr 25 shows as hour 1.
                 if (hr >= 24) {
-                    buttonText = TimeFormatUtils.formatTimeOfDay(activity, (hr % 24), mn);
+                    buttonText = TimeFormatter.formatTimeOfDay(activity, (hr % 24), mn);
                     hourButton.nextDay = true;
                 } else {
-                    buttonText = TimeFormatUtils.formatTimeOfDay(activity, hr, mn);
+                    buttonText = TimeFormatter.formatTimeOfDay(activity, hr, mn);
                 }
                 buttonText = buttonText.replace(".", "");
                 hourButton.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -503,7 +503,7 @@ public class MassMessageActivity2 extends Activity {
             cal.set(year, month, day);
 
             String dateStr = String.format(Locale.getDefault(), "%te-%tb-%tY", cal, cal, cal);
-            String timeStr = TimeFormatUtils.formatTimeOfDay(getApplicationContext(), hour, minute);
+            String timeStr = TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
 
             TextView tvDateTime = new TextView(getApplicationContext());
 

@@ -235,7 +235,7 @@ public class SearchReservationActivity extends Activity {
                 // Gives the day without a leading zero, the abbreviated month name in the default
                 // locale, and the year.
                 String aDate     = String.format(Locale.getDefault(), "%te-%tb-%tY", calendar, calendar, calendar);
-                String aTime     = TimeFormatUtils.formatTimeOfDay(getApplicationContext(), hour, minute);
+                String aTime     = TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
 
                 //--------------------------------------------------------------------------------------------------------
                 TextView tvdt = new TextView(getApplicationContext());

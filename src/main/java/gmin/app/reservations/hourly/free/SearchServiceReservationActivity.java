@@ -288,7 +288,7 @@ public class SearchServiceReservationActivity extends Activity  {
                       // Day without padding, the locale's short month name and the four-digit
                       // year.
                       String date = String.format(Locale.getDefault(), "%te-%tb-%tY", c, c, c);
-                      String time = TimeFormatUtils.formatTimeOfDay(getApplicationContext(), hour, minute);
+                      String time = TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
 
                       TextView tvDate = new TextView(getApplicationContext());
                       tvDate.setPadding(

@@ -20,7 +20,7 @@ import gmin.app.reservations.hourly.free.DatabaseHelper;
 import gmin.app.reservations.hourly.free.DayViewBuilder;
 import gmin.app.reservations.hourly.free.AppointmentWriter;
 import gmin.app.reservations.hourly.free.SettingsStore;
-import gmin.app.reservations.hourly.free.TimeFormatUtils;
+import gmin.app.reservations.hourly.free.TimeFormatter;
 import gmin.app.reservations.hourly.free.TodoTaskDao;
 import gmin.app.reservations.hr.free.shape.AppointmentBlock;
 import gmin.app.reservations.hr.free.tdl.ToDoTasksActivity;
@@ -264,9 +264,9 @@ public class ReportWriter {
                 String hmTime = "";
                 // Hours past 23, which the widened range can produce, wrap for display, so hour 25
                 // is labelled as 1 o'clock.
-                if ( i >= 24 )hmTime = TimeFormatUtils.formatTimeOfDay(activity, i % 24, j);
+                if ( i >= 24 )hmTime = TimeFormatter.formatTimeOfDay(activity, i % 24, j);
                 else
-                    hmTime = TimeFormatUtils.formatTimeOfDay(activity, i, j);
+                    hmTime = TimeFormatter.formatTimeOfDay(activity, i, j);
                 x = 3;
                 // Right-aligns labels shorter than 8 characters by 9px per missing character; a
                 // 4-character label moves to x = 39.
@@ -824,7 +824,7 @@ public class ReportWriter {
 
                         // The time of day is read before the loop below steps the calendar back,
                         // so it shows the task's own time.
-                        String hm=TimeFormatUtils.formatTimeOfDay(activity, calendar_.get(Calendar.HOUR_OF_DAY ), calendar_.get(Calendar.MINUTE));
+                        String hm=TimeFormatter.formatTimeOfDay(activity, calendar_.get(Calendar.HOUR_OF_DAY ), calendar_.get(Calendar.MINUTE));
                         // Counts whole days past today. A task due tomorrow at 09:00 gives
                         // dt_offset 1, so the prefix is "+1 " plus the singular day unit. Today or
                         // earlier gives no prefix.
@@ -1049,7 +1049,7 @@ public class ReportWriter {
                     String date = String.format(Locale.getDefault(), "%te-%tB-%tY", cl, cl, cl);
 
                     // The duration goes on its own line under the time.
-                    String hm = TimeFormatUtils.formatTimeOfDay(activity, v_hh, v_mm)+"<br>    "+
+                    String hm = TimeFormatter.formatTimeOfDay(activity, v_hh, v_mm)+"<br>    "+
                             "<b>"+formatDuration(activity, v_dur)+"</b>";
 
                     String note=cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_note)));
@@ -1235,7 +1235,7 @@ public class ReportWriter {
                                 String.format(Locale.getDefault(), "%ta", cl, cl).substring(1,2).toLowerCase() : "" );
 
 
-                String hm = TimeFormatUtils.formatTimeOfDay(activity, v_hh, v_mm);
+                String hm = TimeFormatter.formatTimeOfDay(activity, v_hh, v_mm);
                 String dur = formatDuration(activity, v_dur);
                 String note=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note)));
                 ContentValues vs=CustomerDao.getCustomerValues(activity,userId);
@@ -1544,7 +1544,7 @@ public class ReportWriter {
 
                     String date = String.format(Locale.getDefault(), "%te-%tB-%tY", cl, cl, cl);
 
-                    String hm = TimeFormatUtils.formatTimeOfDay(activity, v_hh, v_mm)+"<br>    "+
+                    String hm = TimeFormatter.formatTimeOfDay(activity, v_hh, v_mm)+"<br>    "+
                             "<b>"+formatDuration(activity, v_dur)+"</b>";
 
                     cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_note)));

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the ad service's banner view. The ad service is not rebuilt here: this view
+ * takes the place of the banner in the layouts and never loads or shows an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void a(AdRequest request) {
+        loadAd(request);
+    }
+
+    public void pause() {
+    }
+
+    public void b() {
+        pause();
+    }
+
+    public void resume() {
+    }
+
+    public void c() {
+        resume();
+    }
+
+    public void destroy() {
+    }
+}

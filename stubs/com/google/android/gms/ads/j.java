@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ad service's full-screen (interstitial) ad under its short name. The ad
+ * service is not rebuilt here: it never loads, so it is never shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class j {
+    public j(Context context) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

@@ -34,10 +34,14 @@ public class AdView extends View {
     public void resume() {
     }
 
-    public void c() {
+    public void a() {
         resume();
     }
 
     public void destroy() {
+    }
+
+    public void c() {
+        destroy();
     }
 }

@@ -51,7 +51,7 @@ public class AddAppointmentActivity extends Activity
      * The service picker uses this code and checks "svi" in its result, unlike the other child
      * screens, whose codes come from resources.
      */
-    private final int serviceRequestCode = 43612;
+    final int serviceRequestCode = 43612;
     private static IdNameMap servantMap = new IdNameMap();
     private static ArrayAdapter suggestAdapter;
     private static String[] a_hints;
@@ -437,7 +437,7 @@ public class AddAppointmentActivity extends Activity
         int totalMins = 0;
 
         for (ServiceRef s : srvcArr) {
-            ContentValues serviceDao = ServiceDao.getService(s.getId(), (Context) context, dbHelper);
+            ContentValues serviceDao = ServiceDao.getService(s.getServiceId(), (Context) context, dbHelper);
 
             if (serviceDao == null || serviceDao.size() == 0)
                 continue;
@@ -721,9 +721,8 @@ public class AddAppointmentActivity extends Activity
 
             try {
                 // This runs for every successful result, not just servant edits. A result without
-                // "servant_db_id" yields 1, not unknownId, and onStart then takes it as the
-                // servant.
-                servantDbId = data.getLongExtra("servant_db_id", 1);
+                // "servant_db_id" yields unknownId, so onStart keeps the servant it has.
+                servantDbId = data.getLongExtra("servant_db_id", unknownId);
             } catch (Exception e) {
                 servantDbId = unknownId;
             }
@@ -749,7 +748,7 @@ public class AddAppointmentActivity extends Activity
      * dialogs.
      */
     Handler.Callback durationCallback = new DurationCallback(this);
-    Handler.Callback reminderCallback = new ReminderCallback(this);
+    Handler.Callback reminderCallback = new AddAppointmentMessageHandler(this);
     Handler.Callback smsReminderCallback = new SmsReminderCallback(this);
     Handler.Callback confirmCallback = new ConfirmCallback(this);
 

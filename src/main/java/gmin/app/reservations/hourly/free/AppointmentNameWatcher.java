@@ -29,23 +29,23 @@ class AppointmentNameWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Matching compares trimmed text exactly, so a difference in letter case is no match. The
         // first match wins and ends the search.
-        String pattern = owner.customerEdit.getText().toString().trim();
-        long userId = AddAppointmentActivity.unknownId;
+        String pattern = owner.a_hints_et.getText().toString().trim();
+        long userId = AddAppointmentActivity.userDbId = AddAppointmentActivity.unknownId;
 
         for (Map.Entry<Long, String> set :
-                AddAppointmentActivity.customerMap.entrySet()) {
+                AddAppointmentActivity.userMap.entrySet()) {
             // check if customer already in db
             if (pattern.equals(set.getValue().trim())) {
                 // customer found
                 userId = set.getKey();
-                // Only a match updates userDbId; with no match, the previous id is left as it was.
+                // Only a match sets userDbId; with no match it stays unknownId, so OK saves nothing.
                 AddAppointmentActivity.userDbId = userId;
                 Map<String, Object> userValues = CustomerDao.getCustomerValues(owner.getApplicationContext(), userId);
                 long groupId = (Integer)userValues.get(owner.getApplicationContext().getResources().getString(R.string.tc_user_group_id));
 
                 //Hide keyboard
-                ((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(owner.customerEdit.getWindowToken(), 0);
-                owner.customerEdit.clearFocus();
+                ((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(owner.a_hints_et.getWindowToken(), 0);
+                owner.a_hints_et.clearFocus();
 
                 // user already in db, change color
                 owner.bindCustomerColor(AddAppointmentActivity.userDbId);

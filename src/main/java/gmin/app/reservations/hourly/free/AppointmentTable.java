@@ -29,7 +29,7 @@ public class AppointmentTable {
 	 * inserts one appointment into the corresponding table
 	 */
 	public static long insertAppointment(ContentValues values,
-			Activity callerActivity, DatabaseHelper dbHelper) {
+			Context callerActivity, DatabaseHelper dbHelper) {
 		String tableName = callerActivity.getResources().getString(
 				AppointmentTable.tableNameRes);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -234,7 +234,7 @@ public class AppointmentTable {
 
 		// Ids whose service cannot be loaded are skipped silently.
 		for (int i = 0; i < lst.size(); i++) {
-			ContentValues values = ServiceTable.loadServiceValues(lst.get(i)
+			ContentValues values = ServiceDao.getService(lst.get(i)
 					.getServiceId(), callerContext, dbHelper);
 			if (values != null && values.size() != 0) {
 				serviceOk = true;
@@ -257,7 +257,7 @@ public class AppointmentTable {
 		// The totals line is added only if at least one service loaded; otherwise the result is
 		// the empty string.
 		if (serviceOk == true) {
-			AppSettings orgSettings = new AppSettings(callerContext);
+			SettingsStore orgSettings = new SettingsStore(callerContext);
 			srvsDescr += "\n    ( ";
 			// Minutes become hours with one decimal, e.g. 90 minutes gives "1.5". String.format
 			// uses the default locale, so the decimal mark may be a comma.

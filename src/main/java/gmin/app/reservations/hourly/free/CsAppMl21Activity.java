@@ -107,7 +107,7 @@ public class CsAppMl21Activity extends Activity {
 	 * later reads see the new day count. The update only changes a config row that already exists;
 	 * loadViewDays is the method that inserts it.
 	 */
-	private void setViewDays(int viewDays) {
+	void setViewDays(int viewDays) {
 		this.viewDays = viewDays;
 		DayViewBuilder.setHourSpareHeight(this.activity, this.viewDays);
 		String prmName = this.getResources().getString(R.string.db_tbl_config);
@@ -167,7 +167,7 @@ public class CsAppMl21Activity extends Activity {
 	/**
 	 * Refresh cache view.
 	 */
-	private boolean refreshCache(Activity act) {
+	boolean refreshCache(Activity act) {
 		// The cache list is rebuilt from scratch on every call, so calling it twice does not
 		// duplicate buttons.
 		LinearLayout lView = (LinearLayout) act.findViewById(R.id.cache_layout);
@@ -322,7 +322,7 @@ public class CsAppMl21Activity extends Activity {
 	/**
 	 * Delete appointment from DB.
 	 */
-	private void deleteAppointment(long appttD) {
+	void deleteAppointment(long appttD) {
 		// The status update runs first, while the appointment row still exists. The reminder
 		// commands then bracket the delete, as in deleteAppointmentAt.
 		AppointmentStatusUpdater.updateStatus(appttD, 2, activity, dbHelper,
@@ -730,6 +730,7 @@ public class CsAppMl21Activity extends Activity {
 				// Only hour items have a slot, so only they get the date and duration placeholders
 				// filled. Cache items keep those placeholders as typed in the template.
 				if (v.getId() == R.id.hour_item_menu_send_email) {
+					c.set(aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_year)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_month)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_day)));
 					c.set(Calendar.SECOND, 0);
 					c.set(Calendar.HOUR_OF_DAY, aBtn.getHour());
 					c.set(Calendar.MINUTE, aBtn.getMinute());
@@ -795,6 +796,7 @@ public class CsAppMl21Activity extends Activity {
 						.loadAppointmentValues(dlgB.getAppointmentId(),
 								activity, dbHelper);
 				if (v.getId() == R.id.hour_item_menu_send_sms) {
+					c.set(aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_year)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_month)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_day)));
 					c.set(Calendar.SECOND, 0);
 					c.set(Calendar.HOUR_OF_DAY, dlgB.getHour());
 					c.set(Calendar.MINUTE, dlgB.getMinute());
@@ -829,7 +831,7 @@ public class CsAppMl21Activity extends Activity {
 												.getString(R.string.app_cfg_param_sms_sign)));
 
 				// send sms
-				PhoneFeature.sendSms(activity, phone, msg);
+				GsmChecker.sendText(activity, phone, msg);
 
 			}
 			break;

@@ -78,7 +78,7 @@ public class DayViewBuilder {
       slotLen = Integer.parseInt(settingsStore.getValue(activity.getString(R.string.app_cfg_param_time_slot_size)));
     }
     catch (Exception exception) {}
-    int startHour = HourlySchedule.getStartHour();
+    int startHour = HourScheduler.getStartHour();
     String table = activity.getString(R.string.db_tbl_appointment);
     String[] columns = new String[]{"_id", activity.getString(R.string.tc_appointment_year), activity.getString(R.string.tc_appointment_month), activity.getString(R.string.tc_appointment_day), activity.getString(R.string.tc_appointment_hour), activity.getString(R.string.tc_appointment_minute), activity.getString(R.string.tc_appointment_servant_id), activity.getString(R.string.tc_appointment_duration), activity.getString(R.string.tc_appointment_user_id), activity.getString(R.string.tc_appointment_state), activity.getString(R.string.tc_appointment_title), activity.getString(R.string.tc_reminder_mode), activity.getString(R.string.tc_sms_reminder_mode)};
     String selection = activity.getString(R.string.tc_appointment_state) + " = ?  AND " + activity.getString(R.string.tc_appointment_year) + " = ?  AND " + activity.getString(R.string.tc_appointment_month) + " = ?  AND " + activity.getString(R.string.tc_appointment_day) + " = ?";
@@ -114,7 +114,7 @@ public class DayViewBuilder {
           // button's left edge further down.
           appointmentButton.setPadding(3 * activity.getResources().getDimensionPixelSize(R.dimen.calView_hour_btn_paddingRight), 0, activity.getResources().getDimensionPixelSize(R.dimen.calView_hour_btn_paddingRight), 0);
         }
-        appointmentButton.setOnClickListener(new AppointmentClickListener(activity));
+        appointmentButton.setOnClickListener(new ItemClickListener(activity));
         appointmentButton.setOnLongClickListener(new AppointmentLongClickListener(activity));
         int servantColor = -1;
         String label = "";
@@ -261,14 +261,14 @@ public class DayViewBuilder {
       } while (cursor.moveToNext());
       cursor.close();
       for (int i = 0; i < hashMap.size(); i++) {
-        handler.post(new AddDayColumnTask(i, hashMap, btnMarginLeft, dayLinearLayout));
+        handler.post(new DayViewAdder(i, hashMap, btnMarginLeft, dayLinearLayout));
       }
     } else if (cursor != null) {
       cursor.close();
     }
     int columnCount;
     // No button was placed, so an empty column stands in. The map then always holds key 0 when it
-    // is handed to AddSpareButtonTask.
+    // is handed to ViewInserter.
     if (hashMap.size() == 0) {
       RelativeLayout emptyColumn = new RelativeLayout(activity);
       hashMap.put(0, emptyColumn);
@@ -294,7 +294,7 @@ public class DayViewBuilder {
     // slots of 48 px put it at 960 px, below every appointment.
     spareParams.topMargin = btnHeight * slotCount;
     spareParams.height = 1;
-    handler.post(new AddSpareButtonTask(hashMap, button, spareParams));
+    handler.post(new ViewInserter(hashMap, button, spareParams));
     // 0 means no appointment columns, and buildDayColumns then gives the day the fixed
     // out-of-service width.
     return appointmentCount == 0 ? 0 : columnCount;
@@ -322,7 +322,7 @@ public class DayViewBuilder {
       slotLen = Integer.parseInt(settingsStore.getValue(activity.getString(R.string.app_cfg_param_time_slot_size)));
     }
     catch (Exception exception) {}
-    int startHour = HourlySchedule.getStartHour();
+    int startHour = HourScheduler.getStartHour();
     String table = activity.getString(R.string.db_tbl_appointment);
     String[] columns = new String[]{"_id", activity.getString(R.string.tc_appointment_year), activity.getString(R.string.tc_appointment_month), activity.getString(R.string.tc_appointment_day), activity.getString(R.string.tc_appointment_hour), activity.getString(R.string.tc_appointment_minute), activity.getString(R.string.tc_appointment_servant_id), activity.getString(R.string.tc_appointment_duration), activity.getString(R.string.tc_appointment_user_id), activity.getString(R.string.tc_appointment_state), activity.getString(R.string.tc_appointment_title), activity.getString(R.string.tc_appointment_note)};
     String[] selectionArgs = new String[]{"" + activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE), "" + year, "" + month, "" + day};
@@ -610,7 +610,7 @@ public class DayViewBuilder {
       if (columns == 0) {
         int oosWidth = activity.getResources().getDimensionPixelSize(R.dimen.oos_date_btn_minWidth);
         LinearLayout.LayoutParams oosLayoutParams = new LinearLayout.LayoutParams(oosWidth, -1);
-        handler.post(new SetDayWidthTask(dayLayout, oosLayoutParams, timeSlotButton, oosWidth));
+        handler.post(new DayWidthUpdater(dayLayout, oosLayoutParams, timeSlotButton, oosWidth));
       } else {
         handler.post(new Runnable() {
           public void run() {
@@ -625,9 +625,9 @@ public class DayViewBuilder {
           }
         });
       }
-      timeSlotButton.setOnClickListener(new DayHeaderClickListener(daysHeader, activity, daysContainer, databaseHelper, settingsStore, handler, viewDays));
+      timeSlotButton.setOnClickListener(new DayButtonClickListener(daysHeader, activity, daysContainer, databaseHelper, settingsStore, handler, viewDays));
       dayLayout.setOnTouchListener(new DayTouchListener(activity));
-      dayLayout.setOnLongClickListener(new DayLongClickListener(activity));
+      dayLayout.setOnLongClickListener(new FreePlaceLongClickListener(activity));
       LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(-2, -1);
       separatorParams.height = -1;
       separatorParams.width = 1;
@@ -636,7 +636,7 @@ public class DayViewBuilder {
       separator.setBackgroundColor(-9408400);
       View headerSeparator = new View(activity);
       headerSeparator.setBackgroundColor(65280);
-      handler.post(new AddDaySeparatorTask(daysContainer, separator, separatorParams, daysHeader, headerSeparator));
+      handler.post(new ViewPairAdder(daysContainer, separator, separatorParams, daysHeader, headerSeparator));
       // Adds one day; Calendar rolls over month and year ends.
       calendar.add(5, 1);
     }

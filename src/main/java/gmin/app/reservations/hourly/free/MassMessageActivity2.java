@@ -57,9 +57,10 @@ public class MassMessageActivity2 extends Activity {
     int filterMode = -1;
     final String sentAction = "SMS_SENT";
     /**
-     * Status of the current send; null while no result has arrived.
+     * Status of the current send; null while no result has arrived. Volatile: the send waits for
+     * it on its own thread while the receiver sets it on the UI thread.
      */
-    Integer sendResult = null;
+    volatile Integer sendResult = null;
 
 
     // helpers
@@ -594,10 +595,9 @@ public class MassMessageActivity2 extends Activity {
 
                 fullStr = fullStr + nameStr;
 
-                // an over-long name stops listing the remaining appointments
+                // an over-long name is cut to 100 characters
                 if (fullStr.length() > 100) {
                     fullStr = fullStr.substring(0, 100) + "...";
-                    break;
                 }
 
                 if (!fullStr.isEmpty()) {
@@ -841,7 +841,12 @@ public class MassMessageActivity2 extends Activity {
         smsSentReceiver = new SentStatusReceiver(this);
         // Registered here and unregistered in onDestroy, so each register has a matching
         // unregister for the life of the activity.
-        registerReceiver(smsSentReceiver, new IntentFilter(sentAction));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(smsSentReceiver, new IntentFilter(sentAction), RECEIVER_NOT_EXPORTED);
+        }
+        else {
+            registerReceiver(smsSentReceiver, new IntentFilter(sentAction));
+        }
 
         // AFTER ALL CONTROLS
         {

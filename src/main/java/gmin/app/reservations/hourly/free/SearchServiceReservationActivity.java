@@ -90,12 +90,12 @@ public class SearchServiceReservationActivity extends Activity  {
         servantId = internalId;
     }//showSelectedServant
 
-    Handler.Callback serviceCallback = new ServiceCallback(this);
+    Handler.Callback serviceCallback = new ServiceLoadCallback(this);
 
     /**
      * Callback koji se prosledjuje meniju opcija
      */
-    final Handler.Callback optionsCallback = new OptionsCallback(this);
+    final Handler.Callback optionsCallback = new ServiceOptionsCallback(this);
 
     final Handler.Callback btnOkCallback = new OkButtonCallback(this);
 
@@ -194,7 +194,7 @@ public class SearchServiceReservationActivity extends Activity  {
             // Rows are attached to the screen only through uiHandler posts. This reset is posted
             // first, and a Handler runs posts in the order they were made. The old rows are
             // therefore removed before any row posted later in this call is added.
-            uiHandler.post(new ResultRowsResetRunnable(this));
+            uiHandler.post(new ClearServiceRowsRunnable(this));
 
           /**
            * selektovati sve korisne termine po vremenu
@@ -456,7 +456,7 @@ public class SearchServiceReservationActivity extends Activity  {
                               // The listener receives the month 0-based as stored, and the time
                               // already formatted for display.
                               ll.setOnClickListener(
-                                      new AppointmentRowClickListener(this, year, month, day, time));
+                                      new ServiceResultClickListener(this, year, month, day, time));
 
                               uiHandler.post(new Runnable() {
                                   @Override
@@ -567,7 +567,7 @@ public class SearchServiceReservationActivity extends Activity  {
         reservationDb = new DatabaseHelper(getApplicationContext());
         pendingId= -1;
         servantButton = (Button)findViewById(R.id.srchPerSrvc_service_spinner_btn);
-        servantButton.setOnClickListener(new ServantButtonClickListener(this));
+        servantButton.setOnClickListener(new ServiceRunClickListener(this));
 
         ImageView searchBtnImg= (ImageView) findViewById(R.id.search_btn);
         searchBtnImg.setOnClickListener(new View.OnClickListener() {
@@ -580,7 +580,7 @@ public class SearchServiceReservationActivity extends Activity  {
         RowHelper.setupAllCheckBox(activity);
 
         ImageButton delBtn=((ImageButton)findViewById(R.id.delBtn_btn));
-        delBtn.setOnClickListener(new DeleteButtonClickListener(this));
+        delBtn.setOnClickListener(new ServiceOkClickListener(this));
 
         final ImageButton btnOk= (ImageButton) findViewById(R.id.ok_btn);
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -604,7 +604,7 @@ public class SearchServiceReservationActivity extends Activity  {
         }
 
         Button btnOption =(Button)findViewById(R.id.menu_btn);
-        btnOption.setOnClickListener(new MenuButtonClickListener(this));
+        btnOption.setOnClickListener(new ServiceDateLabelClickListener(this));
     }//onCreate
 
     /**

@@ -35,10 +35,10 @@ public class SearchTextAct extends Activity {
         Spannable spannable = new SpannableString(text);
         String pattern = ((EditText) findViewById(R.id.pattern_etv)).getText().toString().trim();
 
-        // Patterns shorter than two characters after trimming show the plain text. The match lists
-        // keep their previous contents.
+        // Patterns shorter than two characters after trimming show the plain text and no matches.
         if (pattern.trim().length() < 2) {
             ((TextView) findViewById(R.id.main_text_tv)).setText(text);
+            matchLines.clear(); ((TextView) findViewById(R.id.match_cnt_tv)).setText("0");
         } else {
             int index;
             int anchor = 0;

@@ -94,6 +94,7 @@ public class ServiceEditAct extends Activity {
 					((EditText) findViewById(R.id.item_descr)).getText().toString().trim());
 
 			_updme.put(getResources().getString(R.string.tc_srvc_def_dur_mins), defaultDurationMins);
+			_updme.put(getResources().getString(R.string.tc_srvc_enabled), ((CheckBox) findViewById(R.id.isEnabled_cb)).isChecked() ? 1 : 0);
 
 			double _price_from_et = 0.0;
 

@@ -18,9 +18,9 @@ class ServiceEditMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.arg1) {
             case R.id.ok_btn:
-                // A serviceId of -1 means nothing can be saved, so the editor stays open.
+                // A serviceId of -1 means nothing can be deleted, so the editor stays open.
                 if (activity.serviceId != -1) {
-                    ServiceDao.saveService(activity.serviceId, activity.activity, activity.dbHelper);
+                    ServiceDao.deleteService(activity.serviceId, activity.activity, activity.dbHelper);
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }

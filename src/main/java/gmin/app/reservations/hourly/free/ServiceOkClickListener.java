@@ -15,7 +15,7 @@ class ServiceOkClickListener implements View.OnClickListener {
         // confirmation is shown.
         final int numberOfSelected = RowHelper.countCheckedRows(activity.activity, activity.reservationDb, true);
         if (numberOfSelected > 0) {
-            DeleteConfirmer.confirm(rv, "?", activity.searchCallback, false);
+            DeleteConfirmer.confirm(rv, "?", activity.btnOkCallback, false);
         }
     }
 }

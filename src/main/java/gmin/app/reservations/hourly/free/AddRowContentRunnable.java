@@ -1,0 +1,26 @@
+package gmin.app.reservations.hourly.free;
+
+import android.widget.LinearLayout;
+
+/**
+ * Appends one prepared row to the text list with its layout params.
+ */
+class AddRowContentRunnable implements Runnable {
+
+    private final LinearLayout.LayoutParams params;
+
+    private final LinearLayout layout;
+
+    final SearchReservationActivity activity;
+
+    AddRowContentRunnable(final SearchReservationActivity activity, final LinearLayout layout,
+                          final LinearLayout.LayoutParams params) {
+        this.activity = activity;
+        this.layout = layout;
+        this.params = params;
+    }
+
+    public void run() {
+        ((LinearLayout) activity.activity.findViewById(R.id.text_rows_ll)).addView(layout, params);
+    }
+}

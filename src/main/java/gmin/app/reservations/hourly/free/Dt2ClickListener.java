@@ -1,0 +1,20 @@
+package gmin.app.reservations.hourly.free;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Calendar;
+
+class Dt2ClickListener implements View.OnClickListener {
+    final AddAppointmentActivity activity;
+
+    Dt2ClickListener(AddAppointmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((EditText) activity.findViewById(R.id.progress_edit)).append(
+                TimeFormatter.formatFullDateTime(activity, Calendar.getInstance()) + " ");
+    }
+}

@@ -1,0 +1,18 @@
+package gmin.app.reservations.hourly.free;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+class DtClickListener implements View.OnClickListener {
+    final AddAppointmentActivity activity;
+
+    DtClickListener(AddAppointmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.noteEdit.append(TimeFormatter.formatFullDateTime(activity, Calendar.getInstance()) + " ");
+    }
+}

@@ -1,0 +1,48 @@
+package gmin.app.reservations.hr.free.shape;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * Column of one shown day. The highlighted column is the selected one, which the day screen reads
+ * through isSelected().
+ */
+public class DayLinearLayout extends LinearLayout {
+
+    public int year;
+    public int month;
+    public int day;
+    public boolean inService;
+    public float touchY = 0;
+    private boolean active = true;
+
+    public DayLinearLayout(Context context, int year, int month, int day, boolean inService) {
+        super(context);
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.inService = inService;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void activate() {
+        active = true;
+        highlight();
+    }
+
+    public void deactivate() {
+        active = false;
+        clearHighlight();
+    }
+
+    public void highlight() {
+        setSelected(true);
+    }
+
+    public void clearHighlight() {
+        setSelected(false);
+    }
+}

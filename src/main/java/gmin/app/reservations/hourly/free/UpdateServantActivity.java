@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.BaseColumns;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -78,7 +79,7 @@ public class UpdateServantActivity extends Activity {
 		for (int c = getResources().getInteger(R.integer.SERVANT1_CONST_ID); c <= getResources().getInteger(R.integer.SERVANT15_CONST_ID); c++) {
 			TextView swatch = new TextView(this);
 			swatch.setBackgroundResource(GroupRepository.getServantBackground(this, c));
-			swatch.setGravity(android.view.Gravity.CENTER);
+			swatch.setGravity(Gravity.CENTER);
 			swatch.setText(c == constId ? "\u2713" : "");
 			swatch.setTag(Integer.valueOf(c));
 			swatch.setOnClickListener(new UpdateServantSecondClick(this));

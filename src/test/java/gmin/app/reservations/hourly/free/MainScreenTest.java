@@ -289,6 +289,7 @@ public class MainScreenTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("555123", sms.getDestinationAddress());
         assertTrue(sms.getText().contains(date));
+        shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
         popup(shown(a), R.id.hour_item_menu_call);
         assertEquals("tel:555123", started().getDataString());
 

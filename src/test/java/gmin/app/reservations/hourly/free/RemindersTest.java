@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Calendar;
@@ -53,6 +54,8 @@ public class RemindersTest {
         db = new DatabaseHelper(app);
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.setAutoSchedule(true);
+        // the main screen's day columns are built by an AsyncTask: run it in line
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         service = Robolectric.buildService(ReminderService.class).create();
         // tomorrow at 10:00
         appt = Calendar.getInstance();
@@ -65,6 +68,7 @@ public class RemindersTest {
         u.put(app.getString(R.string.tc_user_name), "Ann");
         u.put(app.getString(R.string.tc_user_surname), "Lee");
         u.put(app.getString(R.string.tc_user_tel_no), "5551234");
+        u.put(app.getString(R.string.tc_user_group_id), CurrentServantStore.getCurrentServantId(app));
         db.getWritableDatabase().insert(app.getString(R.string.db_tbl_user), null, u);
     }
 
@@ -144,6 +148,49 @@ public class RemindersTest {
         cv.put(app.getString(R.string.tc_cfg_param_value), value);
         db.getWritableDatabase().update(app.getString(R.string.db_tbl_config), cv,
                 app.getString(R.string.tc_cfg_param_name) + " = ?", new String[]{app.getString(R.string.app_cfg_param_useGsm)});
+    }
+
+    // the appointment's button on the main screen, long-clicked, and an entry of its popup chosen
+    CsAppMl21Activity choose(int entryId) {
+        CsAppMl21Activity main = Robolectric.buildActivity(CsAppMl21Activity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        findAppointmentButton(main.getWindow().getDecorView()).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(entryId).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    AppointmentButton findAppointmentButton(View v) {
+        if (v instanceof AppointmentButton)
+            return (AppointmentButton) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AppointmentButton b = findAppointmentButton(((ViewGroup) v).getChildAt(i));
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    @Test
+    public void movingToCacheCancelsTheReminder() {
+        saveAppointment(2, -1);
+        choose(R.id.hour_item_menu_move2cache);
+        runService();
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void deletingCancelsTheReminderAndItsNotification() {
+        setGsm("Y");
+        saveAppointment(2, 1);
+        runClockTo(appt.getTimeInMillis() - 15 * 60000L);
+        assertEquals(1, notifications().size());
+        choose(R.id.hour_item_menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        runService();
+        assertTrue(notifications().isEmpty());
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test

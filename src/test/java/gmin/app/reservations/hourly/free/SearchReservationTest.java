@@ -1,7 +1,6 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The customer search screen, started as the main screen starts it, on a real database.
+ * The customer search screen, started directly (the main screen starts it for a result), on a real
+ * database; the AsyncTask search runs inline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchReservationTest {

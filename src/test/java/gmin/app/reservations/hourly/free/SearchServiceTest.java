@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The servant search screen, started as the main screen starts it, on a real database.
+ * The servant search screen, started directly (the main screen starts it for a result), on a real database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchServiceTest {

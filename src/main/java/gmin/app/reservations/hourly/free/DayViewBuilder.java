@@ -294,6 +294,7 @@ public class DayViewBuilder {
     // slots of 48 px put it at 960 px, below every appointment.
     spareParams.topMargin = btnHeight * slotCount;
     spareParams.height = 1;
+    spareParams.width = 1;
     handler.post(new ViewInserter(hashMap, button, spareParams));
     // 0 means no appointment columns, and buildDayColumns then gives the day the fixed
     // out-of-service width.
@@ -617,9 +618,9 @@ public class DayViewBuilder {
             // This runs after the runnable that adds timeSlotButton to daysHeader, so the button
             // already has layout params. A button not yet added returns null from getLayoutParams.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) timeSlotButton.getLayoutParams();
-            // The width spans all columns plus the gaps between them: 3 columns of 100 px with 8
-            // px margins give 316 px.
-            layoutParams.width = minBtnWidth * columns + btnMarginLeft * (columns - 1);
+            // The width spans all columns, each with its left margin, plus the right padding of the
+            // last one: 3 columns of 100 px with 8 px margins give 332 px.
+            layoutParams.width = minBtnWidth * columns + btnMarginLeft * (columns + 1);
             timeSlotButton.setLayoutParams(layoutParams);
             timeSlotButton.invalidate();
           }

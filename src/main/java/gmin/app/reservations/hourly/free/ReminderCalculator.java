@@ -13,8 +13,7 @@ public class ReminderCalculator {
 	static final int[] DAY_BEFORE_HOURS = { 19, 16, 11, 8 };
 
 	public static long getReminderTime(int mode, long appointmentTime) {
-		// reminders fall on whole seconds
-		long time = appointmentTime - appointmentTime % 1000L;
+		long time = appointmentTime;
 		if (mode >= 1 && mode <= 6)
 			return time - OFFSET_MINS[mode - 1] * 60000L;
 		if (mode >= 7 && mode <= 10) {

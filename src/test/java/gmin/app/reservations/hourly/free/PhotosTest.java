@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class PhotosTest {
         cv.put(ctx.getString(R.string.tc_cuphoto_title), "Front");
         cv.put(ctx.getString(R.string.tc_cuphoto_descr), "left side, after colouring");
         rowId = db.getWritableDatabase().insert(ctx.getString(R.string.db_tbl_cuphoto), null, cv);
+    }
+
+    @After
+    public void closeDb() {
+        db.close();
     }
 
     ActivityController<PhotoViewAct> open(String folder) {

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +58,9 @@ public class RemindersTest {
         // the main screen's day columns are built by an AsyncTask: run it in line
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         service = Robolectric.buildService(ReminderService.class).create();
-        // tomorrow at 10:00
+        // the day after tomorrow at 10:00
         appt = Calendar.getInstance();
-        appt.add(Calendar.DAY_OF_MONTH, 1);
+        appt.add(Calendar.DAY_OF_MONTH, 2);
         appt.set(Calendar.HOUR_OF_DAY, 10);
         appt.set(Calendar.MINUTE, 0);
         appt.set(Calendar.SECOND, 0);
@@ -70,6 +71,11 @@ public class RemindersTest {
         u.put(app.getString(R.string.tc_user_tel_no), "5551234");
         u.put(app.getString(R.string.tc_user_group_id), CurrentServantStore.getCurrentServantId(app));
         db.getWritableDatabase().insert(app.getString(R.string.db_tbl_user), null, u);
+    }
+
+    @After
+    public void closeDb() {
+        db.close();
     }
 
     // delivers the commands the app sent to the reminder service
@@ -153,7 +159,8 @@ public class RemindersTest {
     // the appointment's button on the main screen, long-clicked, and an entry of its popup chosen
     CsAppMl21Activity choose(int entryId) {
         CsAppMl21Activity main = Robolectric.buildActivity(CsAppMl21Activity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        runService();
+        assertTrue(alarms.peekNextScheduledAlarm() != null);
         findAppointmentButton(main.getWindow().getDecorView()).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(entryId).performClick();
         ShadowLooper.idleMainLooper();
@@ -197,5 +204,22 @@ public class RemindersTest {
     public void offGivesNone() {
         saveAppointment(-1, -1);
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    // rules
+    @Test
+    public void smsReminderNeedsUseGsm() {
+        saveAppointment(-1, 4);
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void fixedHourReminderRingsTheDayBefore() {
+        saveAppointment(10, -1);
+        Calendar dayBefore8am = (Calendar) appt.clone();
+        dayBefore8am.add(Calendar.DAY_OF_MONTH, -1);
+        dayBefore8am.set(Calendar.HOUR_OF_DAY, 8);
+        runClockTo(dayBefore8am.getTimeInMillis());
+        assertEquals(1, notifications().size());
     }
 }

@@ -42,7 +42,6 @@ public class ReminderService extends Service {
 	public static void sendCommand(Context context, String command, String arg) {
 		Intent intent = new Intent(context, ReminderService.class);
 		intent.setAction(command);
-		intent.putExtra("arg", arg);
 		context.startService(intent);
 	}
 

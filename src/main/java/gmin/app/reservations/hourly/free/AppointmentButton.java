@@ -20,6 +20,8 @@ public class AppointmentButton extends Button {
         super(context);
         this.appointmentId = appointmentId;
         this.servantId = servantId;
+        // labels are names and titles: keep their case
+        setAllCaps(false);
     }
 
     /**

@@ -418,6 +418,10 @@ public class MainScreenTest {
         assertEquals("daySubCol1", ((View) shown(b).getParent()).getContentDescription());
         assertEquals(3 * row + gap, ((RelativeLayout.LayoutParams) shown(b).getLayoutParams()).topMargin);
         assertEquals("daySubCol0", ((View) shown(c).getParent()).getContentDescription());
+        // the day's header is as wide as its two columns with their margins
+        int width = act.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minWidth);
+        int margin = act.getResources().getDimensionPixelSize(R.dimen.calView_reserv_btn_marginLeft);
+        assertEquals(2 * (width + margin) + margin, header(0).getLayoutParams().width);
     }
 
     @Test

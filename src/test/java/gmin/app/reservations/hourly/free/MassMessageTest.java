@@ -41,6 +41,7 @@ public class MassMessageTest {
     @Before
     public void seed() {
         c = RuntimeEnvironment.getApplication();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         db = new DatabaseHelper(c).getWritableDatabase();
         setting(R.string.appCfg_msgSimpleTemplate, "Hi [first name][name], news from [signature]");
         setting(R.string.app_cfg_param_sms_sign, "Anna");

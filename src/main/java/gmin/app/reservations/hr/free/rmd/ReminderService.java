@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +103,8 @@ public class ReminderService extends Service {
 			String when = TimeFormatter.formatFullDateTime(this, c);
 			if (deliver && isDue(rmdTime, now))
 				showNotification(r.getId(), customer, when);
-			if (deliver && isDue(smsTime, now) && customer != null)
+			if (deliver && isDue(smsTime, now) && customer != null
+					&& !TextUtils.isEmpty(customer.getAsString(getString(R.string.tc_user_tel_no))))
 				SmsManager.getDefault().sendTextMessage(
 						customer.getAsString(getString(R.string.tc_user_tel_no)), null,
 						getString(R.string.rmd_sms_text, when), null, null);

@@ -22,6 +22,8 @@ public class DayLinearLayout extends LinearLayout {
         this.month = month;
         this.day = day;
         this.inService = inService;
+        // the slot columns are placed by their top margins, not by the baselines of their texts
+        setBaselineAligned(false);
     }
 
     public boolean isActive() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,8 +80,7 @@ public class MainScreenTest {
 
     // daysFromToday -1 puts it in the cache
     long appointment(int daysFromToday, int hour, int minute, int duration, String title) {
-        Calendar c = (Calendar) today.clone();
-        c.add(Calendar.DATE, daysFromToday);
+        Calendar c = plusDays(daysFromToday);
         ContentValues v = new ContentValues();
         boolean cached = daysFromToday == -1;
         v.put("appointment_year", cached ? -1 : c.get(Calendar.YEAR));
@@ -142,13 +140,11 @@ public class MainScreenTest {
     }
 
     // long-presses the view and taps one entry of the popup it opens
-    Dialog popup(View v, int entryId) {
+    void popup(View v, int entryId) {
         v.performLongClick();
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(entryId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entryId).performClick();
         idle();
-        return dialog;
     }
 
     void confirm() {

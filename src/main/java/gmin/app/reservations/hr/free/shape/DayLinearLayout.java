@@ -5,14 +5,13 @@ import android.widget.LinearLayout;
 
 /**
  * Column of one shown day. The highlighted column is the selected one, which the day screen reads
- * through isSelected().
+ * through isSelected(). Out-of-service days are coloured by the day builder.
  */
 public class DayLinearLayout extends LinearLayout {
 
     public int year;
     public int month;
     public int day;
-    public boolean inService;
     public float touchY = 0;
     private boolean active = true;
 
@@ -21,7 +20,6 @@ public class DayLinearLayout extends LinearLayout {
         this.year = year;
         this.month = month;
         this.day = day;
-        this.inService = inService;
         // the slot columns are placed by their top margins, not by the baselines of their texts
         setBaselineAligned(false);
     }

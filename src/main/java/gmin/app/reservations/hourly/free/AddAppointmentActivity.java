@@ -242,13 +242,13 @@ public class AddAppointmentActivity extends Activity
      * row is missing.
      */
     final void bindCustomerColor(long userId) {
-        ContentValues userDao = AppointmentUserLookup.getUser(userId, context, dbHelper);
+        ContentValues userDao = AppointmentUserLookup.getUserValues(userId, context, dbHelper);
         if (userDao != null) {
-            ContentValues groupDao = GroupRepository.getGroup(userDao.getAsLong(
+            ContentValues groupDao = GroupRepository.getServantValues(userDao.getAsLong(
                     context.getString(R.string.tc_user_group_id)), context, dbHelper);
             if (groupDao != null) {
                 context.findViewById(R.id.customer_color_bullet_v).
-                        setBackgroundResource(GroupRepository.getBulletDrawable(context,
+                        setBackgroundResource(GroupRepository.getServantBackground(context,
                                 groupDao.getAsInteger(context.getString(R.string.tc_servant_const_id))));
             }
         }
@@ -632,7 +632,7 @@ public class AddAppointmentActivity extends Activity
                         getApplicationContext().getResources().getInteger(R.integer.APPOINTMENT_STATE_OK));
                 // The new row id and 1 are passed on straight from insertOrThrow. A failed insert
                 // throws here, so neither the customer group update nor the "ST" command runs.
-                AppointmentStatusUpdater.update(dbHelper.getWritableDatabase().insertOrThrow(table, null, values),
+                AppointmentStatusUpdater.updateStatus(dbHelper.getWritableDatabase().insertOrThrow(table, null, values),
                         1, context, dbHelper, reminderHelper);
             }
 
@@ -786,7 +786,7 @@ public class AddAppointmentActivity extends Activity
         minute = i.getIntExtra("minute", -1);
 
         reminderHelper = new SettingsStore(getApplicationContext());
-        appConfig = reminderHelper.loadConfig(getApplicationContext());
+        appConfig = reminderHelper.getConfigValues(getApplicationContext());
 
         // Only an existing appointment gets a working delete button.
         if (appointmentDbId == -1) { // new appointment
@@ -911,7 +911,7 @@ public class AddAppointmentActivity extends Activity
 
         // The configuration is read again on every start, so setting changes made in other screens
         // apply on return.
-        appConfig = reminderHelper.loadConfig(getApplicationContext());
+        appConfig = reminderHelper.getConfigValues(getApplicationContext());
 
         setTitle(getApplicationContext().getResources().
                 getString(R.string.text_act_title_new_appointment));

@@ -1,5 +1,6 @@
 package gmin.app.reservations.hourly.free;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -40,7 +41,7 @@ class AppointmentNameWatcher implements TextWatcher {
                 userId = set.getKey();
                 // Only a match sets userDbId; with no match it stays unknownId, so OK saves nothing.
                 AddAppointmentActivity.userDbId = userId;
-                Map<String, Object> userValues = CustomerDao.getCustomerValues(owner.getApplicationContext(), userId);
+                ContentValues userValues = CustomerDao.getCustomer(owner.getApplicationContext(), userId);
                 long groupId = (Integer)userValues.get(owner.getApplicationContext().getResources().getString(R.string.tc_user_group_id));
 
                 //Hide keyboard

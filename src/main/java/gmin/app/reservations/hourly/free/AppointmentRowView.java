@@ -18,8 +18,4 @@ public class AppointmentRowView extends CheckBox {
     public long getAppointmentId() {
         return recordId;
     }
-
-    public long getRecordId() {
-        return recordId;
-    }
 }

@@ -20,22 +20,6 @@ public class AppointmentUserLookup {
 				BaseColumns._ID + " = ?", new String[] { "" + userId });
 	}
 
-	public static ContentValues loadUser(long userId, Context context, DatabaseHelper dbHelper) {
-		return getUserValues(userId, context, dbHelper);
-	}
-
-	public static ContentValues loadUserOrNull(long userId, Context context, DatabaseHelper dbHelper) {
-		return getUserValues(userId, context, dbHelper);
-	}
-
-	public static ContentValues findUser(long userId, Context context, DatabaseHelper dbHelper) {
-		return getUserValues(userId, context, dbHelper);
-	}
-
-	public static ContentValues getUser(long userId, Context context, DatabaseHelper dbHelper) {
-		return getUserValues(userId, context, dbHelper);
-	}
-
 	/**
 	 * @return the user's row, or every user ordered by surname and name if userId is -9999; null
 	 *         when nothing matches

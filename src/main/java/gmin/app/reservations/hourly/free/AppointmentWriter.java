@@ -119,11 +119,6 @@ public class AppointmentWriter {
 		return bounds;
 	}
 
-	public static int[] getDayHourRange(Context context, DatabaseHelper dbHelper, int year,
-			int month, int day, int days) {
-		return getHourBounds(context, dbHelper, year, month, day, days);
-	}
-
 	// year, month and day as one comparable number (compare it with CAST(? AS INTEGER): a bound
 	// string would never equal a number)
 	private static String dateKey(Context context) {

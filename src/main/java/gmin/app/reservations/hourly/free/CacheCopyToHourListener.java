@@ -1,24 +1,13 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * Copy-to-hour entry of the cache item popup: closes the popup and passes the entry to the activity.
+ * Copy-to-hour entry of the cache item popup.
  */
-final class CacheCopyToHourListener implements View.OnClickListener {
-
-    final CsAppMl21Activity activity;
-    final Dialog dialog;
+final class CacheCopyToHourListener extends AppointmentEntryListener {
 
     CacheCopyToHourListener(CsAppMl21Activity activity, Dialog dialog) {
-        this.activity = activity;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        activity.appointmentMenuPopupListenner(v);
+        super(activity, dialog);
     }
 }

@@ -1,24 +1,13 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * Delete entry of the cache item popup: closes the popup and passes the entry to the activity.
+ * Delete entry of the cache item popup.
  */
-final class CacheDeleteListener implements View.OnClickListener {
-
-    final CsAppMl21Activity activity;
-    final Dialog dialog;
+final class CacheDeleteListener extends AppointmentEntryListener {
 
     CacheDeleteListener(CsAppMl21Activity activity, Dialog dialog) {
-        this.activity = activity;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        activity.appointmentMenuPopupListenner(v);
+        super(activity, dialog);
     }
 }

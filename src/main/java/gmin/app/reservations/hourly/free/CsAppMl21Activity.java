@@ -203,7 +203,7 @@ public class CsAppMl21Activity extends Activity {
 				long idGr = c.getLong(c.getColumnIndex(this
 						.getApplicationContext().getResources()
 						.getString(R.string.tc_appointment_servant_id)));
-				ContentValues cntV = AppointmentUserLookup.loadUserOrNull(idU,
+				ContentValues cntV = AppointmentUserLookup.getUserValues(idU,
 						act, this.dbHelper);
 				if (cntV != null) {
 					AppointmentButton appointmentBtn = new AppointmentButton(
@@ -283,7 +283,7 @@ public class CsAppMl21Activity extends Activity {
 								R.string.tc_user_name));
 					} else {
 						ContentValues vals = CurrentServantStore
-								.loadServant(this.getApplicationContext(),
+								.getServantValues(this.getApplicationContext(),
 										idGr);
 						label = vals.getAsString(getResources().getString(
 								R.string.tc_servant_surname));
@@ -470,7 +470,7 @@ public class CsAppMl21Activity extends Activity {
 		if (apptCnV == null) {
 			return;
 		}
-		ContentValues userCnV = AppointmentUserLookup.loadUser(apptCnV
+		ContentValues userCnV = AppointmentUserLookup.getUserValues(apptCnV
 				.getAsLong(activity.getString(R.string.tc_appointment_user_id)),
 				activity, dbHelper);
 		if (userCnV == null) {
@@ -709,7 +709,7 @@ public class CsAppMl21Activity extends Activity {
 					.getAppointmentId(), activity, dbHelper);
 			if (apptCnV == null)
 				break;
-			ContentValues userCnV = AppointmentUserLookup.loadUser(apptCnV
+			ContentValues userCnV = AppointmentUserLookup.getUserValues(apptCnV
 					.getAsLong(activity
 							.getString(R.string.tc_appointment_user_id)),
 					activity, dbHelper);

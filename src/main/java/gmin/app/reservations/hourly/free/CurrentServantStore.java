@@ -20,18 +20,6 @@ public class CurrentServantStore {
 		return values;
 	}
 
-	public static ContentValues loadServant(Context context, long servantId) {
-		return getServantValues(context, servantId);
-	}
-
-	public static ContentValues getServant(Context context, long servantId) {
-		return getServantValues(context, servantId);
-	}
-
-	public static ContentValues loadServantValues(Context context, long servantId) {
-		return getServantValues(context, servantId);
-	}
-
 	/**
 	 * @return the id of the default servant (the first in list order if none is marked), -1 if
 	 *         there is no servant

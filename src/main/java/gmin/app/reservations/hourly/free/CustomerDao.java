@@ -1,11 +1,7 @@
 package gmin.app.reservations.hourly.free;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Reads one customer (user row) with the app's own database.
@@ -20,18 +16,5 @@ public class CustomerDao {
 		ContentValues values = AppointmentUserLookup.getUserValues(userId, context, dbHelper);
 		dbHelper.close();
 		return values;
-	}
-
-	public static ContentValues getCustomerValues(Activity activity, long userId) {
-		return getCustomer(activity, userId);
-	}
-
-	// AppointmentNameWatcher reads the values as a Map
-	public static Map<String, Object> getCustomerValues(Context context, long userId) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (Map.Entry<String, Object> e : getCustomer(context, userId).valueSet()) {
-			map.put(e.getKey(), e.getValue());
-		}
-		return map;
 	}
 }

@@ -339,7 +339,7 @@ public class DayViewBuilder {
         int hour = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_hour)));
         int minute = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_minute)));
         int duration = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
-        ContentValues contentValues = CustomerDao.getCustomerValues(activity, cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_user_id))));
+        ContentValues contentValues = CustomerDao.getCustomer(activity, cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_user_id))));
         long groupId = contentValues.getAsInteger(activity.getString(R.string.tc_user_group_id)).intValue();
         int servantConstId = CurrentServantStore.getServantValues(activity, groupId).getAsInteger(activity.getString(R.string.tc_servant_const_id));
         if (servantConstId == activity.getResources().getInteger(R.integer.SERVANT1_CONST_ID)

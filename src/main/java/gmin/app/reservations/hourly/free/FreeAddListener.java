@@ -1,24 +1,13 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * Add entry of the free-place popup: closes the popup and passes the entry to the activity.
+ * Add entry of the free-place popup.
  */
-final class FreeAddListener implements View.OnClickListener {
-
-    final CsAppMl21Activity activity;
-    final Dialog dialog;
+final class FreeAddListener extends HourEntryListener {
 
     FreeAddListener(CsAppMl21Activity activity, Dialog dialog) {
-        this.activity = activity;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        activity.hourPopupClickListenner(v);
+        super(activity, dialog);
     }
 }

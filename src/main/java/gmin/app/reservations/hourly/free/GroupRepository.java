@@ -34,14 +34,6 @@ public class GroupRepository {
 				BaseColumns._ID + " = ?", new String[] { "" + servantId });
 	}
 
-	public static ContentValues findServant(long servantId, Context context, DatabaseHelper dbHelper) {
-		return getServantValues(servantId, context, dbHelper);
-	}
-
-	public static ContentValues getGroup(long servantId, Context context, DatabaseHelper dbHelper) {
-		return getServantValues(servantId, context, dbHelper);
-	}
-
 	/**
 	 * @return every servant in list order (list position, then id)
 	 */
@@ -58,23 +50,11 @@ public class GroupRepository {
 		return list;
 	}
 
-	public static ArrayList<AppointmentRecord> getGroups(Context context, DatabaseHelper dbHelper) {
-		return getServantRecords(context, dbHelper);
-	}
-
 	/**
 	 * @return the background drawable of the servant colour constId, 0 (none) for an unknown one
 	 */
 	public static int getServantBackground(Context context, int constId) {
 		return constId >= 1 && constId <= backgrounds.length ? backgrounds[constId - 1] : 0;
-	}
-
-	public static int getColorResource(Context context, int constId) {
-		return getServantBackground(context, constId);
-	}
-
-	public static int getBulletDrawable(Context context, int constId) {
-		return getServantBackground(context, constId);
 	}
 
 	/**

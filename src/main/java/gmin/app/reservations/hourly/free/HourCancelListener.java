@@ -1,21 +1,13 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
  * Cancel button of the appointment popup.
  */
-final class HourCancelListener implements View.OnClickListener {
-
-    final Dialog dialog;
+final class HourCancelListener extends PopupCancelListener {
 
     HourCancelListener(CsAppMl21Activity activity, Dialog dialog) {
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.cancel();
+        super(activity, dialog);
     }
 }

@@ -1,24 +1,13 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * Edit entry of the appointment popup: closes the popup and passes the entry to the activity.
+ * Edit entry of the appointment popup.
  */
-final class HourEditListener implements View.OnClickListener {
-
-    final CsAppMl21Activity activity;
-    final Dialog dialog;
+final class HourEditListener extends AppointmentEntryListener {
 
     HourEditListener(CsAppMl21Activity activity, Dialog dialog) {
-        this.activity = activity;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        activity.appointmentMenuPopupListenner(v);
+        super(activity, dialog);
     }
 }

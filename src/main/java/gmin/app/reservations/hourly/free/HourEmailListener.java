@@ -1,24 +1,13 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * E-mail entry of the appointment popup: closes the popup and passes the entry to the activity.
+ * E-mail entry of the appointment popup.
  */
-final class HourEmailListener implements View.OnClickListener {
-
-    final CsAppMl21Activity activity;
-    final Dialog dialog;
+final class HourEmailListener extends AppointmentEntryListener {
 
     HourEmailListener(CsAppMl21Activity activity, Dialog dialog) {
-        this.activity = activity;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        activity.appointmentMenuPopupListenner(v);
+        super(activity, dialog);
     }
 }

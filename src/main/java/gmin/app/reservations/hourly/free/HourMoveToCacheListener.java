@@ -1,24 +1,13 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * Move-to-cache entry of the appointment popup: closes the popup and passes the entry to the activity.
+ * Move-to-cache entry of the appointment popup.
  */
-final class HourMoveToCacheListener implements View.OnClickListener {
-
-    final CsAppMl21Activity activity;
-    final Dialog dialog;
+final class HourMoveToCacheListener extends AppointmentEntryListener {
 
     HourMoveToCacheListener(CsAppMl21Activity activity, Dialog dialog) {
-        this.activity = activity;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        activity.appointmentMenuPopupListenner(v);
+        super(activity, dialog);
     }
 }

@@ -1,24 +1,13 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * Put-from-cache entry of the hour popup: closes the popup and passes the entry to the activity.
+ * Put-from-cache entry of the hour popup.
  */
-final class HourPutFromCacheListener implements View.OnClickListener {
-
-    final CsAppMl21Activity activity;
-    final Dialog dialog;
+final class HourPutFromCacheListener extends HourEntryListener {
 
     HourPutFromCacheListener(CsAppMl21Activity activity, Dialog dialog) {
-        this.activity = activity;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        activity.hourPopupClickListenner(v);
+        super(activity, dialog);
     }
 }

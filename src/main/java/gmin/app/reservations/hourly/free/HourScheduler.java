@@ -96,10 +96,10 @@ public class HourScheduler {
 
         // These settings must hold numeric strings. The from and to hours keep only the part
         // before ':', so "08:30" gives 8.
-        slotSize = Integer.parseInt(settings.getParam(activity.getString(R.string.app_cfg_param_time_slot_size)));
+        slotSize = Integer.parseInt(settings.getValue(activity.getString(R.string.app_cfg_param_time_slot_size)));
 
-        fromHourStr = settings.getParam(activity.getString(R.string.app_cfg_param_show_from_hour));
-        toHourStr = settings.getParam(activity.getString(R.string.app_cfg_param_show_to_hour));
+        fromHourStr = settings.getValue(activity.getString(R.string.app_cfg_param_show_from_hour));
+        toHourStr = settings.getValue(activity.getString(R.string.app_cfg_param_show_to_hour));
 
         fromHourInt = Integer.parseInt(fromHourStr.split(":")[0].trim());
         toHourInt = Integer.parseInt(toHourStr.split(":")[0].trim());

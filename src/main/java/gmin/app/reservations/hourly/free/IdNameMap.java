@@ -12,8 +12,4 @@ public class IdNameMap extends LinkedHashMap<Long, String> {
 	public void setSelectedId(long id) {
 		selectedId = id;
 	}
-
-	public void select(long id) {
-		setSelectedId(id);
-	}
 }

@@ -156,7 +156,7 @@ public class MassMessageActivity2 extends Activity {
         ((LinearLayout) this.findViewById(R.id.text_rows_ll)).removeAllViews();
         ((LinearLayout) this.findViewById(R.id.set_dates_ll)).setVisibility(View.GONE);
         ((TextView) this.findViewById(R.id.msgsnum_tv)).setText("" + 0);
-        ArrayList groups = GroupRepository.getGroups(this.activity, dbHelper);
+        ArrayList groups = GroupRepository.getServantRecords(this.activity, dbHelper);
 
         if (groups != null) {
 
@@ -247,8 +247,8 @@ public class MassMessageActivity2 extends Activity {
                 if (!(ll.getChildAt(j) instanceof AppointmentRowView)) {
                     continue;
                 }
-                if (((AppointmentRowView) ll.getChildAt(j)).isChecked() && !servantIds.contains(((AppointmentRowView) ll.getChildAt(j)).getRecordId())) {
-                    servantIds.add(((AppointmentRowView) ll.getChildAt(j)).getRecordId());
+                if (((AppointmentRowView) ll.getChildAt(j)).isChecked() && !servantIds.contains(((AppointmentRowView) ll.getChildAt(j)).getAppointmentId())) {
+                    servantIds.add(((AppointmentRowView) ll.getChildAt(j)).getAppointmentId());
                 }
             }
         }
@@ -294,7 +294,7 @@ public class MassMessageActivity2 extends Activity {
         ((LinearLayout) this.findViewById(R.id.set_dates_ll)).setVisibility(View.VISIBLE);
         ((TextView) this.findViewById(R.id.msgsnum_tv)).setText("" + 0);
 
-        ArrayList groups = GroupRepository.getGroups(this.activity, dbHelper);
+        ArrayList groups = GroupRepository.getServantRecords(this.activity, dbHelper);
 
         if (groups != null) {
 
@@ -374,8 +374,8 @@ public class MassMessageActivity2 extends Activity {
                 if (!(ll.getChildAt(j) instanceof AppointmentRowView)) {
                     continue;
                 }
-                if (((AppointmentRowView) ll.getChildAt(j)).isChecked() && !servantIds.contains(((AppointmentRowView) ll.getChildAt(j)).getRecordId())) {
-                    servantIds.add(((AppointmentRowView) ll.getChildAt(j)).getRecordId());
+                if (((AppointmentRowView) ll.getChildAt(j)).isChecked() && !servantIds.contains(((AppointmentRowView) ll.getChildAt(j)).getAppointmentId())) {
+                    servantIds.add(((AppointmentRowView) ll.getChildAt(j)).getAppointmentId());
                 }
             }
         }
@@ -806,11 +806,11 @@ public class MassMessageActivity2 extends Activity {
 
         String bcpFolderPath = configValues.getAsString(getResources().getString(R.string.app_cfg_param_bcp_path));
 
-        String text = configStore.getSetting(activity.getString(R.string.appCfg_msgSimpleTemplate));
+        String text = configStore.getValue(activity.getString(R.string.appCfg_msgSimpleTemplate));
 
         // The signature placeholder takes the configured signature. The name placeholders are
         // blanked because one text goes to all recipients.
-        text = text.replace(activity.getString(R.string.smsPattern_signature), configStore.getSetting(activity.getString(R.string.app_cfg_param_sms_sign)));
+        text = text.replace(activity.getString(R.string.smsPattern_signature), configStore.getValue(activity.getString(R.string.app_cfg_param_sms_sign)));
         text = text.replace(activity.getString(R.string.smsPattern_fname), "");
         text = text.replace(activity.getString(R.string.smsPattern_name), "");
 

@@ -35,8 +35,4 @@ public class OptionsMenuHelper {
         dialog.findViewById(R.id.srch_opt_save).setOnClickListener(listener);
         dialog.show();
     }
-
-    public static void showMenu(View anchor, String title, Handler.Callback callback, String fromText, String toText) {
-        showOptionsMenu(anchor, title, callback, fromText, toText);
-    }
 }

@@ -286,7 +286,7 @@ public class SearchReservationActivity extends Activity {
                 // row.
                 if (servantValues != null){
 
-                    int    colorResource = GroupRepository.getColorResource(getApplicationContext(),
+                    int    colorResource = GroupRepository.getServantBackground(getApplicationContext(),
                             servantValues.getAsInteger(activity.getString(R.string.tc_servant_const_id)));
                     //--------------------------------------------------------------------------------------------------------
                     View vcolor = new View(activity);
@@ -473,7 +473,7 @@ public class SearchReservationActivity extends Activity {
         adView.loadAd(adRequest);
 
         cacheDb            = new SettingsStore(getApplicationContext());
-        servantValues      = SettingsStore.getSettings(getApplicationContext());
+        servantValues      = SettingsStore.load(getApplicationContext());
         dbHelper           = new DatabaseHelper(getApplicationContext());
 
         customerEdit         = (AutoCompleteTextView) findViewById(R.id.customer_edit);

@@ -80,7 +80,7 @@ public class SearchServiceReservationActivity extends Activity  {
      */
     final void showSelectedServant(long spId, int internalId, String sTitle) {
         //boja pozadine sa obzirom na interno kodiranje
-        servantButton.setBackgroundResource(GroupRepository.getColorResource(getApplicationContext(), internalId));
+        servantButton.setBackgroundResource(GroupRepository.getServantBackground(getApplicationContext(), internalId));
         servantButton.setTextColor(Color.WHITE);
         //naslov korisnicke usluge
         servantButton.setText(sTitle);
@@ -312,7 +312,7 @@ public class SearchServiceReservationActivity extends Activity  {
                       tvDate.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                       /*pronaci korisnika termina*/
-                      ContentValues userAppointment = AppointmentUserLookup.findUser(iUserId, activity, reservationDb);
+                      ContentValues userAppointment = AppointmentUserLookup.getUserValues(iUserId, activity, reservationDb);
                       // An appointment is listed only when both its user and its servant are
                       // found. Otherwise it is left out without any message.
                       if (userAppointment != null) {
@@ -380,10 +380,10 @@ public class SearchServiceReservationActivity extends Activity  {
                           tvDuration.setEllipsize(TextUtils.TruncateAt.END);
                           tvDuration.setGravity(Gravity.CENTER_VERTICAL);
                           //prikazati interno (po boji) dodeljeni servant za blok
-                          ContentValues appointmentServant = GroupRepository.findServant(iServantId, activity, reservationDb);
+                          ContentValues appointmentServant = GroupRepository.getServantValues(iServantId, activity, reservationDb);
                           if (appointmentServant != null) {
                               int servantInternalId = appointmentServant.getAsInteger(activity.getString(R.string.tc_servant_const_id));
-                              int sServantColor = GroupRepository.getColorResource(getApplicationContext(), servantInternalId);
+                              int sServantColor = GroupRepository.getServantBackground(getApplicationContext(), servantInternalId);
                               View v = new View(activity);
                               v.setClickable(false);
                               v.setBackgroundResource(sServantColor);
@@ -563,7 +563,7 @@ public class SearchServiceReservationActivity extends Activity  {
                 .a());
 
         servantStore=new SettingsStore(getApplicationContext());
-        currentServant=SettingsStore.readSettings(getApplicationContext());
+        currentServant=SettingsStore.load(getApplicationContext());
         reservationDb = new DatabaseHelper(getApplicationContext());
         pendingId= -1;
         servantButton = (Button)findViewById(R.id.srchPerSrvc_service_spinner_btn);
@@ -685,7 +685,7 @@ public class SearchServiceReservationActivity extends Activity  {
         ContentValues servant = null;
 
         currentId = CurrentServantStore.getCurrentServantId(getApplicationContext());
-        servant = CurrentServantStore.getServant(getApplicationContext(), currentId);
+        servant = CurrentServantStore.getServantValues(getApplicationContext(), currentId);
 
         selectedServantId =  currentId;
         // getServant must return a non-null entry for the stored id. The chained assignment sets
@@ -693,7 +693,7 @@ public class SearchServiceReservationActivity extends Activity  {
         int constId = servantId = servant.getAsInteger(getApplicationContext().getResources().getString(R.string.tc_servant_const_id));
         String servantTitle = servant.getAsString(getApplicationContext().getResources().getString(R.string.tc_servant_name));
         ((Button) findViewById(R.id.srchPerSrvc_service_spinner_btn)).setText(servantTitle);
-        int servantColor = GroupRepository.getColorResource(getApplicationContext(), constId);
+        int servantColor = GroupRepository.getServantBackground(getApplicationContext(), constId);
         ((Button) findViewById(R.id.srchPerSrvc_service_spinner_btn)).setBackgroundResource(servantColor);
 
         String[] names = new String[servantNames.size()];

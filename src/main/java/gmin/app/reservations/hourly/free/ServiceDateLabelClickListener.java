@@ -17,7 +17,7 @@ class ServiceDateLabelClickListener implements View.OnClickListener {
         // The menu anchors to the OK button, not the clicked label. It shows both range dates as
         // day-month-year with a locale short month name, such as 05-Mar followed by the four-digit
         // year.
-        OptionsMenuHelper.showMenu((ImageButton) activity.findViewById(R.id.ok_btn), activity.getBaseContext().getResources().getString(R.string.app_options_label_text),
+        OptionsMenuHelper.showOptionsMenu((ImageButton) activity.findViewById(R.id.ok_btn), activity.getBaseContext().getResources().getString(R.string.app_options_label_text),
                 activity.optionsCallback, String.format(Locale.getDefault(), "%td-%tb-%tY", SearchServiceReservationActivity.fromDate,
                         SearchServiceReservationActivity.fromDate,
                         SearchServiceReservationActivity.fromDate),

@@ -22,7 +22,7 @@ class ServiceLoadCallback implements Handler.Callback {
         // msg.obj must be a Long servant id. Another type throws ClassCastException, and null
         // throws on unboxing.
         final long newServantId = (Long) msg.obj;
-        final ContentValues servantValues = CurrentServantStore.loadServantValues(activity.getApplicationContext(), newServantId);
+        final ContentValues servantValues = CurrentServantStore.getServantValues(activity.getApplicationContext(), newServantId);
         // Surname and name are joined with no separator between them.
         final String servantName = servantValues.getAsString(activity.getResources().getString(R.string.tc_servant_surname))
                 + servantValues.getAsString(activity.getResources().getString(R.string.tc_servant_name));

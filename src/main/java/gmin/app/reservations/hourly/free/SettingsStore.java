@@ -34,19 +34,7 @@ public class SettingsStore {
 		return values;
 	}
 
-	public static ContentValues getSettings(Context context) {
-		return load(context);
-	}
-
-	public static ContentValues readSettings(Context context) {
-		return load(context);
-	}
-
 	public ContentValues getConfigValues(Context context) {
-		return load(context);
-	}
-
-	public ContentValues loadConfig(Context context) {
 		return load(context);
 	}
 
@@ -55,13 +43,5 @@ public class SettingsStore {
 	 */
 	public String getValue(String name) {
 		return load(context).getAsString(name);
-	}
-
-	public String getParam(String name) {
-		return getValue(name);
-	}
-
-	public String getSetting(String name) {
-		return getValue(name);
 	}
 }

@@ -20,7 +20,7 @@ class SuggestionFilter extends Filter {
         // later duplicates are ignored.
         for (Long id : (Set<Long>) adapter.lookup.keySet())
             if (((String) adapter.lookup.get(id)).trim().equals(resultValue.toString().trim())) {
-                adapter.lookup.select(id.longValue());
+                adapter.lookup.setSelectedId(id.longValue());
                 break;
             }
 

@@ -83,7 +83,7 @@ public class DataLayerTest {
         assertTrue(s.getAsString("appCfg_msgSimpleTemplate").contains("[signature]"));
         assertFalse(s.getAsString("bcp_path").trim().isEmpty());
 
-        ContentValues srv = CurrentServantStore.getServant(act, servant);
+        ContentValues srv = CurrentServantStore.getServantValues(act, servant);
         assertEquals(1, (int) srv.getAsInteger("servant_const_id"));
         long u = user("Ann", servant);
         assertTrue(appt(u, servant, Calendar.getInstance(), 9, 0, 30, 1) > 0);

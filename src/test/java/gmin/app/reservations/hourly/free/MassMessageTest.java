@@ -147,7 +147,7 @@ public class MassMessageTest {
     static AppointmentRowView box(Activity a, long recordId) {
         for (int i = 0; i < rows(a).getChildCount(); i++) {
             AppointmentRowView box = (AppointmentRowView) ((LinearLayout) rows(a).getChildAt(i)).getChildAt(0);
-            if (box.getRecordId() == recordId) {
+            if (box.getAppointmentId() == recordId) {
                 return box;
             }
         }

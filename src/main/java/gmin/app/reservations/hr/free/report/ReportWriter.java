@@ -224,7 +224,7 @@ public class ReportWriter {
 
         Calendar cal = Calendar.getInstance();
 
-        ContentValues vs = SettingsStore.getSettings(activity);
+        ContentValues vs = SettingsStore.load(activity);
         int time_slot_size = Integer.parseInt(vs.getAsString(activity.getResources().getString(R.string.app_cfg_param_time_slot_size)));
         String from_hour = vs.getAsString(activity.getResources().getString(R.string.app_cfg_param_show_from_hour));
         String to_hour = vs.getAsString(activity.getResources().getString(R.string.app_cfg_param_show_to_hour));
@@ -237,7 +237,7 @@ public class ReportWriter {
 
         // Hours reported for that day widen the configured range so that early or late
         // appointments get rows. A -1 on either side leaves that bound as configured.
-        int[] min_max = AppointmentWriter.getDayHourRange(activity, drh, year, month, day, 7);
+        int[] min_max = AppointmentWriter.getHourBounds(activity, drh, year, month, day, 7);
 
         if ( min_max[0] != -1 && min_max[0] < show_from_hour ) show_from_hour = min_max[0];
         if ( min_max[1] != -1 && min_max[1] > show_to_hour ) show_to_hour = min_max[1];
@@ -310,7 +310,7 @@ public class ReportWriter {
     public static String createSummaryReport ( Activity activity, DatabaseHelper drh ) {
 
         SettingsStore settingsStore = new SettingsStore(activity);
-        ContentValues vs = SettingsStore.getSettings(activity);
+        ContentValues vs = SettingsStore.load(activity);
         Resources resources = activity.getResources();
 
         String path_ = "";
@@ -629,7 +629,7 @@ public class ReportWriter {
         long fromTs = calendarFrom.getTimeInMillis();
         long toTs = calendarTo.getTimeInMillis();
 
-        ContentValues vs = SettingsStore.getSettings(activity);
+        ContentValues vs = SettingsStore.load(activity);
         path_ = vs.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
         if ( path_.trim().equals("")) {
             path_ = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -732,7 +732,7 @@ public class ReportWriter {
             DatabaseHelper dbh
     ) {
         SettingsStore settingsStore = new SettingsStore(activity);
-        ContentValues vs = SettingsStore.getSettings(activity);
+        ContentValues vs = SettingsStore.load(activity);
 
         String path_ = vs.getAsString(activity.getString(R.string.app_cfg_param_bcp_path));
         if (path_.trim().equals("")) {
@@ -928,7 +928,7 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            ContentValues vs=CustomerDao.getCustomerValues(activity,usrId);
+            ContentValues vs=CustomerDao.getCustomer(activity,usrId);
             ContentValues vz=CurrentServantStore.getServantValues(activity,vs.getAsLong(resources.getString(R.string.tc_user_group_id)));
             String groupName= vz.get(resources.getString(R.string.tc_servant_surname)) +" " + vz.get(resources.getString(R.string.tc_servant_name));
 
@@ -1238,7 +1238,7 @@ public class ReportWriter {
                 String hm = TimeFormatter.formatTimeOfDay(activity, v_hh, v_mm);
                 String dur = formatDuration(activity, v_dur);
                 String note=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note)));
-                ContentValues vs=CustomerDao.getCustomerValues(activity,userId);
+                ContentValues vs=CustomerDao.getCustomer(activity,userId);
                 String servInfo;
                 servInfo=AppointmentTable.buildServiceSummary(
                         cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_srvcs))),
@@ -1549,7 +1549,7 @@ public class ReportWriter {
 
                     cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_note)));
 
-                    ContentValues vs=CustomerDao.getCustomerValues(activity,userId);
+                    ContentValues vs=CustomerDao.getCustomer(activity,userId);
 
                     String servInfo;
                     servInfo=AppointmentTable.buildServiceSummary(

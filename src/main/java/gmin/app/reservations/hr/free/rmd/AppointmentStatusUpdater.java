@@ -26,9 +26,4 @@ public class AppointmentStatusUpdater {
 					.cancel((int) appointmentId);
 		ReminderService.sendCommand(context, "ST", "");
 	}
-
-	public static void update(long appointmentId, int status,
-			Context context, DatabaseHelper dbHelper, SettingsStore settings) {
-		updateStatus(appointmentId, status, context, dbHelper, settings);
-	}
 }

@@ -53,7 +53,7 @@ public class ToDoTasksActivity {
 			return "";
 		String title = values.getAsString(activity.getString(R.string.tc_appointment_title));
 		if (title == null || title.isEmpty()) {
-			ContentValues user = CustomerDao.getCustomerValues(activity,
+			ContentValues user = CustomerDao.getCustomer(activity,
 					values.getAsLong(activity.getString(R.string.tc_appointment_user_id)));
 			title = user.getAsString(activity.getString(R.string.tc_user_surname)) + " "
 					+ user.getAsString(activity.getString(R.string.tc_user_name));

@@ -7,28 +7,23 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 /**
- * The phone side of the device: whether it can send SMS, its own number, and sending a text.
+ * The phone side of the device: whether it can send SMS, a caller's number, and sending a text.
  */
 final class GsmChecker {
 
+    /**
+     * The number of a calling customer, which the form looks up; nothing in this app hands one
+     * in, so it stays empty.
+     */
     static String phoneNumber = "";
 
     /**
-     * True when the device has a phone radio; also keeps the line's own number for getPhoneNumber.
+     * True when the device has a phone radio.
      */
     static boolean isAvailable(final Context context) {
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        if (tm == null || tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
-            return false;
-        }
-        try {
-            final String number = tm.getLine1Number();
-            phoneNumber = number != null ? number : "";
-        } catch (SecurityException e) {
-            // without the permission to read it the number stays unknown
-        }
-        return true;
+        return tm != null && tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     static String getPhoneNumber() {

@@ -2,7 +2,6 @@ package gmin.app.reservations.hourly.free;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.provider.BaseColumns;
 
 import java.util.ArrayList;
@@ -25,17 +24,10 @@ public class AppointmentUserLookup {
 	 *         when nothing matches
 	 */
 	public static ArrayList getUserRows(long userId, Context context, DatabaseHelper dbHelper) {
-		ArrayList rows = new ArrayList();
 		String selection = userId == -9999L ? null : BaseColumns._ID + " = ?";
 		String[] args = userId == -9999L ? null : new String[] { "" + userId };
-		Cursor c = dbHelper.getReadableDatabase().query(context.getString(R.string.db_tbl_user),
-				null, selection, args, null, null, context.getString(R.string.tc_user_surname)
-						+ "," + context.getString(R.string.tc_user_name));
-		while (c.moveToNext()) {
-			rows.add(new AppointmentRecord(c.getLong(c.getColumnIndex(BaseColumns._ID)),
-					DatabaseHelper.rowValues(c)));
-		}
-		c.close();
+		ArrayList rows = DatabaseHelper.loadRecords(context, dbHelper, R.string.db_tbl_user, selection,
+				args, context.getString(R.string.tc_user_surname) + "," + context.getString(R.string.tc_user_name));
 		return rows.isEmpty() ? null : rows;
 	}
 

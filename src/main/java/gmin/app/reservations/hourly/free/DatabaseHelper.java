@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Opens the app's database. Table and column names come from the db_tbl_* and tc_* strings; a new
@@ -157,6 +158,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		c.close();
 		return values;
+	}
+
+	/**
+	 * Reads the rows of a query on one table, each as an AppointmentRecord(_id, column values).
+	 */
+	static ArrayList<AppointmentRecord> loadRecords(Context context, DatabaseHelper dbHelper,
+			int tableRes, String selection, String[] selectionArgs, String orderBy) {
+		ArrayList<AppointmentRecord> list = new ArrayList<AppointmentRecord>();
+		Cursor c = dbHelper.getReadableDatabase().query(context.getString(tableRes), null,
+				selection, selectionArgs, null, null, orderBy);
+		while (c.moveToNext()) {
+			list.add(new AppointmentRecord(c.getLong(c.getColumnIndex(BaseColumns._ID)), rowValues(c)));
+		}
+		c.close();
+		return list;
 	}
 
 	static ContentValues rowValues(Cursor c) {

@@ -2,7 +2,6 @@ package gmin.app.reservations.hourly.free;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.provider.BaseColumns;
 
 import java.util.ArrayList;
@@ -38,16 +37,8 @@ public class GroupRepository {
 	 * @return every servant in list order (list position, then id)
 	 */
 	public static ArrayList<AppointmentRecord> getServantRecords(Context context, DatabaseHelper dbHelper) {
-		ArrayList<AppointmentRecord> list = new ArrayList<AppointmentRecord>();
-		Cursor c = dbHelper.getReadableDatabase().query(context.getString(R.string.db_tbl_servant),
-				null, null, null, null, null,
+		return DatabaseHelper.loadRecords(context, dbHelper, R.string.db_tbl_servant, null, null,
 				context.getString(R.string.tc_servant_list_pos) + "," + BaseColumns._ID);
-		while (c.moveToNext()) {
-			list.add(new AppointmentRecord(c.getLong(c.getColumnIndex(BaseColumns._ID)),
-					DatabaseHelper.rowValues(c)));
-		}
-		c.close();
-		return list;
 	}
 
 	/**

@@ -2,7 +2,6 @@ package gmin.app.reservations.hourly.free;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.provider.BaseColumns;
 
 import java.util.ArrayList;
@@ -18,16 +17,8 @@ public class ServiceDao {
 	 * @return all services ordered by name, each as an AppointmentRecord(id, column values)
 	 */
 	public static ArrayList getAllServices(Context callerContext, DatabaseHelper dbHelper) {
-		ArrayList services = new ArrayList();
-		Cursor cursor = dbHelper.getReadableDatabase().query(
-				callerContext.getString(R.string.db_tbl_service), null, null, null, null, null,
-				callerContext.getString(R.string.tc_srvc_name));
-		while (cursor.moveToNext()) {
-			services.add(new AppointmentRecord(cursor.getLong(cursor.getColumnIndex(idColumn)),
-					DatabaseHelper.rowValues(cursor)));
-		}
-		cursor.close();
-		return services;
+		return DatabaseHelper.loadRecords(callerContext, dbHelper, R.string.db_tbl_service, null,
+				null, callerContext.getString(R.string.tc_srvc_name));
 	}
 
 	/**

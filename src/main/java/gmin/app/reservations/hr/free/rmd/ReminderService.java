@@ -20,8 +20,8 @@ import java.util.Calendar;
 
 import gmin.app.reservations.hourly.free.AppointmentRecord;
 import gmin.app.reservations.hourly.free.AppointmentTable;
+import gmin.app.reservations.hourly.free.AppointmentUserLookup;
 import gmin.app.reservations.hourly.free.CsAppMl21Activity;
-import gmin.app.reservations.hourly.free.CustomerDao;
 import gmin.app.reservations.hourly.free.DatabaseHelper;
 import gmin.app.reservations.hourly.free.R;
 import gmin.app.reservations.hourly.free.ReminderCalculator;
@@ -98,8 +98,8 @@ public class ReminderService extends Service {
 			long smsTime = useGsm ? ReminderCalculator.getReminderTime(
 					v.getAsInteger(getString(R.string.tc_sms_reminder_mode)), c.getTimeInMillis()) : -1L;
 
-			ContentValues customer = CustomerDao.getCustomer(this,
-					v.getAsLong(getString(R.string.tc_appointment_user_id)));
+			ContentValues customer = AppointmentUserLookup.getUserValues(
+					v.getAsLong(getString(R.string.tc_appointment_user_id)), this, dbHelper);
 			String when = TimeFormatter.formatFullDateTime(this, c);
 			if (deliver && isDue(rmdTime, now))
 				showNotification(r.getId(), customer, when);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,29 +140,55 @@ public class AppointmentFormTest {
         assertEquals(ann, (long) dayRow().getAsLong("appointment_user_id"));
     }
 
+    // a child screen over the form in the order of the manifest's target (25): the form is paused,
+    // the child starts, the form stops; the child's result reaches the stopped form before it restarts
+    <T extends Activity> T overForm(ActivityController<AddAppointmentActivity> form, int button, Class<T> child) {
+        click(form.get(), button);
+        ShadowActivity.IntentForResult started = shadowOf(form.get()).getNextStartedActivityForResult();
+        assertEquals(child.getName(), started.intent.getComponent().getClassName());
+        form.pause();
+        T c = Robolectric.buildActivity(child, started.intent).setup().get();
+        form.stop();
+        return c;
+    }
+
+    void backToForm(ActivityController<AddAppointmentActivity> form, Activity child, int button) {
+        click(child, button);
+        shadowOf(form.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        form.restart().resume();
+    }
+
     @Test
-    public void customerThroughTheCustomerForm() {
+    public void customerAndServicesThroughTheirScreens() {
+        ContentValues v = new ContentValues();
+        v.put("srvc_name", "Cut");
+        v.put("srvc_price", 20);
+        v.put("srvc_def_dur_mins", 30);
+        v.put("srvc_enabled", 1);
+        long cut = db.insert("service", null, v);
         ActivityController<AddAppointmentActivity> form =
                 Robolectric.buildActivity(AddAppointmentActivity.class, hourIntent()).setup();
         AddAppointmentActivity a = form.get();
-        a.a_hints_et.setText("Jane");
-        click(a, R.id.add_edit_customer_btn);
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(CreateUserActivity.class.getName(), started.intent.getComponent().getClassName());
+        a.a_hints_et.setText("Marta");
 
-        CreateUserActivity u = Robolectric.buildActivity(CreateUserActivity.class, started.intent).setup().get();
-        assertEquals("Jane", ((EditText) u.findViewById(R.id.name_et)).getText().toString());
-        ((EditText) u.findViewById(R.id.surname_et)).setText("Doe");
+        CreateUserActivity u = overForm(form, R.id.add_edit_customer_btn, CreateUserActivity.class);
+        assertEquals("Marta", ((EditText) u.findViewById(R.id.name_et)).getText().toString());
+        ((EditText) u.findViewById(R.id.surname_et)).setText("Kowalska");
         ((EditText) u.findViewById(R.id.tel_et)).setText("555 12");
-        click(u, R.id.ok_btn);
+        backToForm(form, u, R.id.ok_btn);
+        assertEquals("Kowalska Marta", a.a_hints_et.getText().toString());
 
-        form.pause().stop();
-        shadowOf(a).receiveResult(started.intent, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
-        form.restart().resume();
-        assertEquals("Doe Jane", a.a_hints_et.getText().toString());
+        ServiceSelectAct s = overForm(form, R.id.add_srvc_iv, ServiceSelectAct.class);
+        ((LinearLayout) ((LinearLayout) s.findViewById(R.id.qty_rows_ll)).getChildAt(0)).getChildAt(0).performClick();
+        backToForm(form, s, R.id.ok_btn);
+        ViewGroup services = (ViewGroup) a.findViewById(R.id.rsv_srvcs_ll);
+        assertEquals("Cut", ((TextView) services.getChildAt(0)).getText().toString());
+
         click(a, R.id.ok_btn);
-        long jane = dayRow().getAsLong("appointment_user_id");
-        ContentValues user = CustomerDao.getCustomer(a, jane);
+        ContentValues row = dayRow();
+        assertEquals(cut + ":1", row.getAsString("rsv_srvcs"));
+        ContentValues user = CustomerDao.getCustomer(a, row.getAsLong("appointment_user_id"));
+        assertEquals("Marta", user.getAsString("user_name"));
         assertEquals("555 12", user.getAsString("user_tel_no"));
         assertEquals(servant, (long) user.getAsLong("user_group_id"));
     }
@@ -288,12 +315,8 @@ public class AppointmentFormTest {
         ActivityController<AddAppointmentActivity> form =
                 Robolectric.buildActivity(AddAppointmentActivity.class, hourIntent()).setup();
         AddAppointmentActivity a = form.get();
-        click(a, R.id.add_srvc_iv);
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals("", started.intent.getStringExtra("svi"));
-        form.pause().stop();
-        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("svi", ""));
-        form.restart().resume();
+        ServiceSelectAct s = overForm(form, R.id.add_srvc_iv, ServiceSelectAct.class);
+        backToForm(form, s, R.id.ok_btn);
         click(a, R.id.add_edit_customer_btn);
         assertEquals(second, shadowOf(a).getNextStartedActivityForResult().intent.getLongExtra("servant_id", -1));
     }

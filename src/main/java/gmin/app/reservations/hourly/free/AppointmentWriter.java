@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.BaseColumns;
+import android.widget.Toast;
 
 import java.util.Calendar;
 
@@ -37,6 +38,7 @@ public class AppointmentWriter {
 	 * Would the appointment appointmentId, placed at the given date and time with its own
 	 * duration, overlap another appointment in OK state of the same servant or the same customer
 	 * on that day? Appointments that only touch (one ends when the other starts) do not conflict.
+	 * A conflict is told to the user in a toast.
 	 */
 	public static boolean checkConflict(Context context, DatabaseHelper dbHelper, int year,
 			int month, int day, int hour, int minute, long userId, long servantId,
@@ -66,6 +68,8 @@ public class AppointmentWriter {
 						"" + start }, null, null, null);
 		boolean conflict = c.getCount() > 0;
 		c.close();
+		if (conflict)
+			Toast.makeText(context, R.string.main_hour_taken, Toast.LENGTH_SHORT).show();
 		return conflict;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -93,6 +94,9 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
         if (v.getId() == R.id.cancel_btn) {
             setResult(RESULT_CANCELED);
             finish();
+        } else if (v.getId() == R.id.ok_btn && name.isEmpty() && surname.isEmpty()) {
+            // a customer without a name is not saved; the form stays open
+            Toast.makeText(this, R.string.form_name_needed, Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.ok_btn) {
             ContentValues values = new ContentValues();
             for (int i = 0; i < FIELD_IDS.length; i++)

@@ -102,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		putSetting(db, R.string.app_cfg_param_view_days, "7");
 		putSetting(db, R.string.app_cfg_param_use_as_label, ""
 				+ context.getResources().getInteger(R.integer.OPT_LABEL_USE_TITLE));
-		putSetting(db, R.string.app_cfg_param_useGsm, "N");
+		putSetting(db, R.string.app_cfg_param_useGsm, GsmChecker.isAvailable(context) ? "Y" : "N");
 		putSetting(db, R.string.app_cfg_param_keep_days, "ALWAYS");
 		putSetting(db, R.string.app_cfg_param_sms_sign, "");
 		putSetting(db, R.string.app_cfg_param_bcp_path,

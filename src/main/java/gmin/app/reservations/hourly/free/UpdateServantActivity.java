@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Edits the servants: a tap on a listed servant loads it into the form, "new" clears the form for
@@ -88,6 +89,12 @@ public class UpdateServantActivity extends Activity {
 	}
 
 	private void saveServant() {
+		// a servant without a name is not saved; the screen stays open
+		if (((EditText) findViewById(R.id.name_et)).getText().toString().trim().isEmpty()
+				&& ((EditText) findViewById(R.id.surname_et)).getText().toString().trim().isEmpty()) {
+			Toast.makeText(this, R.string.form_name_needed, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		ContentValues values = new ContentValues();
 		values.put(getString(R.string.tc_servant_name), ((EditText) findViewById(R.id.name_et)).getText().toString());
 		values.put(getString(R.string.tc_servant_surname), ((EditText) findViewById(R.id.surname_et)).getText().toString());

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -194,8 +195,18 @@ public class AppointmentFormTest {
     }
 
     @Test
+    public void namelessCustomerIsRefused() {
+        CreateUserActivity u = Robolectric.buildActivity(CreateUserActivity.class).setup().get();
+        ((EditText) u.findViewById(R.id.surname_et)).setText(" ");
+        ((EditText) u.findViewById(R.id.tel_et)).setText("555 12");
+        click(u, R.id.ok_btn);
+        assertFalse(u.isFinishing());
+        assertEquals(u.getString(R.string.form_name_needed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "user"));
+    }
+
+    @Test
     public void durationReminderAndSmsReminderPickers() {
-        db.execSQL("UPDATE config SET cfg_param_value = 'Y' WHERE cfg_param_name = 'useGsm'");
         AddAppointmentActivity a = newForm();
         a.a_hints_et.setText("Smith John");
         click(a, R.id.rsv_duration_btn);

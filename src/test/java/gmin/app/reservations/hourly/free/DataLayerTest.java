@@ -1,11 +1,13 @@
 package gmin.app.reservations.hourly.free;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.TelephonyManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +77,7 @@ public class DataLayerTest {
         assertEquals(7, (int) s.getAsInteger("view_days"));
         assertEquals(act.getResources().getInteger(R.integer.OPT_LABEL_USE_TITLE), (int) s.getAsInteger("use_as_label"));
         assertTrue(s.getAsString("show_days").matches(".*[0-9].*"));
-        assertEquals("N", s.getAsString("useGsm"));
+        assertEquals("Y", s.getAsString("useGsm"));
         assertEquals("ALWAYS", s.getAsString("keep_days"));
         assertEquals(0, (int) s.getAsInteger("appCfg_defaultRsvDur"));
         assertEquals("EUR", new SettingsStore(act).getValue("appCfg_paymentUnits").trim().split("[,\\ ]")[0]);
@@ -88,6 +90,15 @@ public class DataLayerTest {
         long u = user("Ann", servant);
         assertTrue(appt(u, servant, Calendar.getInstance(), 9, 0, 30, 1) > 0);
         assertEquals("Ann", UserTable.getUserName(act, dbh, u, 0));
+    }
+
+    // SMS and calls are offered on a phone only: a device with no radio starts with useGsm "N"
+    @Test
+    public void newInstallWithoutARadioHasNoGsm() {
+        dbh.close();
+        act.deleteDatabase(dbh.getDatabaseName());
+        shadowOf(act.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        assertEquals("N", SettingsStore.load(act).getAsString("useGsm"));
     }
 
     @Test

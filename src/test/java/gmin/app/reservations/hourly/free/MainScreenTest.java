@@ -268,7 +268,6 @@ public class MainScreenTest {
 
     @Test
     public void appointmentPopupEntries() {
-        setting("useGsm", "Y");
         long a = appointment(1, 9, 0, 60, "A");
         long b = appointment(1, 11, 0, 30, "B");
         start();
@@ -343,6 +342,9 @@ public class MainScreenTest {
         popup(cached(0), R.id.cache_item_menu_move2hr);
         assertEquals("2 -1 -1:-1", where(c));
         assertEquals(1, count("appointment_state = 1"));
+        // both refusals tell the user why
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(act.getString(R.string.main_hour_taken), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

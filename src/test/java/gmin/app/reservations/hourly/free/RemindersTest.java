@@ -140,7 +140,6 @@ public class RemindersTest {
 
     @Test
     public void smsReminderSendsTextToCustomer() {
-        setGsm("Y");
         saveAppointment(-1, 4);
         runClockTo(appt.getTimeInMillis() - 60 * 60000L);
         ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -188,7 +187,6 @@ public class RemindersTest {
 
     @Test
     public void deletingCancelsTheReminderAndItsNotification() {
-        setGsm("Y");
         saveAppointment(2, 1);
         runClockTo(appt.getTimeInMillis() - 15 * 60000L);
         assertEquals(1, notifications().size());
@@ -209,6 +207,7 @@ public class RemindersTest {
     // rules
     @Test
     public void smsReminderNeedsUseGsm() {
+        setGsm("N");
         saveAppointment(-1, 4);
         assertNull(alarms.peekNextScheduledAlarm());
     }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -98,6 +99,17 @@ public class ServantsTest {
         type(e, R.id.name_et, "Cid");
         e.findViewById(R.id.ok_btn).performClick();
         assertEquals("Servant,Anna,Bob,Cid,", order());
+    }
+
+    @Test
+    public void namelessServantIsRefused() {
+        UpdateServantActivity e = editor();
+        e.findViewById(R.id.add_btn).performClick();
+        type(e, R.id.surname_et, "  ");
+        e.findViewById(R.id.ok_btn).performClick();
+        assertFalse(e.isFinishing());
+        assertEquals(e.getString(R.string.form_name_needed), ShadowToast.getTextOfLatestToast());
+        assertEquals("Servant,Anna,Bob,", order());
     }
 
     @Test

@@ -66,11 +66,13 @@ final class OptionsMenuCallback implements Handler.Callback {
     }
 
     /**
-     * The report writers show a dialog on failure only; a saved report returns its "/HTML/" path.
+     * The report writers show a dialog on failure only; a saved report returns its "/HTML/" path
+     * under the bcp_path folder, which is shown in front of it.
      */
     private void showSaved(String path) {
         if (path.startsWith("/HTML/")) {
-            ReportWriter.showSaveResultDialog(activity, true, path);
+            ReportWriter.showSaveResultDialog(activity, true,
+                    activity.settingsStore.getValue(activity.getString(R.string.app_cfg_param_bcp_path)) + path);
         }
     }
 }

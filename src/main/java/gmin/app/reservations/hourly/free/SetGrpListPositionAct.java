@@ -2,6 +2,7 @@ package gmin.app.reservations.hourly.free;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,6 +75,8 @@ public class SetGrpListPositionAct extends Activity {
 			tv.setText(values.getAsString(getString(R.string.tc_servant_surname)) + " "
 					+ values.getAsString(getString(R.string.tc_servant_name)));
 			tv.setTextAppearance(this, R.style.textInput_style);
+			// white reads on every servant colour, dark ones included
+			tv.setTextColor(Color.WHITE);
 			tv.setPadding(16, 16, 16, 16);
 			tv.setBackgroundResource(GroupRepository.getServantBackground(this,
 					values.getAsInteger(getString(R.string.tc_servant_const_id))));

@@ -3,6 +3,7 @@ package gmin.app.reservations.hourly.free;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.BaseColumns;
@@ -62,6 +63,8 @@ public class UpdateServantActivity extends Activity {
 			tv.setText(r.getValues().getAsString(getString(R.string.tc_servant_surname)) + " "
 					+ r.getValues().getAsString(getString(R.string.tc_servant_name)));
 			tv.setTextAppearance(this, R.style.textInput_style);
+			// white reads on every servant colour, dark ones included
+			tv.setTextColor(Color.WHITE);
 			tv.setPadding(16, 16, 16, 16);
 			tv.setBackgroundResource(GroupRepository.getServantBackground(this,
 					r.getValues().getAsInteger(getString(R.string.tc_servant_const_id))));
@@ -81,6 +84,7 @@ public class UpdateServantActivity extends Activity {
 			TextView swatch = new TextView(this);
 			swatch.setBackgroundResource(GroupRepository.getServantBackground(this, c));
 			swatch.setGravity(Gravity.CENTER);
+			swatch.setTextColor(Color.WHITE);
 			swatch.setText(c == constId ? "\u2713" : "");
 			swatch.setTag(Integer.valueOf(c));
 			swatch.setOnClickListener(new UpdateServantSecondClick(this));

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,9 +18,11 @@ import java.io.FileOutputStream;
 
 /**
  * The program's start on this host: opens the main screen under Robolectric, prints the texts
- * on it and writes a screenshot to target/main-screen.png. Run: mvn test -Dtest=AppStart
+ * on it and writes a screenshot to target/main-screen.png, as a phone of 360x640 dp at xxhdpi
+ * (1080x1920 px) shows it. Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -389,6 +390,8 @@ public class MainScreenTest {
             ShadowDialog.getLatestDialog().findViewById(reports[i]).performClick();
             idle();
             assertTrue(files[i], new File(dir + files[i]).exists());
+            // the dialog says where the report went
+            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(dir + files[i]));
         }
     }
 

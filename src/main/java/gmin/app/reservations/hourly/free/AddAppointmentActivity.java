@@ -56,6 +56,8 @@ public class AddAppointmentActivity extends Activity
     private static ArrayAdapter suggestAdapter;
     private static String[] a_hints;
     AutoCompleteTextView a_hints_et;
+    // one watcher for the form's life, taken off before each start puts it on again
+    final AppointmentNameWatcher nameWatcher = new AppointmentNameWatcher(this);
     static long defaultServantId = -1;
 
     static long unknownId;
@@ -219,7 +221,7 @@ public class AddAppointmentActivity extends Activity
             ContentValues uA = CustomerDao.getCustomer(getApplicationContext(), userDbId);
             // Without a customer row the customer field, the servant and the progress note are
             // left as they are.
-            if (uA == null) return;
+            if (uA == null) { c.close(); return; }
             if (uA != null) {
                 servantId = uA.getAsInteger(getApplicationContext().getResources().
                         getString(R.string.tc_user_group_id));
@@ -932,8 +934,8 @@ public class AddAppointmentActivity extends Activity
                     android.R.layout.simple_dropdown_item_1line,
                     a_hints, userMap);
             a_hints_et.setAdapter(suggestAdapter);
-            a_hints_et.addTextChangedListener(
-                    new AppointmentNameWatcher(AddAppointmentActivity.this));
+            a_hints_et.removeTextChangedListener(nameWatcher);
+            a_hints_et.addTextChangedListener(nameWatcher);
         }
 
         if (appointmentDbId != unknownId)

@@ -706,7 +706,7 @@ public class AppointmentTable {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		int nrEntries = db.delete(tableName, null, null);
-		if (nrEntries == 1) {
+		if (nrEntries >= 1) {
 			ret = true;
 		}
 

@@ -780,9 +780,9 @@ public class CsAppMl21Activity extends Activity {
 		case R.id.hour_item_menu_send_sms:
 			AppointmentButton dlgB = (AppointmentButton) selectedView;
 			String phone = this.getUserPhone(dlgB.getAppointmentId());
-			// Same template filling as the e-mail case. The phone must have at least 4 characters
-			// after trimming.
-			if (phone.trim().length() >= 4) {
+			// Same template filling as the e-mail case. The phone must be stored and have at least 4
+			// characters after trimming.
+			if (phone != null && phone.trim().length() >= 4) {
 				// compose sms text
 				String min = "";
 				if (dlgB.getMinute() < 10) {
@@ -841,7 +841,7 @@ public class CsAppMl21Activity extends Activity {
 			// Dial
 			dlgB = (AppointmentButton) selectedView;
 			phone = this.getUserPhone(dlgB.getAppointmentId());
-			if (phone.trim().length() >= 4) {
+			if (phone != null && phone.trim().length() >= 4) {
 				PhoneFeature.dial(CsAppMl21Activity.this, phone);
 			}
 			break;

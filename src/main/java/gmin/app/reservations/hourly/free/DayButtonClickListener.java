@@ -46,15 +46,15 @@ final class DayButtonClickListener implements View.OnClickListener {
             }
         }
 
-        // Only columns that are already active are touched. A matching column is reactivated and
-        // the others are deactivated, so inactive columns stay as they are.
+        // The column of the tapped date is activated and the other active columns are
+        // deactivated, so inactive columns stay as they are.
         for (int i = 0; i < daysLayout.getChildCount(); i++) {
-            if (daysLayout.getChildAt(i) instanceof DayLinearLayout && ((DayLinearLayout) daysLayout.getChildAt(i)).isActive()) {
+            if (daysLayout.getChildAt(i) instanceof DayLinearLayout) {
                 if (((DayLinearLayout) daysLayout.getChildAt(i)).year == ((TimeSlotButton) view).year
                         && ((DayLinearLayout) daysLayout.getChildAt(i)).month == ((TimeSlotButton) view).month
                         && ((DayLinearLayout) daysLayout.getChildAt(i)).day == ((TimeSlotButton) view).day) {
                     ((DayLinearLayout) daysLayout.getChildAt(i)).activate();
-                } else {
+                } else if (((DayLinearLayout) daysLayout.getChildAt(i)).isActive()) {
                     ((DayLinearLayout) daysLayout.getChildAt(i)).deactivate();
                 }
             }

@@ -405,8 +405,8 @@ public class DayViewBuilder {
         int column = 0;
         boolean found = false;
         int step = 0;
-        // reserve one column in every slot the appointment spans
-        while (slotMinutes < endMinutes) {
+        // reserve one column in every shown slot the appointment spans
+        while (slotMinutes < endMinutes && startSlot + step < slotStates.length) {
           int slotIndex = startSlot + step;
           if (step == 0) {
             for (int i = 0; i < slotStates[slotIndex].nextSlot; i++) {

@@ -27,8 +27,8 @@ final class FreePlaceLongClickListener implements View.OnLongClickListener {
         Calendar dcal = Calendar.getInstance();
 
         dcal.set(Calendar.YEAR, ((DayLinearLayout) v).year);
-        dcal.set(Calendar.YEAR, ((DayLinearLayout) v).month);
-        dcal.set(Calendar.YEAR, ((DayLinearLayout) v).day);
+        dcal.set(Calendar.MONTH, ((DayLinearLayout) v).month);
+        dcal.set(Calendar.DAY_OF_MONTH, ((DayLinearLayout) v).day);
         dcal.set(Calendar.HOUR_OF_DAY, 1);
 
         for (int i = 0; i < hoursLayout.getChildCount(); i++) {

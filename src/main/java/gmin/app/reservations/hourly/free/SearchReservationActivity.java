@@ -42,6 +42,8 @@ public class SearchReservationActivity extends Activity {
 
     Handler handler                      = new Handler();
     ReservationSearchTask loadTask             = null;
+    // one watcher for the screen's life, taken off before each start puts it on again
+    final SearchTextWatcher customerWatcher = new SearchTextWatcher(this);
     SettingsStore      cacheDb           = null;
     DatabaseHelper     dbHelper          = null;
     ContentValues      servantValues     = null;
@@ -496,6 +498,15 @@ public class SearchReservationActivity extends Activity {
 
         ((Button)findViewById(R.id.menu_btn)).setOnClickListener(new MenuClickListener(this));
 
+        // Leaving with the back key gives the caller the same 'no date' result as OK; a tapped
+        // row sets its own.
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("to_year",  -1);
+        returnIntent.putExtra("to_month", -1);
+        returnIntent.putExtra("to_day",   -1);
+        returnIntent.putExtra("to_time", "");
+        setResult(Activity.RESULT_OK, returnIntent);
+
     } // onCreate(Bundle savedInstanceState)
 
     // ---------------------------------------------------------------------------------------------
@@ -522,13 +533,6 @@ public class SearchReservationActivity extends Activity {
         if (adView != null){ adView.destroy(); }
         if (dbHelper     != null){ dbHelper.close(); }
         if ((loadTask != null) && (!loadTask.isCancelled())){ loadTask.cancel(true); }
-
-        Intent returnIntent = new Intent();
-        returnIntent.putExtra("to_year",  -1);
-        returnIntent.putExtra("to_month", -1);
-        returnIntent.putExtra("to_day",   -1);
-        returnIntent.putExtra("to_time", "");
-        setResult(Activity.RESULT_OK, returnIntent);
 
         super.onDestroy();
     }
@@ -580,7 +584,8 @@ public class SearchReservationActivity extends Activity {
             customerAdapter      = new ServiceNameAdapter(this, android.R.layout.simple_dropdown_item_1line, customerNames, userNames);
             customerEdit.setAdapter(customerAdapter);
 
-            customerEdit.addTextChangedListener(new SearchTextWatcher(this));
+            customerEdit.removeTextChangedListener(customerWatcher);
+            customerEdit.addTextChangedListener(customerWatcher);
         }
 
 

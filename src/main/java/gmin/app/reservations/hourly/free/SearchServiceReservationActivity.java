@@ -479,7 +479,7 @@ public class SearchServiceReservationActivity extends Activity  {
      * Zatvoriti aktivnost sa praznim rezultatom
      */
     public boolean onOkClicked(View v) {
-        // Returns -1 for each date field and an empty time. onDestroy sets the same result.
+        // Returns -1 for each date field and an empty time. onCreate sets the same result.
         if (v.getId() == R.id.ok_btn) {
             Intent data = new Intent();
             data.putExtra("to_year", -1);
@@ -605,6 +605,15 @@ public class SearchServiceReservationActivity extends Activity  {
 
         Button btnOption =(Button)findViewById(R.id.menu_btn);
         btnOption.setOnClickListener(new ServiceDateLabelClickListener(this));
+
+        // Same empty result as the OK button, so leaving with the back key gives it too; a tapped
+        // row sets its own.
+        Intent data = new Intent();
+        data.putExtra("to_year", -1);
+        data.putExtra("to_month", -1);
+        data.putExtra("to_day", -1);
+        data.putExtra("to_time", "");
+        setResult(Activity.RESULT_OK, data);
     }//onCreate
 
     /**
@@ -638,13 +647,6 @@ public class SearchServiceReservationActivity extends Activity  {
         if(searchTask!=null && !searchTask.isCancelled())
             searchTask.cancel(true);
 
-        // Same empty result as the OK button.
-        Intent data = new Intent();
-        data.putExtra("to_year", -1);
-        data.putExtra("to_month", -1);
-        data.putExtra("to_day", -1);
-        data.putExtra("to_time", "");
-        setResult(Activity.RESULT_OK, data);
         super.onDestroy();
     }
 

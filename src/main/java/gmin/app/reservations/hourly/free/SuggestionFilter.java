@@ -39,11 +39,11 @@ class SuggestionFilter extends Filter {
         FilterResults filterResults = new FilterResults();
         String pattern = ".*";
 
-        // A null constraint returns empty results and leaves the filtered list unchanged.
+        // A null constraint returns empty results and leaves the filtered list unchanged. The
+        // matches are gathered apart here, on the filter's thread, and handed to the adapter in
+        // publishResults.
         if (constraint != null) {
             ArrayList<String> allItems = (ArrayList<String>) this.adapter.allItems.clone();
-
-            this.adapter.filtered.clear();
 
             ArrayList<String> suggestions = (ArrayList<String>) this.adapter.filtered.clone();
 
@@ -59,7 +59,6 @@ class SuggestionFilter extends Filter {
             for (int i = 0; i < allItems.size(); i++)
                 if (allItems.get(i).toLowerCase().matches(pattern)) {
                     suggestions.add((String) allItems.get(i));
-                    this.adapter.filtered.add((String) allItems.get(i));
                 }
 
             filterResults.values = suggestions;
@@ -72,9 +71,11 @@ class SuggestionFilter extends Filter {
     @SuppressWarnings("unchecked")
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        // The filtered list was already refilled in performFiltering; here the adapter is notified
-        // only when something matched.
-        if (results != null && results.count > 0)
+        // The adapter takes the new matches on the UI thread and is told of them, also when
+        // nothing matched.
+        if (results != null && results.values != null) {
+            this.adapter.filtered = (ArrayList<String>) results.values;
             this.adapter.notifyDataSetChanged();
+        }
     }
 }

@@ -44,8 +44,9 @@ public class TimeFormatter {
             time.set(Calendar.HOUR_OF_DAY, hour);
             time.set(Calendar.MINUTE, minutes);
 
-            // Calendar.HOUR is 0 at noon, so hour 12 is printed as it is; 14 and 5 give 2:05 pm.
-            str = ((hour != 12) ? (time.get(Calendar.HOUR) + ":") : (hour + ":"))
+            // Calendar.HOUR is 0 at noon and at midnight, both printed as 12; 14 and 5 give
+            // 2:05 pm, 0 and 5 give 12:05 am.
+            str = ((time.get(Calendar.HOUR) != 0) ? (time.get(Calendar.HOUR) + ":") : "12:")
                     + ((minutes < 10) ? ("0" + minutes) : minutes);
 
             str += (time.get(Calendar.AM_PM) == Calendar.AM) ? (" am") : (" pm");

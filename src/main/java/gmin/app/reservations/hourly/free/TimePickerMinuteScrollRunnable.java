@@ -17,7 +17,7 @@ class TimePickerMinuteScrollRunnable implements Runnable {
     @Override
     public void run() {
         int viewYCoord = -1;
-        ((LinearLayout) activity.rootView.findViewById(R.id.hr_ll)).invalidate();
+        ((LinearLayout) activity.rootView.findViewById(R.id.mins_ll)).invalidate();
 
         // highlight the selected minute and scroll it into view
         for (int i = 0; i < ((LinearLayout) activity.rootView.findViewById(R.id.mins_ll)).getChildCount(); i++)

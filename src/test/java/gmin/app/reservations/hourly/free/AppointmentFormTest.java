@@ -134,7 +134,9 @@ public class AppointmentFormTest {
         AddAppointmentActivity a = newForm();
         ServiceNameAdapter adapter = (ServiceNameAdapter) a.a_hints_et.getAdapter();
         SuggestionFilter filter = (SuggestionFilter) adapter.getFilter();
-        filter.performFiltering("BRO");
+        var found = filter.performFiltering("BRO");
+        assertEquals(2, adapter.getCount()); // the filter's thread leaves the shown list to the UI thread
+        filter.publishResults("BRO", found);
         assertEquals(1, adapter.getCount());
         a.a_hints_et.setText(filter.convertResultToString(adapter.getItem(0)));
         click(a, R.id.ok_btn);
@@ -184,6 +186,8 @@ public class AppointmentFormTest {
         backToForm(form, s, R.id.ok_btn);
         ViewGroup services = (ViewGroup) a.findViewById(R.id.rsv_srvcs_ll);
         assertEquals("Cut", ((TextView) services.getChildAt(0)).getText().toString());
+        // each restart puts the form's one name watcher back, not one more
+        assertEquals(1, shadowOf(a.a_hints_et).getWatchers().stream().filter(w -> w instanceof AppointmentNameWatcher).count());
 
         click(a, R.id.ok_btn);
         ContentValues row = dayRow();

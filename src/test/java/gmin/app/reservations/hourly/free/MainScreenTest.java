@@ -213,6 +213,11 @@ public class MainScreenTest {
     public void aDayHeaderJumpsToThatDay() {
         start();
         header(2).performClick();
+        // a second tap before the columns are redrawn marks its own column
+        header(1).performClick();
+        assertTrue(dayColumn(1).isSelected());
+        assertFalse(dayColumn(2).isSelected());
+        header(2).performClick();
         idle();
         assertEquals(plusDays(2).get(Calendar.DAY_OF_MONTH), act.selectedDay);
         assertEquals(plusDays(2).get(Calendar.DAY_OF_MONTH), header(0).day);
@@ -288,6 +293,14 @@ public class MainScreenTest {
         shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
         popup(shown(a), R.id.hour_item_menu_call);
         assertEquals("tel:555123", started().getDataString());
+        // a customer with no phone stored gets neither
+        ContentValues noPhone = new ContentValues();
+        noPhone.putNull("user_tel_no");
+        db.update("user", noPhone, null, null);
+        popup(shown(a), R.id.hour_item_menu_send_sms);
+        popup(shown(a), R.id.hour_item_menu_call);
+        assertNull(shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertNull(started());
 
         popup(shown(a), R.id.hour_item_menu_copy2cache);
         assertEquals(1, count("appointment_state = 2"));

@@ -94,15 +94,44 @@ public class ReportsTest {
         from.set(Calendar.HOUR_OF_DAY, 0);
         from.set(Calendar.MINUTE, 0);
         Calendar to = (Calendar) from.clone();
-        to.add(Calendar.DATE, 7);
+        to.add(Calendar.DATE, 9);
+        // a late appointment past the first week, whose hours the time labels don't reach
+        Calendar late = (Calendar) from.clone();
+        late.add(Calendar.DATE, 8);
+        ContentValues v = new ContentValues();
+        v.put("appointment_hour", 22);
+        db.update("appointment", v, "_id = ?", new String[] { "" + appointment(late, 1, 2, "Late") });
         HourScheduler.setStartHour(8); // as the main screen showing these days from 8:00 sets it
         String path = ReportWriter.createPeriodReport(activity, dbh, new SettingsStore(activity), -1, from, to);
         String html = read(path.substring("/HTML/".length()));
         assertTrue(html.startsWith("<!DOCTYPE html>"));
         // 10:00 is row 4 below 8:00, and the first day starts at x = 81; cu_group3_hColor for Mia's const_id 3
         assertTrue(html.contains("solid #2e7d32; top: 167px; left: 81px;"));
-        assertTrue(html.contains(">Trim</div>"));
+        assertTrue(html.contains(">Trim</div>") && html.contains(">Late</div>"));
         assertFalse(html.contains("Oldie"));
+    }
+
+    @Test
+    public void missingNotesAndAddressesAreEmptyCells() throws Exception {
+        ContentValues none = new ContentValues();
+        none.putNull("user_address");
+        none.putNull("user_note");
+        db.update("user", none, null, null);
+        none = new ContentValues();
+        none.putNull("servant_note");
+        db.update("servant", none, null, null);
+        none = new ContentValues();
+        none.putNull("appointment_note");
+        none.putNull("rsv_progress_note");
+        db.update("appointment", none, null, null);
+        String html = new String(Files.readAllBytes(new File(tmp.getRoot(), ReportWriter.createSummaryReport(activity, dbh)).toPath()), "UTF-8");
+        for (String s : new String[] { "Stone Mia", "Doe John", "Trim" })
+            assertTrue(s, html.contains(s));
+        Calendar from = Calendar.getInstance();
+        ReportWriter.writeCustomerReport(activity, dbh, 1, from, from, tmp.getRoot().getAbsolutePath(), "john.html");
+        assertTrue(read("john.html").contains("Trim"));
+        ReportWriter.writeServantReport(activity, dbh, 2, from, from, tmp.getRoot().getAbsolutePath(), "mia.html");
+        assertTrue(read("mia.html").contains("Trim"));
     }
 
     @Test

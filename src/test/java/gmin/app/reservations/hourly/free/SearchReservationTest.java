@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,6 +151,19 @@ public class SearchReservationTest {
         assertEquals(day.get(Calendar.MONTH), result.getIntExtra("to_month", 0));
         assertEquals(day.get(Calendar.DAY_OF_MONTH), result.getIntExtra("to_day", 0));
         assertEquals(TimeFormatter.formatTimeOfDay(ctx, 10, 30), result.getStringExtra("to_time"));
+    }
+
+    // a restart (back from the date picker) keeps the one name watcher; the back key gives 'no date'
+    @Test
+    public void restartKeepsOneNameWatcherAndBackGivesNoDate() {
+        user("Smith", "John");
+        ActivityController<SearchReservationActivity> c = Robolectric.buildActivity(SearchReservationActivity.class).setup();
+        c.pause().stop().restart().resume();
+        SearchReservationActivity a = c.get();
+        assertEquals(1, shadowOf(a.customerEdit).getWatchers().stream().filter(w -> w instanceof SearchTextWatcher).count());
+        a.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(-1, shadowOf(a).getResultIntent().getIntExtra("to_year", 0));
     }
 
     @Test

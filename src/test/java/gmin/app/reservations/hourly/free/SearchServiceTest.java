@@ -54,6 +54,10 @@ public class SearchServiceTest {
         SearchServiceReservationActivity opened = Robolectric.buildActivity(SearchServiceReservationActivity.class).setup().get();
         assertEquals(ctx.getString(R.string.text_Group),
                 ((Button) opened.findViewById(R.id.srchPerSrvc_service_spinner_btn)).getText().toString());
+        // the back key gives the caller the same empty result as OK
+        opened.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(opened).getResultCode());
+        assertEquals(-1, shadowOf(opened).getResultIntent().getIntExtra("to_year", 0));
 
         SearchServiceReservationActivity a = chooseCutter();
         LinearLayout rows = rows(a);

@@ -400,13 +400,13 @@ public class ReportWriter {
 
                     try {
 
-                        // If building a row throws, for example replace on a null note, that row
-                        // is left out and the loop goes on.
+                        // If building a row throws, that row is left out and the loop goes on; a
+                        // null note is an empty cell.
                         writer.append("<tr><td id=\"cgrpnm\">"+
                                 cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_servant_surname)))+" "+
                                 cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_servant_name)))+
                                 "</td><td>"+ // name
-                                cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_servant_note))).replace("\n","<br>")+
+                                cellText(cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_servant_note))))+
                                 "</td>"+ // note
                                 "</tr>");
 
@@ -415,7 +415,7 @@ public class ReportWriter {
 
                 cursor.close();
 
-            }
+            } else if (cursor != null) cursor.close();
 
 
             try {
@@ -486,7 +486,7 @@ public class ReportWriter {
                                 "</td>"+
 
                                 "<td>"+ // note
-                                cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_srvc_note))).replace("\n","<br>")+
+                                cellText(cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_srvc_note))))+
                                 "</td>"+ // note
 
                                 "</tr>");
@@ -496,7 +496,7 @@ public class ReportWriter {
 
                 cursor.close();
 
-            }
+            } else if (cursor != null) cursor.close();
 
 
             try {
@@ -569,10 +569,10 @@ public class ReportWriter {
                                 cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_user_email)))+
                                 "</td>"+ // email
                                 "<td>"+
-                                cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_user_address))).replace("\n","<br>")+
+                                cellText(cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_user_address))))+
                                 "</td>"+
                                 "<td>"+ // note
-                                cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_user_note))).replace("\n","<br>")+
+                                cellText(cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_user_note))))+
                                 "</td>"+ // note
                                 "</tr>");
                     } catch (Exception e) {}
@@ -583,7 +583,7 @@ public class ReportWriter {
 
                 cursor.close();
 
-            }
+            } else if (cursor != null) cursor.close();
 
 
             try {
@@ -700,6 +700,14 @@ public class ReportWriter {
 
         }
         return "/HTML/"+fName;
+    }
+
+    /**
+     * A stored text as a table cell: new lines become <br>, and a missing (null) value an empty
+     * cell.
+     */
+    private static String cellText(Object value) {
+        return value == null ? "" : value.toString().replace("\n","<br>");
     }
 
     /**
@@ -870,9 +878,9 @@ public class ReportWriter {
                                     hm+"</td>"+
                                     "<td>"+
                                             itemTitle+"</td><td>"+
-                                            desc.replace("\n","<br>")+
+                                            cellText(desc)+
                                             "</td><td>"+
-                                            prgs.replace("\n","<br>")+
+                                            cellText(prgs)+
                                             "</td></tr>"
                             );
 
@@ -943,7 +951,7 @@ public class ReportWriter {
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_tel_no)+":</i></td><td>"+vs.get(resources.getString(R.string.tc_user_tel_no))+"</td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_email)+":</i></td><td>"+vs.get(resources.getString(R.string.tc_user_email))+"</td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_address)+":</i></td><td>"+vs.get(resources.getString(R.string.tc_user_address))+"</td></tr>" +
-                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+vs.get(resources.getString(R.string.tc_user_note)).toString().replace("\n","<br>")+"</td></tr>" +
+                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+cellText(vs.get(resources.getString(R.string.tc_user_note)))+"</td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_report)+":</i></td><td id=\"nowrp\"><b>" +
                         String.format(Locale.getDefault(), "%te-%tB-%tY", calendar1, calendar1, calendar1 )+
                         "&nbsp; .... &nbsp;" +
@@ -1065,9 +1073,9 @@ public class ReportWriter {
                         writer.append("<tr><td id=\"cdt1\">"+date+" "+hm+"</td>"+
                                 "<td>"+cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_title)))+"</td>"+
                                 "<td>"+servInfo.replace("\n","<br>")+"</td>"+
-                                "<td>"+note.replace("\n","<br>")+"<br>"+
+                                "<td>"+cellText(note)+"<br>"+
                                 "-----<br>" +
-                                cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_rsv_progress_note))).replace("\n","<br>")+
+                                cellText(cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_rsv_progress_note))))+
                                 "</td>"+ // note
                                 "</tr>");
                     } catch (IOException e) {
@@ -1077,7 +1085,7 @@ public class ReportWriter {
 
                 cursor.close();
 
-            }
+            } else if (cursor != null) cursor.close();
 
             try {
                 writer.append("</table>");
@@ -1248,14 +1256,15 @@ public class ReportWriter {
 
                 String participants = "", note_="";
                 note_=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note)));
+                if ( note_ == null ) note_ = "";
                 String prgress=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_progress_note)));
                 // The progress note follows a dashed separator only when it is non-empty; newlines
                 // become <br> when the cell is written.
                 if ( prgress != null && !prgress.isEmpty() )
                     note_ +=  "\n-------\n" + prgress;
                 // The given name is added only when the surname is non-empty.
-                participants = vs.getAsString(activity.getString(R.string.tc_user_surname));
-                if ( !participants.isEmpty() && !vs.getAsString(activity.getString(R.string.tc_user_name)).isEmpty() )
+                participants = cellText(vs.getAsString(activity.getString(R.string.tc_user_surname)));
+                if ( !participants.isEmpty() && !cellText(vs.getAsString(activity.getString(R.string.tc_user_name))).isEmpty() )
                     participants += " "+vs.getAsString(activity.getString(R.string.tc_user_name));
 
 
@@ -1303,7 +1312,7 @@ public class ReportWriter {
                 if ( y != -1 ) writer.append("</div>");
             } catch (IOException e) {
             }
-        }
+        } else if (cursor != null) cursor.close();
 
     }
 
@@ -1403,6 +1412,7 @@ public class ReportWriter {
                 buf.append(str);
                 buf.append('\n');
             }
+            in.close();
             ret = buf.toString();
         } catch (IOException ex) {}
 
@@ -1445,7 +1455,7 @@ public class ReportWriter {
                         vz.get(resources.getString(R.string.tc_servant_surname)) +" " +
                         vz.get(resources.getString(R.string.tc_servant_name)) +
                         "</b></td></tr>" +
-                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+vz.get(resources.getString(R.string.tc_servant_note)).toString().replace("\n","<br>")+"</td></tr>" +
+                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+cellText(vz.get(resources.getString(R.string.tc_servant_note)))+"</td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_report)+":</i></td><td id=\"nowrp\"><b>" +
                         String.format(Locale.getDefault(), "%te-%tB-%tY", calendar1, calendar1, calendar1 )+
                         "&nbsp; .... &nbsp;" +
@@ -1564,9 +1574,9 @@ public class ReportWriter {
                                 vs.get(resources.getString(R.string.tc_user_name)) +"</td>" +
                                 "<td>"+cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_title)))+"</td>"+
                                 "<td>"+servInfo.replace("\n","<br>")+"</td>"+
-                                "<td>"+cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_note))).replace("\n","<br>")+"<br>"+
+                                "<td>"+cellText(cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_note))))+"<br>"+
                                 "-----<br>" +
-                                cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_rsv_progress_note))).replace("\n","<br>")+
+                                cellText(cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_rsv_progress_note))))+
                                 "</td>"+ // note
                                 "</tr>");
                     } catch (IOException e) {
@@ -1576,7 +1586,7 @@ public class ReportWriter {
 
                 cursor.close();
 
-            }
+            } else if (cursor != null) cursor.close();
 
 
             try {

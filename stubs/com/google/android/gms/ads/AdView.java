@@ -26,28 +26,12 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
-
     public void pause() {
-    }
-
-    public void b() {
-        pause();
     }
 
     public void resume() {
     }
 
-    public void a() {
-        resume();
-    }
-
     public void destroy() {
-    }
-
-    public void c() {
-        destroy();
     }
 }

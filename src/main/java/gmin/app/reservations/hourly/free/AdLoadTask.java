@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Builds the ad request off the UI thread and hands it to the banner. The ad service is only a
@@ -14,9 +15,9 @@ import com.google.android.gms.ads.AdView;
 class AdLoadTask extends AsyncTask<Void, Void, AdRequest> {
 
     final AdView adView;
-    final com.google.android.gms.ads.j interstitialAd;
+    final InterstitialAd interstitialAd;
 
-    AdLoadTask(Activity activity, Handler handler, AdView adView, com.google.android.gms.ads.j interstitialAd) {
+    AdLoadTask(Activity activity, Handler handler, AdView adView, InterstitialAd interstitialAd) {
         this.adView = adView;
         this.interstitialAd = interstitialAd;
     }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import gmin.app.reservations.hr.free.rmd.AppointmentStatusUpdater;
 import gmin.app.reservations.hr.free.rmd.ReminderService;
@@ -46,7 +47,7 @@ public class CsAppMl21Activity extends Activity {
 	AdLoadTask adLoadTask;
 	DatabaseHelper dbHelper;
 	private AdView adView;
-	private com.google.android.gms.ads.j interstitialAd;
+	private InterstitialAd interstitialAd;
 	String searchTime = "";
 	SettingsStore settingsStore;
 	ContentValues settings = null;
@@ -1316,7 +1317,7 @@ public class CsAppMl21Activity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 
-		this.interstitialAd = new com.google.android.gms.ads.j(this);
+		this.interstitialAd = new InterstitialAd(this);
 		this.adView = (AdView) this.findViewById(R.id.adView);
 		this.adLoadTask = new AdLoadTask(this.activity, this.handler,
 				(AdView) findViewById(R.id.adView), this.interstitialAd);

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -556,11 +556,11 @@ public class SearchServiceReservationActivity extends Activity  {
         setContentView(R.layout.search_service_reservations_layout);
 
         mAdView = (AdView) findViewById(R.id.adView);
-        mAdView.a(new com.google.android.gms.ads.f()
-                .b(d_2.a)
-                .b("472f4f29e7b6a422df8731aa805b5ec3".toUpperCase())
-                .b("7d3449f55d7ad319b1c8e6adcf36b32c".toUpperCase())
-                .a());
+        mAdView.loadAd(new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("472f4f29e7b6a422df8731aa805b5ec3".toUpperCase())
+                .addTestDevice("7d3449f55d7ad319b1c8e6adcf36b32c".toUpperCase())
+                .build());
 
         servantStore=new SettingsStore(getApplicationContext());
         currentServant=SettingsStore.load(getApplicationContext());
@@ -637,7 +637,7 @@ public class SearchServiceReservationActivity extends Activity  {
     @Override
     protected void onDestroy(){
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.destroy();
         }
 
         if(reservationDb!=null)
@@ -653,7 +653,7 @@ public class SearchServiceReservationActivity extends Activity  {
     @Override
     protected void onPause() {
         if (mAdView != null) {
-            mAdView.b();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -663,7 +663,7 @@ public class SearchServiceReservationActivity extends Activity  {
     protected void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.resume();
         }
     }
 

@@ -210,7 +210,7 @@ public class MassMessageActivity2 extends Activity {
                 lll.addView(cBox, checkBoxParams);
                 lll.addView(tv, fillParams);
                 lll.setPadding(0, 0, 0, 0);
-                handler.post(new GroupCheckRowPoster(this, lll));
+                handler.post(new GroupLabelRowPoster(this, lll));
             }
 
             if (groups.size() > 0) {
@@ -341,7 +341,7 @@ public class MassMessageActivity2 extends Activity {
                 lll.addView(cBox, checkBoxParams);
                 lll.addView(tv, fillParams);
                 lll.setPadding(0, 0, 0, 0);
-                handler.post(new ServantCheckRowPoster(this, lll));
+                handler.post(new ServantLabelRowPoster(this, lll));
             }
 
             if (groups.size() > 0) {
@@ -681,7 +681,7 @@ public class MassMessageActivity2 extends Activity {
 
                 lll.addView(tvMemo, textParams);
                 lll.setPadding(0, 0, 0, 0);
-                handler.post(new AppointmentCheckRowPoster(this, lll));
+                handler.post(new AppointmentLabelRowPoster(this, lll));
             }
         }
 
@@ -835,7 +835,7 @@ public class MassMessageActivity2 extends Activity {
         ((Button) this.findViewById(R.id.to_mode_btn)).setOnClickListener(new ModeClickListener(this));
         ((TextView) this.findViewById(R.id.msgsnum_tv)).setText("" + 0);
         ((Button) this.findViewById(R.id.send_btn)).setOnClickListener(new SendClickListener(this));
-        ((ImageButton) this.findViewById(R.id.cancel_btn)).setOnClickListener(new CancelClickListener2(this));
+        ((ImageButton) this.findViewById(R.id.cancel_btn)).setOnClickListener(new CancelSendClickListener(this));
 
         //---when the SMS has been sent---
         smsSentReceiver = new SentStatusReceiver(this);

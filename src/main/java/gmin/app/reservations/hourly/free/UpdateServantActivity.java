@@ -71,7 +71,7 @@ public class UpdateServantActivity extends Activity {
 			if (r.getId() == servantId)
 				tv.setTypeface(null, Typeface.BOLD);
 			tv.setTag(Long.valueOf(r.getId()));
-			tv.setOnClickListener(new UpdateServantSecondClick(this));
+			tv.setOnClickListener(new UpdateServantItemClick(this));
 			rows.addView(tv);
 		}
 	}
@@ -87,7 +87,7 @@ public class UpdateServantActivity extends Activity {
 			swatch.setTextColor(Color.WHITE);
 			swatch.setText(c == constId ? "\u2713" : "");
 			swatch.setTag(Integer.valueOf(c));
-			swatch.setOnClickListener(new UpdateServantSecondClick(this));
+			swatch.setOnClickListener(new UpdateServantItemClick(this));
 			row.addView(swatch, new LinearLayout.LayoutParams(size, size));
 		}
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Stops adding numbers to a send in progress and leaves the screen.
  */
-final class CancelClickListener2 implements View.OnClickListener {
+final class CancelSendClickListener implements View.OnClickListener {
 
     final MassMessageActivity2 activity;
 
-    CancelClickListener2(final MassMessageActivity2 activity) {
+    CancelSendClickListener(final MassMessageActivity2 activity) {
         this.activity = activity;
     }
 

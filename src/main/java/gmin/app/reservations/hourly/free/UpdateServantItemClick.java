@@ -2,10 +2,10 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class UpdateServantSecondClick implements View.OnClickListener {
+class UpdateServantItemClick implements View.OnClickListener {
     final UpdateServantActivity activity;
 
-    UpdateServantSecondClick(UpdateServantActivity activity) {
+    UpdateServantItemClick(UpdateServantActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -12,6 +12,6 @@ class SetGrpCheckClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Confirming is left entirely to the activity.
-        this.activity.confirmSelection();
+        this.activity.saveOrder();
     }
 }

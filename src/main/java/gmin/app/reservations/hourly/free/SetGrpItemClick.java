@@ -5,31 +5,31 @@ import android.widget.SeekBar;
 
 class SetGrpItemClick implements View.OnClickListener {
     final SetGrpListPositionAct activity;
-    final long itemId;
+    final long servantId;
 
-    SetGrpItemClick(SetGrpListPositionAct activity, long itemId) {
+    SetGrpItemClick(SetGrpListPositionAct activity, long servantId) {
         this.activity = activity;
-        this.itemId = itemId;
+        this.servantId = servantId;
     }
 
     @Override
     public void onClick(View view) {
-        int _position = -1;
+        int position = -1;
         // This is a linear search; an id that is not found leaves -1, and the click then does
         // nothing.
-        for (int i = 0; i < this.activity.itemIds.length; i++) {
-            if (this.activity.itemIds[i] == this.itemId) {
-                _position = i;
+        for (int i = 0; i < this.activity.servantIds.length; i++) {
+            if (this.activity.servantIds[i] == this.servantId) {
+                position = i;
                 break;
             }
         }
-        if (_position != -1) {
+        if (position != -1) {
             // Both are set to the same index before setProgress, so the seek bar listener it
             // triggers gets equal old and new values.
-            this.activity.position = this.activity.previousPosition = _position;
-            this.activity.selectedId = this.itemId;
-            ((SeekBar) this.activity.activity.findViewById(R.id.item_position_sb)).setProgress(_position);
-            this.activity.applyPosition();
+            this.activity.position = this.activity.previousPosition = position;
+            this.activity.selectedId = this.servantId;
+            ((SeekBar) this.activity.activity.findViewById(R.id.item_position_sb)).setProgress(position);
+            this.activity.showServants();
         }
     }
 }

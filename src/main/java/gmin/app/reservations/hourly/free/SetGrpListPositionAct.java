@@ -24,7 +24,7 @@ public class SetGrpListPositionAct extends Activity {
 	private DatabaseHelper dbHelper;
 	private Handler handler = new Handler();
 
-	long[] itemIds = new long[0];
+	long[] servantIds = new long[0];
 	int position = 0;
 	int previousPosition = 0;
 	long selectedId = -1;
@@ -34,42 +34,42 @@ public class SetGrpListPositionAct extends Activity {
 	 */
 	final void refreshList() {
 		ArrayList<AppointmentRecord> list = GroupRepository.getServantRecords(this, dbHelper);
-		itemIds = new long[list.size()];
-		for (int i = 0; i < itemIds.length; i++) {
-			itemIds[i] = list.get(i).getId();
-			if (itemIds[i] == selectedId)
+		servantIds = new long[list.size()];
+		for (int i = 0; i < servantIds.length; i++) {
+			servantIds[i] = list.get(i).getId();
+			if (servantIds[i] == selectedId)
 				position = previousPosition = i;
 		}
 		// setMax and setProgress call the listener too: it is set after them
 		SeekBar seekBar = (SeekBar) findViewById(R.id.item_position_sb);
 		seekBar.setOnSeekBarChangeListener(null);
-		seekBar.setMax(itemIds.length - 1);
+		seekBar.setMax(servantIds.length - 1);
 		seekBar.setProgress(position);
 		seekBar.setOnSeekBarChangeListener(new SetGrpSeekBarListener(this));
-		applyPosition();
+		showServants();
 	}
 
 	/**
 	 * Moves the selected servant from place from to place to.
 	 */
-	final void updatePositionLabel(int from, int to) {
-		long id = itemIds[from];
+	final void moveServant(int from, int to) {
+		long id = servantIds[from];
 		if (from < to)
-			System.arraycopy(itemIds, from + 1, itemIds, from, to - from);
+			System.arraycopy(servantIds, from + 1, servantIds, from, to - from);
 		else
-			System.arraycopy(itemIds, to, itemIds, to + 1, from - to);
-		itemIds[to] = id;
+			System.arraycopy(servantIds, to, servantIds, to + 1, from - to);
+		servantIds[to] = id;
 		handler.post(new SetGrpPositionRunnable(this));
 	}
 
 	/**
 	 * Shows the list in its current order with the selected servant in bold.
 	 */
-	final void applyPosition() {
-		((TextView) findViewById(R.id.position_tv)).setText((position + 1) + " / " + itemIds.length);
+	final void showServants() {
+		((TextView) findViewById(R.id.position_tv)).setText((position + 1) + " / " + servantIds.length);
 		LinearLayout rows = (LinearLayout) findViewById(R.id.items_ll);
 		rows.removeAllViews();
-		for (long id : itemIds) {
+		for (long id : servantIds) {
 			ContentValues values = GroupRepository.getServantValues(id, this, dbHelper);
 			TextView tv = new TextView(this);
 			tv.setText(values.getAsString(getString(R.string.tc_servant_surname)) + " "
@@ -90,12 +90,12 @@ public class SetGrpListPositionAct extends Activity {
 	/**
 	 * Stores the shown order as the servants' list positions.
 	 */
-	final void confirmSelection() {
-		for (int i = 0; i < itemIds.length; i++) {
+	final void saveOrder() {
+		for (int i = 0; i < servantIds.length; i++) {
 			ContentValues values = new ContentValues();
 			values.put(getString(R.string.tc_servant_list_pos), i);
 			dbHelper.getWritableDatabase().update(getString(R.string.db_tbl_servant), values,
-					BaseColumns._ID + " = ?", new String[] { "" + itemIds[i] });
+					BaseColumns._ID + " = ?", new String[] { "" + servantIds[i] });
 		}
 		setResult(Activity.RESULT_OK);
 		finish();

@@ -1,7 +1,7 @@
 package gmin.app.reservations.hourly.free;
 
 /**
- * Wraps applyPosition so it can be posted and run later.
+ * Wraps showServants so it can be posted and run later.
  */
 class SetGrpPositionRunnable implements Runnable {
     final SetGrpListPositionAct activity;
@@ -12,6 +12,6 @@ class SetGrpPositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.applyPosition();
+        this.activity.showServants();
     }
 }

@@ -14,11 +14,11 @@ class SetGrpSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // This runs for user drags and for setProgress calls alike, because fromUser is not
         // checked.
         SetGrpListPositionAct act = this.activity;
-        // The old value is saved first so updatePositionLabel gets both the old and the new
+        // The old value is saved first so moveServant gets both the old and the new
         // position.
         act.previousPosition = act.position;
         act.position = progress;
-        act.updatePositionLabel(act.previousPosition, act.position);
+        act.moveServant(act.previousPosition, act.position);
     }
 
     @Override

@@ -34,12 +34,12 @@ final class AppointmentCheckListener implements CompoundButton.OnCheckedChangeLi
                     continue;
                 }
 
-                final ContentValues aRow = AppointmentTable.loadAppointmentValues(((AppointmentRowView) row.getChildAt(j)).getAppointmentId(),
+                final ContentValues appointmentValues = AppointmentTable.loadAppointmentValues(((AppointmentRowView) row.getChildAt(j)).getAppointmentId(),
                         activity, activity.dbHelper);
-                final Long userId = aRow.getAsLong(activity.getString(R.string.tc_appointment_user_id));
-                final ContentValues uRow = AppointmentUserLookup.getUserValues(userId, activity, activity.dbHelper);
+                final Long userId = appointmentValues.getAsLong(activity.getString(R.string.tc_appointment_user_id));
+                final ContentValues userValues = AppointmentUserLookup.getUserValues(userId, activity, activity.dbHelper);
 
-                if (uRow != null && uRow.getAsString(activity.getString(R.string.tc_user_tel_no)).trim().length() >= 4 &&
+                if (userValues != null && userValues.getAsString(activity.getString(R.string.tc_user_tel_no)).trim().length() >= 4 &&
                         !activity.selectedRecipientIds.contains(userId)) {
                     activity.selectedRecipientIds.add(userId);
                 }

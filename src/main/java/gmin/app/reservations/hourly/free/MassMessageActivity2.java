@@ -87,10 +87,10 @@ public class MassMessageActivity2 extends Activity {
 
     private LinearLayout.LayoutParams textParams = null;
     private LinearLayout.LayoutParams fillParams = null;
-    LinearLayout.LayoutParams buttonParams = null;
-    LinearLayout.LayoutParams buttonMarginParams = null;
+    LinearLayout.LayoutParams checkRowParams = null;
+    LinearLayout.LayoutParams labelRowParams = null;
     private LinearLayout.LayoutParams checkBoxParams = null;
-    private LinearLayout.LayoutParams timeParams = null;
+    private LinearLayout.LayoutParams colorStripParams = null;
 
     /**
      * When false, countGroupRecipients and countServantRecipients return without touching the
@@ -121,10 +121,10 @@ public class MassMessageActivity2 extends Activity {
                 break;
         }
 
-        Button b = (Button) this.findViewById(R.id.to_mode_btn);
+        Button modeButton = (Button) this.findViewById(R.id.to_mode_btn);
 
-        b.setText(text);
-        b.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
+        modeButton.setText(text);
+        modeButton.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
     }
 
     /**
@@ -160,10 +160,10 @@ public class MassMessageActivity2 extends Activity {
 
         if (groups != null) {
 
-            for (AppointmentRecord ar : (ArrayList<AppointmentRecord>) groups) {
-                int servantCId = ar.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id));
-                String name = ar.getValues().getAsString(activity.getString(R.string.tc_servant_surname)) +
-                        ar.getValues().getAsString(activity.getString(R.string.tc_servant_name));
+            for (AppointmentRecord servant : (ArrayList<AppointmentRecord>) groups) {
+                int servantConstId = servant.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id));
+                String name = servant.getValues().getAsString(activity.getString(R.string.tc_servant_surname)) +
+                        servant.getValues().getAsString(activity.getString(R.string.tc_servant_name));
 
                 TextView tv = new TextView(this.activity);
 
@@ -178,39 +178,39 @@ public class MassMessageActivity2 extends Activity {
                 tv.setMaxLines(1);
                 tv.setEllipsize(TextUtils.TruncateAt.END);
                 tv.setGravity(Gravity.CENTER);
-                tv.setBackgroundResource(GroupRepository.getServantBackground(this.activity, servantCId));
+                tv.setBackgroundResource(GroupRepository.getServantBackground(this.activity, servantConstId));
                 tv.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
                         activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
                         activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
                         activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding));
 
-                AppointmentRowView costumerRowView = new AppointmentRowView(this.activity, ar.getId());
-                costumerRowView.setOnCheckedChangeListener(new GroupCheckListener(this));
+                AppointmentRowView rowView = new AppointmentRowView(this.activity, servant.getId());
+                rowView.setOnCheckedChangeListener(new GroupCheckListener(this));
 
-                CheckBox cBox = new CheckBox(this.activity);
-                cBox.setWidth(1);
+                CheckBox spacerBox = new CheckBox(this.activity);
+                spacerBox.setWidth(1);
                 // 0x112233 has a zero alpha byte, so this background is fully transparent; with
                 // width 1 the box acts only as a spacer.
-                cBox.setBackgroundColor(0x112233);
+                spacerBox.setBackgroundColor(0x112233);
 
-                LinearLayout hl = new LinearLayout(this.activity);
+                LinearLayout checkRow = new LinearLayout(this.activity);
 
-                hl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                hl.setOrientation(LinearLayout.HORIZONTAL);
-                // Each row is built twice. hl holds the AppointmentRowView that carries the record
-                // id and checked state, which the count methods scan for. lll holds the visible
+                checkRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                checkRow.setOrientation(LinearLayout.HORIZONTAL);
+                // Each row is built twice. checkRow holds the AppointmentRowView that carries the record
+                // id and checked state, which the count methods scan for. labelRow holds the visible
                 // spacer and label.
-                hl.addView(costumerRowView);
+                checkRow.addView(rowView);
                 // Views are attached through the handler, so they appear only when the main thread
                 // runs the posted task, not when this method returns.
-                handler.post(new GroupRowPoster(this, hl));
+                handler.post(new GroupRowPoster(this, checkRow));
 
-                LinearLayout lll = new LinearLayout(this.activity);
-                lll.setOrientation(LinearLayout.HORIZONTAL);
-                lll.addView(cBox, checkBoxParams);
-                lll.addView(tv, fillParams);
-                lll.setPadding(0, 0, 0, 0);
-                handler.post(new GroupLabelRowPoster(this, lll));
+                LinearLayout labelRow = new LinearLayout(this.activity);
+                labelRow.setOrientation(LinearLayout.HORIZONTAL);
+                labelRow.addView(spacerBox, checkBoxParams);
+                labelRow.addView(tv, fillParams);
+                labelRow.setPadding(0, 0, 0, 0);
+                handler.post(new GroupLabelRowPoster(this, labelRow));
             }
 
             if (groups.size() > 0) {
@@ -241,14 +241,14 @@ public class MassMessageActivity2 extends Activity {
         // Collects the record ids of checked rows once each, from the AppointmentRowView children
         // of cb_rows_ll.
         for (int i = 0; i < ((LinearLayout) this.findViewById(R.id.cb_rows_ll)).getChildCount(); i++) {
-            LinearLayout ll = (LinearLayout) ((LinearLayout) this.findViewById(R.id.cb_rows_ll)).getChildAt(i);
+            LinearLayout checkRow = (LinearLayout) ((LinearLayout) this.findViewById(R.id.cb_rows_ll)).getChildAt(i);
 
-            for (int j = 0; j < ll.getChildCount(); j++) {
-                if (!(ll.getChildAt(j) instanceof AppointmentRowView)) {
+            for (int j = 0; j < checkRow.getChildCount(); j++) {
+                if (!(checkRow.getChildAt(j) instanceof AppointmentRowView)) {
                     continue;
                 }
-                if (((AppointmentRowView) ll.getChildAt(j)).isChecked() && !servantIds.contains(((AppointmentRowView) ll.getChildAt(j)).getAppointmentId())) {
-                    servantIds.add(((AppointmentRowView) ll.getChildAt(j)).getAppointmentId());
+                if (((AppointmentRowView) checkRow.getChildAt(j)).isChecked() && !servantIds.contains(((AppointmentRowView) checkRow.getChildAt(j)).getAppointmentId())) {
+                    servantIds.add(((AppointmentRowView) checkRow.getChildAt(j)).getAppointmentId());
                 }
             }
         }
@@ -298,10 +298,10 @@ public class MassMessageActivity2 extends Activity {
 
         if (groups != null) {
 
-            for (AppointmentRecord ar : (ArrayList<AppointmentRecord>) groups) {
-                int servantCId = ar.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id));
-                String name = ar.getValues().getAsString(activity.getString(R.string.tc_servant_surname)) +
-                        ar.getValues().getAsString(activity.getString(R.string.tc_servant_name));
+            for (AppointmentRecord servant : (ArrayList<AppointmentRecord>) groups) {
+                int servantConstId = servant.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id));
+                String name = servant.getValues().getAsString(activity.getString(R.string.tc_servant_surname)) +
+                        servant.getValues().getAsString(activity.getString(R.string.tc_servant_name));
 
                 TextView tv = new TextView(this.activity);
 
@@ -316,32 +316,32 @@ public class MassMessageActivity2 extends Activity {
                 tv.setMaxLines(1);
                 tv.setEllipsize(TextUtils.TruncateAt.END);
                 tv.setGravity(Gravity.CENTER);
-                tv.setBackgroundResource(GroupRepository.getServantBackground(this.activity, servantCId));
+                tv.setBackgroundResource(GroupRepository.getServantBackground(this.activity, servantConstId));
                 tv.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
                         activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
                         activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
                         activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding));
 
-                AppointmentRowView costumerRowView = new AppointmentRowView(this.activity, ar.getId());
-                costumerRowView.setOnCheckedChangeListener(new ServantCheckListener(this));
+                AppointmentRowView rowView = new AppointmentRowView(this.activity, servant.getId());
+                rowView.setOnCheckedChangeListener(new ServantCheckListener(this));
 
-                CheckBox cBox = new CheckBox(this.activity);
-                cBox.setWidth(1);
-                cBox.setBackgroundColor(0x112233);
+                CheckBox spacerBox = new CheckBox(this.activity);
+                spacerBox.setWidth(1);
+                spacerBox.setBackgroundColor(0x112233);
 
-                LinearLayout hl = new LinearLayout(this.activity);
+                LinearLayout checkRow = new LinearLayout(this.activity);
 
-                hl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                hl.setOrientation(LinearLayout.HORIZONTAL);
-                hl.addView(costumerRowView);
-                handler.post(new ServantRowPoster(this, hl));
+                checkRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                checkRow.setOrientation(LinearLayout.HORIZONTAL);
+                checkRow.addView(rowView);
+                handler.post(new ServantRowPoster(this, checkRow));
 
-                LinearLayout lll = new LinearLayout(this.activity);
-                lll.setOrientation(LinearLayout.HORIZONTAL);
-                lll.addView(cBox, checkBoxParams);
-                lll.addView(tv, fillParams);
-                lll.setPadding(0, 0, 0, 0);
-                handler.post(new ServantLabelRowPoster(this, lll));
+                LinearLayout labelRow = new LinearLayout(this.activity);
+                labelRow.setOrientation(LinearLayout.HORIZONTAL);
+                labelRow.addView(spacerBox, checkBoxParams);
+                labelRow.addView(tv, fillParams);
+                labelRow.setPadding(0, 0, 0, 0);
+                handler.post(new ServantLabelRowPoster(this, labelRow));
             }
 
             if (groups.size() > 0) {
@@ -368,14 +368,14 @@ public class MassMessageActivity2 extends Activity {
         ArrayList servantIds = new ArrayList();
 
         for (int i = 0; i < ((LinearLayout) this.findViewById(R.id.cb_rows_ll)).getChildCount(); i++) {
-            LinearLayout ll = (LinearLayout) ((LinearLayout) this.findViewById(R.id.cb_rows_ll)).getChildAt(i);
+            LinearLayout checkRow = (LinearLayout) ((LinearLayout) this.findViewById(R.id.cb_rows_ll)).getChildAt(i);
 
-            for (int j = 0; j < ll.getChildCount(); j++) {
-                if (!(ll.getChildAt(j) instanceof AppointmentRowView)) {
+            for (int j = 0; j < checkRow.getChildCount(); j++) {
+                if (!(checkRow.getChildAt(j) instanceof AppointmentRowView)) {
                     continue;
                 }
-                if (((AppointmentRowView) ll.getChildAt(j)).isChecked() && !servantIds.contains(((AppointmentRowView) ll.getChildAt(j)).getAppointmentId())) {
-                    servantIds.add(((AppointmentRowView) ll.getChildAt(j)).getAppointmentId());
+                if (((AppointmentRowView) checkRow.getChildAt(j)).isChecked() && !servantIds.contains(((AppointmentRowView) checkRow.getChildAt(j)).getAppointmentId())) {
+                    servantIds.add(((AppointmentRowView) checkRow.getChildAt(j)).getAppointmentId());
                 }
             }
         }
@@ -417,14 +417,14 @@ public class MassMessageActivity2 extends Activity {
                         continue;
                     }
 
-                    long actUserId = row.getValues().getAsLong(activity.getString(R.string.tc_appointment_user_id));
-                    ContentValues uRow = AppointmentUserLookup.getUserValues(actUserId, this.activity, dbHelper);
+                    long userId = row.getValues().getAsLong(activity.getString(R.string.tc_appointment_user_id));
+                    ContentValues userValues = AppointmentUserLookup.getUserValues(userId, this.activity, dbHelper);
 
                     // Same phone-number rule as group mode. A user with several matching
                     // appointments is still counted and messaged once.
-                    if (uRow != null && uRow.getAsString(activity.getString(R.string.tc_user_tel_no)).trim().length() >= 4 &&
-                            !selectedRecipientIds.contains(actUserId)) {
-                        selectedRecipientIds.add(actUserId);
+                    if (userValues != null && userValues.getAsString(activity.getString(R.string.tc_user_tel_no)).trim().length() >= 4 &&
+                            !selectedRecipientIds.contains(userId)) {
+                        selectedRecipientIds.add(userId);
                         cnt++;
                     }
                 }
@@ -554,39 +554,39 @@ public class MassMessageActivity2 extends Activity {
                 tvDuration.setSingleLine(true);
                 tvDuration.setEllipsize(TextUtils.TruncateAt.END);
                 tvDuration.setGravity(Gravity.CENTER_VERTICAL);
-                ContentValues gRow = GroupRepository.getServantValues(servantId, this.activity, dbHelper);
-                int cIdx = -1;
+                ContentValues servantValues = GroupRepository.getServantValues(servantId, this.activity, dbHelper);
+                int servantConstId = -1;
 
-                if (gRow != null) {
-                    cIdx = gRow.getAsInteger(activity.getString(R.string.tc_servant_const_id));
+                if (servantValues != null) {
+                    servantConstId = servantValues.getAsInteger(activity.getString(R.string.tc_servant_const_id));
                 }
                 else {
                     // Rows whose servant or customer record is missing are dropped from the list.
                     continue;
                 }
 
-                int servantBackground = GroupRepository.getServantBackground(getApplicationContext(), cIdx);
-                View leftTimeCol = new View(this.activity);
+                int servantBackground = GroupRepository.getServantBackground(getApplicationContext(), servantConstId);
+                View colorStrip = new View(this.activity);
 
-                leftTimeCol.setClickable(false);
-                leftTimeCol.setBackgroundResource(servantBackground);
+                colorStrip.setClickable(false);
+                colorStrip.setBackgroundResource(servantBackground);
 
                 // client name
                 String nameStr = "";
                 long customerId = row.getValues().getAsLong(activity.getString(R.string.tc_appointment_user_id));
-                ContentValues crow = AppointmentUserLookup.getUserValues(customerId, this.activity, dbHelper);
+                ContentValues userValues = AppointmentUserLookup.getUserValues(customerId, this.activity, dbHelper);
 
-                if (crow == null) {
+                if (userValues == null) {
                     continue;
                 }
 
-                nameStr = crow.getAsString(activity.getString(R.string.tc_user_surname));
+                nameStr = userValues.getAsString(activity.getString(R.string.tc_user_surname));
 
                 if (nameStr.isEmpty() == false) {
                     nameStr = nameStr + " ";
                 }
 
-                nameStr = nameStr + crow.getAsString(activity.getString(R.string.tc_user_name));
+                nameStr = nameStr + userValues.getAsString(activity.getString(R.string.tc_user_name));
                 String fullStr = "";
 
                 if (fullStr.isEmpty() == false) {
@@ -653,35 +653,35 @@ public class MassMessageActivity2 extends Activity {
                 tvMemo.setSingleLine(true);
                 tvMemo.setEllipsize(TextUtils.TruncateAt.END);
 
-                AppointmentRowView customerRowView = new AppointmentRowView(this.activity, appointmentId);
+                AppointmentRowView rowView = new AppointmentRowView(this.activity, appointmentId);
 
-                customerRowView.setOnCheckedChangeListener(new AppointmentCheckListener(this));
+                rowView.setOnCheckedChangeListener(new AppointmentCheckListener(this));
 
-                CheckBox cBox = new CheckBox(this.activity);
-                cBox.setWidth(1);
-                cBox.setBackgroundColor(0x112233);
+                CheckBox spacerBox = new CheckBox(this.activity);
+                spacerBox.setWidth(1);
+                spacerBox.setBackgroundColor(0x112233);
 
-                LinearLayout hl = new LinearLayout(this.activity);
+                LinearLayout checkRow = new LinearLayout(this.activity);
 
-                hl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                hl.setOrientation(LinearLayout.HORIZONTAL);
-                hl.addView(customerRowView);
-                handler.post(new AppointmentRowPoster(this, hl));
+                checkRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                checkRow.setOrientation(LinearLayout.HORIZONTAL);
+                checkRow.addView(rowView);
+                handler.post(new AppointmentRowPoster(this, checkRow));
 
-                LinearLayout lll = new LinearLayout(this.activity);
-                lll.setOrientation(LinearLayout.HORIZONTAL);
-                lll.addView(cBox, checkBoxParams);
-                lll.addView(leftTimeCol, timeParams);
-                lll.addView(tvDateTime, textParams);
-                lll.addView(tvDuration, textParams);
+                LinearLayout labelRow = new LinearLayout(this.activity);
+                labelRow.setOrientation(LinearLayout.HORIZONTAL);
+                labelRow.addView(spacerBox, checkBoxParams);
+                labelRow.addView(colorStrip, colorStripParams);
+                labelRow.addView(tvDateTime, textParams);
+                labelRow.addView(tvDuration, textParams);
 
                 if (!fullStr.isEmpty()) {
-                    lll.addView(tvClientName, textParams);
+                    labelRow.addView(tvClientName, textParams);
                 }
 
-                lll.addView(tvMemo, textParams);
-                lll.setPadding(0, 0, 0, 0);
-                handler.post(new AppointmentLabelRowPoster(this, lll));
+                labelRow.addView(tvMemo, textParams);
+                labelRow.setPadding(0, 0, 0, 0);
+                handler.post(new AppointmentLabelRowPoster(this, labelRow));
             }
         }
 
@@ -718,9 +718,9 @@ public class MassMessageActivity2 extends Activity {
         String recipientText = "";
 
         for (Long customerId : (ArrayList<Long>) selectedRecipientIds) {
-            ContentValues uRow = AppointmentUserLookup.getUserValues(customerId, this.activity, dbHelper);
+            ContentValues userValues = AppointmentUserLookup.getUserValues(customerId, this.activity, dbHelper);
 
-            if (uRow == null) {
+            if (userValues == null) {
                 continue;
             }
             if (!sending) {
@@ -731,10 +731,10 @@ public class MassMessageActivity2 extends Activity {
                 // All numbers are joined with commas into one destination string, so a single send
                 // covers every recipient. For example, two users give "number1,number2".
                 if (recipientText.trim().length() == 0) {
-                    recipientText = recipientText + uRow.getAsString(activity.getString(R.string.tc_user_tel_no));
+                    recipientText = recipientText + userValues.getAsString(activity.getString(R.string.tc_user_tel_no));
                 }
                 else {
-                    recipientText = recipientText + "," + uRow.getAsString(activity.getString(R.string.tc_user_tel_no));
+                    recipientText = recipientText + "," + userValues.getAsString(activity.getString(R.string.tc_user_tel_no));
                 }
             }
 
@@ -866,14 +866,14 @@ public class MassMessageActivity2 extends Activity {
             textParams.rightMargin = 0;
             textParams.gravity = Gravity.CENTER_VERTICAL;
 
-            buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-            buttonParams.setMargins(0, activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
+            checkRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
+            checkRowParams.setMargins(0, activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                     activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                     activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
-            buttonParams.gravity = Gravity.CENTER_VERTICAL;
+            checkRowParams.gravity = Gravity.CENTER_VERTICAL;
 
-            buttonMarginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-            buttonMarginParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
+            labelRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
+            labelRowParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                     activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                     0,
                     activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
@@ -888,10 +888,10 @@ public class MassMessageActivity2 extends Activity {
 
             // The colour strip is 0.6 of the button min height wide and 0.8 of it high. For
             // example, a 50 px height gives 30 by 40 px.
-            timeParams = new LinearLayout.LayoutParams((int) (activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight) * 0.6f),
+            colorStripParams = new LinearLayout.LayoutParams((int) (activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight) * 0.6f),
                     (int) (activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight) * 0.8f));
-            timeParams.gravity = Gravity.CENTER_VERTICAL;
-            timeParams.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
+            colorStripParams.gravity = Gravity.CENTER_VERTICAL;
+            colorStripParams.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
 
             ((CheckBox) activity.findViewById(R.id.all_cb)).setOnCheckedChangeListener(new AllCheckListener(this));
             // The activity opens in group mode.

@@ -156,11 +156,11 @@ public class MassMessageActivity2 extends Activity {
         ((LinearLayout) this.findViewById(R.id.text_rows_ll)).removeAllViews();
         ((LinearLayout) this.findViewById(R.id.set_dates_ll)).setVisibility(View.GONE);
         ((TextView) this.findViewById(R.id.msgsnum_tv)).setText("" + 0);
-        ArrayList groups = GroupRepository.getServantRecords(this.activity, dbHelper);
+        ArrayList<AppointmentRecord> groups = GroupRepository.getServantRecords(this.activity, dbHelper);
 
         if (groups != null) {
 
-            for (AppointmentRecord servant : (ArrayList<AppointmentRecord>) groups) {
+            for (AppointmentRecord servant : groups) {
                 int servantConstId = servant.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id));
                 String name = servant.getValues().getAsString(activity.getString(R.string.tc_servant_surname)) +
                         servant.getValues().getAsString(activity.getString(R.string.tc_servant_name));
@@ -294,11 +294,11 @@ public class MassMessageActivity2 extends Activity {
         ((LinearLayout) this.findViewById(R.id.set_dates_ll)).setVisibility(View.VISIBLE);
         ((TextView) this.findViewById(R.id.msgsnum_tv)).setText("" + 0);
 
-        ArrayList groups = GroupRepository.getServantRecords(this.activity, dbHelper);
+        ArrayList<AppointmentRecord> groups = GroupRepository.getServantRecords(this.activity, dbHelper);
 
         if (groups != null) {
 
-            for (AppointmentRecord servant : (ArrayList<AppointmentRecord>) groups) {
+            for (AppointmentRecord servant : groups) {
                 int servantConstId = servant.getValues().getAsInteger(activity.getString(R.string.tc_servant_const_id));
                 String name = servant.getValues().getAsString(activity.getString(R.string.tc_servant_surname)) +
                         servant.getValues().getAsString(activity.getString(R.string.tc_servant_name));
@@ -510,7 +510,7 @@ public class MassMessageActivity2 extends Activity {
 
             tvDateTime.setPadding(this.activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
 
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 tvDateTime.setTextAppearance(this, R.style.appointment_item_ok_style);
             }
             else {
@@ -542,7 +542,7 @@ public class MassMessageActivity2 extends Activity {
 
                 tvDuration.setPadding(this.activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
 
-                if (android.os.Build.VERSION.SDK_INT < 23) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     tvDuration.setTextAppearance(this, R.style.appointment_item_ok_style);
                 }
                 else {
@@ -611,7 +611,7 @@ public class MassMessageActivity2 extends Activity {
                             this.activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0);
                     tvClientName.setGravity(Gravity.CENTER_VERTICAL);
 
-                    if (android.os.Build.VERSION.SDK_INT < 23) {
+                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         tvClientName.setTextAppearance(this.activity.getApplicationContext(), R.style.appointment_item_ok_style);
                     }
                     else {
@@ -626,7 +626,7 @@ public class MassMessageActivity2 extends Activity {
                 }
 
                 // memo
-                String memoStr = row.getValues().getAsString(activity.getString(R.string.tc_appointment_note)).toString();
+                String memoStr = row.getValues().getAsString(activity.getString(R.string.tc_appointment_note));
 
                 // The memo is kept to one line and cut to 100 characters with "..." added.
                 memoStr = memoStr.replace("\n", " ");
@@ -640,7 +640,7 @@ public class MassMessageActivity2 extends Activity {
                         this.activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0);
                 tvMemo.setGravity(Gravity.CENTER_VERTICAL);
 
-                if (android.os.Build.VERSION.SDK_INT < 23) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     tvMemo.setTextAppearance(this.activity.getApplicationContext(), R.style.appointment_item_ok_style);
                 }
                 else {
@@ -753,7 +753,7 @@ public class MassMessageActivity2 extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // All three date extras must be present. The from and to pickers both use the "to_" keys,
         // and pickerButtonId decides which bound is set.
-        if (resultCode == activity.RESULT_OK && data.hasExtra("to_year") && data.hasExtra("to_month") && data.hasExtra("to_day")) {
+        if (resultCode == Activity.RESULT_OK && data.hasExtra("to_year") && data.hasExtra("to_month") && data.hasExtra("to_day")) {
             Calendar calendar = Calendar.getInstance();
 
             calendar.set(Calendar.SECOND, 0);
@@ -841,7 +841,7 @@ public class MassMessageActivity2 extends Activity {
         smsSentReceiver = new SentStatusReceiver(this);
         // Registered here and unregistered in onDestroy, so each register has a matching
         // unregister for the life of the activity.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(smsSentReceiver, new IntentFilter(sentAction), RECEIVER_NOT_EXPORTED);
         }
         else {

@@ -58,19 +58,19 @@ public class UpdateServantActivity extends Activity {
 	private void buildServantRows() {
 		LinearLayout rows = (LinearLayout) findViewById(R.id.servants_ll);
 		rows.removeAllViews();
-		for (AppointmentRecord r : GroupRepository.getServantRecords(this, dbHelper)) {
+		for (AppointmentRecord servant : GroupRepository.getServantRecords(this, dbHelper)) {
 			TextView tv = new TextView(this);
-			tv.setText(r.getValues().getAsString(getString(R.string.tc_servant_surname)) + " "
-					+ r.getValues().getAsString(getString(R.string.tc_servant_name)));
+			tv.setText(servant.getValues().getAsString(getString(R.string.tc_servant_surname)) + " "
+					+ servant.getValues().getAsString(getString(R.string.tc_servant_name)));
 			tv.setTextAppearance(this, R.style.textInput_style);
 			// white reads on every servant colour, dark ones included
 			tv.setTextColor(Color.WHITE);
 			tv.setPadding(16, 16, 16, 16);
 			tv.setBackgroundResource(GroupRepository.getServantBackground(this,
-					r.getValues().getAsInteger(getString(R.string.tc_servant_const_id))));
-			if (r.getId() == servantId)
+					servant.getValues().getAsInteger(getString(R.string.tc_servant_const_id))));
+			if (servant.getId() == servantId)
 				tv.setTypeface(null, Typeface.BOLD);
-			tv.setTag(Long.valueOf(r.getId()));
+			tv.setTag(Long.valueOf(servant.getId()));
 			tv.setOnClickListener(new UpdateServantItemClick(this));
 			rows.addView(tv);
 		}

@@ -29,8 +29,8 @@ public class AppointmentTable {
 	 * inserts one appointment into the corresponding table
 	 */
 	public static long insertAppointment(ContentValues values,
-			Context callerActivity, DatabaseHelper dbHelper) {
-		String tableName = callerActivity.getResources().getString(
+			Context callerContext, DatabaseHelper dbHelper) {
+		String tableName = callerContext.getResources().getString(
 				AppointmentTable.tableNameRes);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -185,7 +185,7 @@ public class AppointmentTable {
 	 */
 	public static String getServantName(Context callerContext,
 			DatabaseHelper dbHelper, long recordId, int displayMode) {
-		String servantName = "?";
+		String userName = "?";
 		String tableName = callerContext
 				.getString(AppointmentTable.tableNameRes);
 		String[] tableFields = new String[] { callerContext
@@ -203,14 +203,14 @@ public class AppointmentTable {
 
 			// The name is looked up from the appointment's user id column, and displayMode is
 			// passed through unchanged.
-			servantName = UserTable.getUserName(callerContext, dbHelper,
+			userName = UserTable.getUserName(callerContext, dbHelper,
 					userId, displayMode);
 
 		}
 		if (cursor != null) {
 			cursor.close(); // close cursor in any case before leaving
 		}
-		return servantName;
+		return userName;
 	}
 
 	/**
@@ -228,20 +228,20 @@ public class AppointmentTable {
 		boolean serviceOk = false;
 		int totalDurationMins = 0;
 		double totalPrice = 0;
-		String srvsDescr = "";
+		String summary = "";
 
-		ArrayList<ServiceRef> lst = parseServiceList(servicesList);
+		ArrayList<ServiceRef> services = parseServiceList(servicesList);
 
 		// Ids whose service cannot be loaded are skipped silently.
-		for (int i = 0; i < lst.size(); i++) {
-			ContentValues values = ServiceDao.getService(lst.get(i)
+		for (int i = 0; i < services.size(); i++) {
+			ContentValues values = ServiceDao.getService(services.get(i)
 					.getServiceId(), callerContext, dbHelper);
 			if (values != null && values.size() != 0) {
 				serviceOk = true;
 				// A newline goes before every name except the first.
-				srvsDescr = (srvsDescr.isEmpty() ? srvsDescr : srvsDescr
+				summary = (summary.isEmpty() ? summary : summary
 						+ "\n");
-				srvsDescr += values.getAsString(callerContext
+				summary += values.getAsString(callerContext
 						.getString(R.string.tc_srvc_name));
 
 				totalPrice += values.getAsDouble(callerContext
@@ -257,27 +257,27 @@ public class AppointmentTable {
 		// The totals line is added only if at least one service loaded; otherwise the result is
 		// the empty string.
 		if (serviceOk == true) {
-			SettingsStore orgSettings = new SettingsStore(callerContext);
-			srvsDescr += "\n    ( ";
+			SettingsStore settings = new SettingsStore(callerContext);
+			summary += "\n    ( ";
 			// Minutes become hours with one decimal, e.g. 90 minutes gives "1.5". String.format
 			// uses the default locale, so the decimal mark may be a comma.
-			srvsDescr += String.format("%.1f", (totalDurationMins / 60.0))
+			summary += String.format("%.1f", (totalDurationMins / 60.0))
 					+ " " + callerContext.getString(R.string.text_unit_hours);
-			if (orgSettings != null) {
+			if (settings != null) {
 				// Only the first token of the payment units setting is shown, split on comma or
 				// space, so "EUR, USD" gives "EUR". A price total of 35 prints as "35.0".
-				srvsDescr += " / " + String.format("%.1f", totalPrice) + " "
-						+ orgSettings
+				summary += " / " + String.format("%.1f", totalPrice) + " "
+						+ settings
 								.getValue(
 										callerContext
 												.getString(R.string.appCfg_paymentUnits))
 								.trim().split("[,\\ ]")[0];
 			}
 
-			srvsDescr += " )";
+			summary += " )";
 		}
 
-		return srvsDescr;
+		return summary;
 	}
 
 	/**
@@ -295,10 +295,10 @@ public class AppointmentTable {
 		// This calendar is reused as scratch space for each appointment's time. After the first
 		// due row it no longer holds the current time; only the threshold computed from it stays
 		// fixed.
-		Calendar today = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 
 		// reminders that fell due within the last 55 seconds are still taken
-		long todayMinusThreshold = today.getTimeInMillis() - 55000L;
+		long threshold = calendar.getTimeInMillis() - 55000L;
 
 		String tableName = callerContext.getResources().getString(
 				AppointmentTable.tableNameRes);
@@ -357,7 +357,7 @@ public class AppointmentTable {
 					// The stored month is passed to Calendar unchanged. Calendar counts months
 					// from 0 (JANUARY is 0), so the column must hold that zero-based value for the
 					// computed time to match.
-					today.set(
+					calendar.set(
 							values.getAsInteger(
 									callerContext
 											.getString(R.string.tc_appointment_year))
@@ -381,25 +381,25 @@ public class AppointmentTable {
 					// The five-field set keeps the seconds of the current time, so they are
 					// cleared here to put the appointment on the whole minute. Milliseconds still
 					// carry over from getInstance.
-					today.set(Calendar.SECOND, 0);
-					long appointmentTimeInMiliSecs = today.getTimeInMillis();
+					calendar.set(Calendar.SECOND, 0);
+					long appointmentTimeMillis = calendar.getTimeInMillis();
 
-					String strDateAppo = "DATE=" + today.getTime();
+					String strDateAppo = "DATE=" + calendar.getTime();
 
-					long reminderTimeInMiliSecs = ReminderCalculator
+					long reminderTimeMillis = ReminderCalculator
 							.getReminderTime(values.getAsInteger(
 									callerContext
 											.getString(R.string.tc_reminder_mode))
-									.intValue(), appointmentTimeInMiliSecs);
+									.intValue(), appointmentTimeMillis);
 
-					long smsReminderTimeInMiliSecs = ReminderCalculator
+					long smsReminderTimeMillis = ReminderCalculator
 							.getReminderTime(values
 									.getAsInteger(
 											callerContext
 													.getString(R.string.tc_sms_reminder_mode))
-									.intValue(), appointmentTimeInMiliSecs);
+									.intValue(), appointmentTimeMillis);
 
-					strDateAppo += " RMD=" + today.getTime();
+					strDateAppo += " RMD=" + calendar.getTime();
 
 					// Because && binds tighter than ||, each channel qualifies on its own: its
 					// mode must be above -1 and its reminder time later than the threshold. For
@@ -409,13 +409,13 @@ public class AppointmentTable {
 							callerContext
 									.getString(R.string.tc_reminder_mode))
 							.longValue() > -1L
-							&& reminderTimeInMiliSecs > todayMinusThreshold
+							&& reminderTimeMillis > threshold
 							|| values
 									.getAsLong(
 											callerContext
 													.getString(R.string.tc_sms_reminder_mode))
 									.longValue() > -1L
-							&& smsReminderTimeInMiliSecs > todayMinusThreshold) {
+							&& smsReminderTimeMillis > threshold) {
 
 						AppointmentRecord appointment = new AppointmentRecord(
 								recordId, values);
@@ -445,63 +445,62 @@ public class AppointmentTable {
 	 * @return
 	 */
 	public static ArrayList parseServiceList(String servicesList) {
-		ArrayList retLst = new ArrayList();
+		ArrayList services = new ArrayList();
 		int idx = 0;
 
 		// The expected form is "id:qty,id:qty". For example, "12:2,7:x,abc:1,0:3,5" yields (12,2)
 		// and (7,-1). "abc:1" has no numeric id, "0:3" has no positive id, and "5" has no colon,
 		// so all three are dropped. An empty string yields an empty list, and null throws
 		// NullPointerException from split.
-		String[] srvPairs = servicesList.split(",");
-		for (String pair : srvPairs) {
-			String[] ids = pair.split(":");
-			if (ids.length == 2) {
-				long srvcID = -1;
+		for (String pair : servicesList.split(",")) {
+			String[] parts = pair.split(":");
+			if (parts.length == 2) {
+				long serviceId = -1;
 				int qty = -1;
 				try {
-					srvcID = Long.parseLong(ids[0]);
+					serviceId = Long.parseLong(parts[0]);
 				} catch (Exception e) { // could not be parsed ignore entry !!!
 					continue;
 				}
 				try {
-					qty = Integer.parseInt(ids[1]);
+					qty = Integer.parseInt(parts[1]);
 				} catch (Exception e) { // quantity stays -1
 				}
 
 				// Only positive ids are kept; a bad quantity alone does not drop the entry.
-				if (srvcID > 0) {
-					retLst.add(idx++, new ServiceRef(srvcID, qty));
+				if (serviceId > 0) {
+					services.add(idx++, new ServiceRef(serviceId, qty));
 				}
 			}
 		}
 
-		return retLst;
+		return services;
 	}
 
 	/**
 	 * Restores one appointment
 	 */
 	public static void restoreFromStrings(Activity callerActivity,
-			DatabaseHelper dbHelper, long hrEmployeeTableId,
-			String strArrayAppointment[], boolean isPreserveDist) {
+			DatabaseHelper dbHelper, long appointmentId,
+			String lines[], boolean isPreserveDist) {
 
 		ContentValues values = new ContentValues();
-		String codeB = callerActivity.getResources().getString(R.string.lt);
-		String codeE = callerActivity.getResources().getString(R.string.gt);
+		String fieldOpen = callerActivity.getResources().getString(R.string.lt);
+		String tagClose = callerActivity.getResources().getString(R.string.gt);
 
 		try {
 			// The given id is written into _ID, so the restored row keeps it. insertAppointment
 			// runs outside the try below, so a clash with an existing id throws to the caller
 			// instead of being swallowed.
-			values.put(AppointmentTable.idColumn, hrEmployeeTableId);
+			values.put(AppointmentTable.idColumn, appointmentId);
 
-			for (String line : strArrayAppointment) {
+			for (String line : lines) {
 
 				// The closing code after the tag number keeps "<1>" from matching lines tagged 10
 				// to 18, as long as that code does not start with a digit. Tag order in the input
 				// does not matter, unknown tags are skipped, and a repeated tag overwrites the
 				// earlier value.
-				if (line.startsWith(codeB + "0" + codeE)) {
+				if (line.startsWith(fieldOpen + "0" + tagClose)) {
 					// The value is everything after the first '>' in the line, up to the end of
 					// the line.
 					String strVal = line.substring(line.indexOf(">") + 1,
@@ -510,90 +509,90 @@ public class AppointmentTable {
 							callerActivity.getResources().getString(
 									R.string.tc_appointment_repeat_mode),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(codeB + "1" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "1" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_seq_id),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(codeB + "2" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "2" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_seq_to_date),
 							TextCodec.decode(strVal));
-				} else if (line.startsWith(codeB + "3" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "3" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_year), new Integer(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(codeB + "4" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "4" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_month), new Integer(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(codeB + "5" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "5" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_day),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(codeB + "6" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "6" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_hour),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(codeB + "7" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "7" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_minute),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(codeB + "8" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "8" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_duration),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(codeB + "9" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "9" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_user_id), new Long(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(codeB + "10" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "10" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_state),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(codeB + "11" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "11" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_title), TextCodec.decode(strVal));
-				} else if (line.startsWith(codeB + "12" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "12" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_note), TextCodec.decode(strVal));
 
-				} else if (line.startsWith(codeB + "13" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "13" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_servant_id), new Long(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(codeB + "14" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "14" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_reminder_minutes), new Integer(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(codeB + "15" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "15" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
@@ -601,18 +600,18 @@ public class AppointmentTable {
 							new Integer(TextCodec.decode(strVal)));
 				}
 
-				else if (line.startsWith(codeB + "16" + codeE)) {
+				else if (line.startsWith(fieldOpen + "16" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_rsv_progress_note), TextCodec.decode(strVal));
-				} else if (line.startsWith(codeB + "17" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "17" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_sms_reminder_mode),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(codeB + "18" + codeE)) {
+				} else if (line.startsWith(fieldOpen + "18" + tagClose)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
@@ -867,8 +866,8 @@ public class AppointmentTable {
 
 				// Records built here carry no services list column, unlike the values from
 				// loadAppointmentValues. Any code reading that key from these records gets null.
-				AppointmentRecord appo = new AppointmentRecord(recordId, values);
-				appointments.add(idx++, appo);
+				AppointmentRecord appointment = new AppointmentRecord(recordId, values);
+				appointments.add(idx++, appointment);
 
 			} while (cursor.moveToNext());
 		} else {
@@ -896,7 +895,7 @@ public class AppointmentTable {
 
 		String tableName = callerActivity.getResources().getString(
 				AppointmentTable.tableNameRes);
-		String appoSep = callerActivity.getResources().getString(
+		String headerSeparator = callerActivity.getResources().getString(
 				AppointmentTable.separatorRes);
 
 		// Only ids are read here; each row is loaded in full by loadAppointmentValues.
@@ -906,20 +905,20 @@ public class AppointmentTable {
 				null, null, null);
 
 		int idx = 0;
-		String strAppointment = callerActivity.getResources().getString(
+		String fieldOpen = callerActivity.getResources().getString(
 				R.string.lt);
-		String strAppointmentF = callerActivity.getResources().getString(
+		String fieldEndOpen = callerActivity.getResources().getString(
 				R.string.nlt);
-		String strAppointmentE = callerActivity.getResources().getString(
+		String tagClose = callerActivity.getResources().getString(
 				R.string.gt);
-		String strApoDbStart = callerActivity.getResources().getString(
+		String recordStart = callerActivity.getResources().getString(
 				R.string.dr);
-		String strApoDbEnd = callerActivity.getResources().getString(
+		String recordEnd = callerActivity.getResources().getString(
 				R.string.ndr);
 
-		String strAppointments = callerActivity.getResources().getString(
+		String header = callerActivity.getResources().getString(
 				R.string.ltt)
-				+ appoSep + callerActivity.getResources().getString(R.string.nltt);
+				+ headerSeparator + callerActivity.getResources().getString(R.string.nltt);
 
 		if (cursor != null && cursor.moveToFirst()) { // if exist data
 			do {
@@ -929,16 +928,16 @@ public class AppointmentTable {
 				// tagged 0 to 18 in the form open-code N close-code value end-code N close-code,
 				// and finally the end marker. restoreFromStrings reads the same tag numbers, so
 				// both must change together.
-				String strOneAppo = strAppointments + strApoDbStart + recordId
-						+ strAppointmentE;
+				String record = header + recordStart + recordId
+						+ tagClose;
 				ContentValues values = loadAppointmentValues(
 						recordId.longValue(), callerActivity, dbHelper);
 				AppointmentRecord appointment = new AppointmentRecord(recordId,
 						values);
 
-				strOneAppo += strAppointment
+				record += fieldOpen
 						+ "0"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -947,19 +946,19 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_appointment_repeat_mode)))
-						+ strAppointmentF + "0" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "0" + tagClose;
+				record += fieldOpen
 						+ "1"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_seq_id)))
-						+ strAppointmentF + "1" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "1" + tagClose;
+				record += fieldOpen
 						+ "2"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -968,83 +967,83 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_appointment_seq_to_date)))
-						+ strAppointmentF + "2" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "2" + tagClose;
+				record += fieldOpen
 						+ "3"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_year)))
-						+ strAppointmentF + "3" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "3" + tagClose;
+				record += fieldOpen
 						+ "4"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_month)))
-						+ strAppointmentF + "4" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "4" + tagClose;
+				record += fieldOpen
 						+ "5"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_day)))
-						+ strAppointmentF + "5" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "5" + tagClose;
+				record += fieldOpen
 						+ "6"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_hour)))
-						+ strAppointmentF + "6" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "6" + tagClose;
+				record += fieldOpen
 						+ "7"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_minute)))
-						+ strAppointmentF + "7" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "7" + tagClose;
+				record += fieldOpen
 						+ "8"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_duration)))
-						+ strAppointmentF + "8" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "8" + tagClose;
+				record += fieldOpen
 						+ "9"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsLong(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_user_id)))
-						+ strAppointmentF + "9" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "9" + tagClose;
+				record += fieldOpen
 						+ "10"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_state)))
-						+ strAppointmentF + "10" + strAppointmentE;
+						+ fieldEndOpen + "10" + tagClose;
 
-				strOneAppo += strAppointment
+				record += fieldOpen
 						+ "11"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -1053,10 +1052,10 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_appointment_title)))
-						+ strAppointmentF + "11" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "11" + tagClose;
+				record += fieldOpen
 						+ "12"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -1065,40 +1064,40 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_appointment_note)))
-						+ strAppointmentF + "12" + strAppointmentE;
+						+ fieldEndOpen + "12" + tagClose;
 
-				strOneAppo += strAppointment
+				record += fieldOpen
 						+ "13"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsLong(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_servant_id)))
-						+ strAppointmentF + "13" + strAppointmentE;
+						+ fieldEndOpen + "13" + tagClose;
 
-				strOneAppo += strAppointment
+				record += fieldOpen
 						+ "14"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_reminder_minutes)))
-						+ strAppointmentF + "14" + strAppointmentE;
-				strOneAppo += strAppointment
+						+ fieldEndOpen + "14" + tagClose;
+				record += fieldOpen
 						+ "15"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_reminder_mode)))
-						+ strAppointmentF + "15" + strAppointmentE;
+						+ fieldEndOpen + "15" + tagClose;
 
-				strOneAppo += strAppointment
+				record += fieldOpen
 						+ "16"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -1107,21 +1106,21 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_rsv_progress_note)))
-						+ strAppointmentF + "16" + strAppointmentE;
+						+ fieldEndOpen + "16" + tagClose;
 
-				strOneAppo += strAppointment
+				record += fieldOpen
 						+ "17"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_sms_reminder_mode)))
-						+ strAppointmentF + "17" + strAppointmentE;
+						+ fieldEndOpen + "17" + tagClose;
 
-				strOneAppo += strAppointment
+				record += fieldOpen
 						+ "18"
-						+ strAppointmentE
+						+ tagClose
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -1130,13 +1129,13 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_rsv_srvcs)))
-						+ strAppointmentF + "18" + strAppointmentE;
+						+ fieldEndOpen + "18" + tagClose;
 
-				strOneAppo += strApoDbEnd;
-				appointments.add(idx++, strOneAppo);
+				record += recordEnd;
+				appointments.add(idx++, record);
 				// The header is prefixed only to the first record; later records start directly
 				// with the start marker.
-				strAppointments = "";
+				header = "";
 
 			} while (cursor.moveToNext());
 		} else {

@@ -3,7 +3,6 @@ package gmin.app.reservations.hourly.free;
 import android.widget.Filter;
 
 import java.util.ArrayList;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 class SuggestionFilter extends Filter {
@@ -18,13 +17,13 @@ class SuggestionFilter extends Filter {
     public String resolveSuggestion(Object resultValue) {
         // Names are compared after trimming; the first id found in keySet order is selected, and
         // later duplicates are ignored.
-        for (Long id : (Set<Long>) adapter.lookup.keySet())
-            if (((String) adapter.lookup.get(id)).trim().equals(resultValue.toString().trim())) {
+        for (Long id : adapter.lookup.keySet())
+            if (adapter.lookup.get(id).trim().equals(resultValue.toString().trim())) {
                 adapter.lookup.setSelectedId(id.longValue());
                 break;
             }
 
-        return (String) ((String) resultValue);
+        return (String) resultValue;
     }
 
     @SuppressWarnings("unchecked")
@@ -58,7 +57,7 @@ class SuggestionFilter extends Filter {
 
             for (int i = 0; i < allItems.size(); i++)
                 if (allItems.get(i).toLowerCase().matches(pattern)) {
-                    suggestions.add((String) allItems.get(i));
+                    suggestions.add(allItems.get(i));
                 }
 
             filterResults.values = suggestions;

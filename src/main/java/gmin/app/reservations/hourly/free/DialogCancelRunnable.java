@@ -2,10 +2,10 @@ package gmin.app.reservations.hourly.free;
 
 import android.app.Dialog;
 
-final class DialogDismissRunnable2 implements Runnable {
+final class DialogCancelRunnable implements Runnable {
     final Dialog dialog;
 
-    DialogDismissRunnable2(Dialog dialog) {
+    DialogCancelRunnable(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,11 +2,11 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ServiceClickListener implements View.OnClickListener {
+class ServiceSearchClickListener implements View.OnClickListener {
     
     final SearchServiceReservationActivity activity;
     
-    ServiceClickListener(final SearchServiceReservationActivity activity) {
+    ServiceSearchClickListener(final SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
     

@@ -184,11 +184,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				values.putNull(name);
 				break;
 			case Cursor.FIELD_TYPE_INTEGER:
-				long l = c.getLong(i);
-				if (l == (int) l) {
-					values.put(name, (int) l);
+				long value = c.getLong(i);
+				if (value == (int) value) {
+					values.put(name, (int) value);
 				} else {
-					values.put(name, l);
+					values.put(name, value);
 				}
 				break;
 			case Cursor.FIELD_TYPE_FLOAT:

@@ -9,14 +9,14 @@ final class HourButtonAdder implements Runnable {
 
     final LinearLayout hoursLayout;
     final TimeSlotButton hourButton;
-    final LinearLayout.LayoutParams blp;
+    final LinearLayout.LayoutParams buttonParams;
     final LinearLayout daysLayout;
     final DayLinearLayout dayLayout;
 
-    HourButtonAdder(LinearLayout hoursLayout, TimeSlotButton hourButton, LinearLayout.LayoutParams blp, LinearLayout daysLayout, DayLinearLayout dayLayout) {
+    HourButtonAdder(LinearLayout hoursLayout, TimeSlotButton hourButton, LinearLayout.LayoutParams buttonParams, LinearLayout daysLayout, DayLinearLayout dayLayout) {
         this.hoursLayout = hoursLayout;
         this.hourButton = hourButton;
-        this.blp = blp;
+        this.buttonParams = buttonParams;
         this.daysLayout = daysLayout;
         this.dayLayout = dayLayout;
     }
@@ -25,7 +25,7 @@ final class HourButtonAdder implements Runnable {
     public void run() {
         // Adds one hour button and its day row in the same pass, which keeps child index i aligned
         // in both layouts. The day row uses default params.
-        hoursLayout.addView(hourButton, blp);
+        hoursLayout.addView(hourButton, buttonParams);
         daysLayout.addView(dayLayout);
     }
 }

@@ -10,18 +10,18 @@ class ServiceAddCheckboxRowRunnable implements Runnable {
 
     private final LinearLayout.LayoutParams params;
 
-    private final LinearLayout layout;
+    private final LinearLayout row;
 
     final SearchServiceReservationActivity activity;
 
-    ServiceAddCheckboxRowRunnable(final SearchServiceReservationActivity activity, final LinearLayout layout,
+    ServiceAddCheckboxRowRunnable(final SearchServiceReservationActivity activity, final LinearLayout row,
                                              final LinearLayout.LayoutParams params) {
         this.activity = activity;
-        this.layout = layout;
+        this.row = row;
         this.params = params;
     }
 
     public void run() {
-        ((LinearLayout) activity.activity.findViewById(R.id.cb_rows_ll)).addView(layout, params);
+        ((LinearLayout) activity.activity.findViewById(R.id.cb_rows_ll)).addView(row, params);
     }
 }

@@ -17,7 +17,7 @@ class ServiceDelegateClickListener implements View.OnClickListener {
     /**
      * Forwards the clicked view unchanged to onOkClicked. This listener keeps no state of its own.
      */
-    public void onClick(final View rv) {
-        this.activity.onOkClicked(rv);
+    public void onClick(final View view) {
+        this.activity.onOkClicked(view);
     }
 }

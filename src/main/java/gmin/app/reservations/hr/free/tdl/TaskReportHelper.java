@@ -14,16 +14,16 @@ import java.util.Calendar;
  * Task helpers for the tasks report; the todotask table holds the tasks, a task with rsv_id other
  * than -1 belongs to that appointment.
  */
-public class ToDoTasksActivity {
+public class TaskReportHelper {
 
 	/**
-	 * Names the tasks the report keeps: due_filter 1 those of appointments, 2 those without one,
+	 * Names the tasks the report keeps: linkFilter 1 those of appointments, 2 those without one,
 	 * otherwise all open tasks.
 	 */
-	public static String buildTaskSummary(int due_filter, int shwPriority, int shwUser, Activity activity) {
-		if (due_filter == 1)
+	public static String buildTaskSummary(int linkFilter, int shwPriority, int shwUser, Activity activity) {
+		if (linkFilter == 1)
 			return activity.getString(R.string.text_tasks_linked);
-		if (due_filter == 2)
+		if (linkFilter == 2)
 			return activity.getString(R.string.text_tasks_unlinked);
 		return activity.getString(R.string.text_tasks_all);
 	}
@@ -31,8 +31,8 @@ public class ToDoTasksActivity {
 	/**
 	 * @return the start of the appointment in milliseconds, -1 if there is no such appointment
 	 */
-	public static long getAppointmentDueTime(long rsvId, Activity activity, DatabaseHelper dbHelper) {
-		ContentValues values = AppointmentTable.loadAppointmentValues(rsvId, activity, dbHelper);
+	public static long getAppointmentDueTime(long appointmentId, Activity activity, DatabaseHelper dbHelper) {
+		ContentValues values = AppointmentTable.loadAppointmentValues(appointmentId, activity, dbHelper);
 		if (values == null)
 			return -1;
 		Calendar calendar = Calendar.getInstance();
@@ -47,16 +47,16 @@ public class ToDoTasksActivity {
 	/**
 	 * @return the appointment's title, or its customer's name when the title is empty
 	 */
-	public static String getAppointmentTitle(Activity activity, DatabaseHelper dbHelper, long rsvId) {
-		ContentValues values = AppointmentTable.loadAppointmentValues(rsvId, activity, dbHelper);
+	public static String getAppointmentTitle(Activity activity, DatabaseHelper dbHelper, long appointmentId) {
+		ContentValues values = AppointmentTable.loadAppointmentValues(appointmentId, activity, dbHelper);
 		if (values == null)
 			return "";
 		String title = values.getAsString(activity.getString(R.string.tc_appointment_title));
 		if (title == null || title.isEmpty()) {
-			ContentValues user = CustomerDao.getCustomer(activity,
+			ContentValues customer = CustomerDao.getCustomer(activity,
 					values.getAsLong(activity.getString(R.string.tc_appointment_user_id)));
-			title = user.getAsString(activity.getString(R.string.tc_user_surname)) + " "
-					+ user.getAsString(activity.getString(R.string.tc_user_name));
+			title = customer.getAsString(activity.getString(R.string.tc_user_surname)) + " "
+					+ customer.getAsString(activity.getString(R.string.tc_user_name));
 		}
 		return title;
 	}

@@ -13,12 +13,11 @@ public class ReminderCalculator {
 	static final int[] DAY_BEFORE_HOURS = { 19, 16, 11, 8 };
 
 	public static long getReminderTime(int mode, long appointmentTime) {
-		long time = appointmentTime;
 		if (mode >= 1 && mode <= 6)
-			return time - OFFSET_MINS[mode - 1] * 60000L;
+			return appointmentTime - OFFSET_MINS[mode - 1] * 60000L;
 		if (mode >= 7 && mode <= 10) {
 			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(time);
+			c.setTimeInMillis(appointmentTime);
 			c.add(Calendar.DAY_OF_MONTH, -1);
 			c.set(Calendar.HOUR_OF_DAY, DAY_BEFORE_HOURS[mode - 7]);
 			c.set(Calendar.MINUTE, 0);

@@ -85,22 +85,22 @@ public class ReminderService extends Service {
 		long next = Long.MAX_VALUE;
 		for (int i = 0; list != null && i < list.size(); i++) {
 			AppointmentRecord r = (AppointmentRecord) list.get(i);
-			ContentValues v = r.getValues();
-			Calendar c = Calendar.getInstance();
-			c.set(v.getAsInteger(getString(R.string.tc_appointment_year)),
-					v.getAsInteger(getString(R.string.tc_appointment_month)),
-					v.getAsInteger(getString(R.string.tc_appointment_day)),
-					v.getAsInteger(getString(R.string.tc_appointment_hour)),
-					v.getAsInteger(getString(R.string.tc_appointment_minute)), 0);
-			c.set(Calendar.MILLISECOND, 0);
+			ContentValues values = r.getValues();
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(values.getAsInteger(getString(R.string.tc_appointment_year)),
+					values.getAsInteger(getString(R.string.tc_appointment_month)),
+					values.getAsInteger(getString(R.string.tc_appointment_day)),
+					values.getAsInteger(getString(R.string.tc_appointment_hour)),
+					values.getAsInteger(getString(R.string.tc_appointment_minute)), 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			long rmdTime = ReminderCalculator.getReminderTime(
-					v.getAsInteger(getString(R.string.tc_reminder_mode)), c.getTimeInMillis());
+					values.getAsInteger(getString(R.string.tc_reminder_mode)), calendar.getTimeInMillis());
 			long smsTime = useGsm ? ReminderCalculator.getReminderTime(
-					v.getAsInteger(getString(R.string.tc_sms_reminder_mode)), c.getTimeInMillis()) : -1L;
+					values.getAsInteger(getString(R.string.tc_sms_reminder_mode)), calendar.getTimeInMillis()) : -1L;
 
 			ContentValues customer = AppointmentUserLookup.getUserValues(
-					v.getAsLong(getString(R.string.tc_appointment_user_id)), this, dbHelper);
-			String when = TimeFormatter.formatFullDateTime(this, c);
+					values.getAsLong(getString(R.string.tc_appointment_user_id)), this, dbHelper);
+			String when = TimeFormatter.formatFullDateTime(this, calendar);
 			if (deliver && isDue(rmdTime, now))
 				showNotification(r.getId(), customer, when);
 			if (deliver && isDue(smsTime, now) && customer != null
@@ -123,22 +123,22 @@ public class ReminderService extends Service {
 
 	void showNotification(long appointmentId, ContentValues customer, String when) {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder b;
-		if (Build.VERSION.SDK_INT >= 26) {
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					getString(R.string.rmd_channel_name), NotificationManager.IMPORTANCE_HIGH));
-			b = new Notification.Builder(this, CHANNEL_ID);
+			builder = new Notification.Builder(this, CHANNEL_ID);
 		} else {
-			b = new Notification.Builder(this);
+			builder = new Notification.Builder(this);
 		}
 		String name = customer == null ? "?" : customer.getAsString(getString(R.string.tc_user_name));
 		if (customer != null && customer.getAsString(getString(R.string.tc_user_surname)) != null)
 			name += " " + customer.getAsString(getString(R.string.tc_user_surname));
 		PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this,
 				CsAppMl21Activity.class), PendingIntent.FLAG_IMMUTABLE);
-		b.setSmallIcon(R.drawable.bell).setContentTitle(name).setContentText(when)
+		builder.setSmallIcon(R.drawable.bell).setContentTitle(name).setContentText(when)
 				.setContentIntent(open).setAutoCancel(true);
-		nm.notify((int) appointmentId, b.build());
+		nm.notify((int) appointmentId, builder.build());
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class ReportWriter {
      * header. It returns the x where the next day starts. lines_cnt must be the row count from
      * writeTimeLabels so that the divider matches the time rows.
      */
-    public static int  drawDayColumn ( int lines_cnt, int x, int year, int month, int day, boolean print_labels, Activity activity, DatabaseHelper drh,SettingsStore settingsStore, FileWriter writer ) {
+    public static int  drawDayColumn ( int lines_cnt, int x, int year, int month, int day, boolean print_labels, Activity activity, DatabaseHelper dbHelper,SettingsStore settingsStore, FileWriter writer ) {
         applyColorScheme(activity);
         Calendar cal = Calendar.getInstance();
         cal.set ( Calendar.YEAR, year);
@@ -82,13 +82,13 @@ public class ReportWriter {
         int max_x = 0;
         int max_column = 1;
 
-        int y, item_x, dyi;
+        int y, item_x, halfHeight;
         String divCls = "gc3";
 
         // The date fields are read back from cal rather than taken from the arguments, so the
         // lenient Calendar has already normalized out-of-range values. For example, day 32 of
         // January arrives as 1 February.
-        ArrayList<AppointmentBlock> done_reservations_list = DayViewBuilder.loadAppointmentItems (activity, drh, settingsStore, lines_cnt, cal.get(Calendar.YEAR), cal.get( Calendar.MONTH), cal.get ( Calendar.DAY_OF_MONTH),0);
+        ArrayList<AppointmentBlock> done_reservations_list = DayViewBuilder.loadAppointmentItems (activity, dbHelper, settingsStore, lines_cnt, cal.get(Calendar.YEAR), cal.get( Calendar.MONTH), cal.get ( Calendar.DAY_OF_MONTH),0);
         if ( done_reservations_list != null ) {
             for (AppointmentBlock item : done_reservations_list) {
 
@@ -101,10 +101,10 @@ public class ReportWriter {
                 if ( max_x < item_x ) max_x = item_x;
                 if ( max_column < item.getColumn() + 1  ) max_column = item.getColumn() + 1;
 
-                // The block is an empty div painted by its four borders: 2 * dyi high and 2 * 66 =
-                // 132 wide, leaving a 4px gap in the 136px slot. For a span of 3 rows, dyi = 99 /
+                // The block is an empty div painted by its four borders: 2 * halfHeight high and 2 * 66 =
+                // 132 wide, leaving a 4px gap in the 136px slot. For a span of 3 rows, halfHeight = 99 /
                 // 2 - 2 = 47, so the block is 94px high and starts 2px below its row.
-                dyi = ((item.getSpan()) * 33 / 2) - 2;
+                halfHeight = ((item.getSpan()) * 33 / 2) - 2;
 
                 int mask_yb = 0;
                 int mask_xb = 0;
@@ -112,8 +112,8 @@ public class ReportWriter {
                     writer.append("<div class=\""+divCls+"\" " +
                             "style=\"" +
                             "position: absolute; " +
-                            "border-top: " + dyi + "px solid " + colors[item.getColorIndex()] + "; " +
-                            "border-bottom: " + dyi + "px solid " + colors[item.getColorIndex()] + "; " +
+                            "border-top: " + halfHeight + "px solid " + colors[item.getColorIndex()] + "; " +
+                            "border-bottom: " + halfHeight + "px solid " + colors[item.getColorIndex()] + "; " +
                             "border-left: 66px solid " + colors[item.getColorIndex()] + "; " +
                             "border-right: 66px solid " + colors[item.getColorIndex()] + "; " +
                             "top: " + (y + 2) + "px; " +
@@ -121,13 +121,13 @@ public class ReportWriter {
                             "></div>");
 
                     // Top padding that places the label inside the block: 4px for a one-row block,
-                    // otherwise dyi - 13, or dyi - 17 for labels of 16 or more characters. With
-                    // span 3 (dyi 47) that is 34px, or 30px for a long label.
-                    int dyb = 4;
+                    // otherwise halfHeight - 13, or halfHeight - 17 for labels of 16 or more characters. With
+                    // span 3 (halfHeight 47) that is 34px, or 30px for a long label.
+                    int labelPadding = 4;
                     if (item.getSpan() > 1) {
-                        dyb = dyi - 8 - 5;
+                        labelPadding = halfHeight - 8 - 5;
                         if (item.getLabel().length() >= 16) {
-                            dyb = dyi - 17;
+                            labelPadding = halfHeight - 17;
                         }
                     }
 
@@ -137,8 +137,8 @@ public class ReportWriter {
                                 "top: " + (y + 2 + mask_yb) + "px; " +
                                 "left: " + (item_x + mask_xb) + "px; " +
                                 "width: " + (137 - 5) + "px; " +
-                                "height: " + (dyi * 2) + "px; " +
-                                "padding-top: " + dyb + "px; " +
+                                "height: " + (halfHeight * 2) + "px; " +
+                                "padding-top: " + labelPadding + "px; " +
                                 " color: " + "#ffffff" + "; " +
                                 "text-align: center;" +
                                 "\">" + item.getLabel() + "</div>");
@@ -166,12 +166,12 @@ public class ReportWriter {
 
 // top - MESIACE / DNI
 
-        String dback = "#ececec";
+        String headerBackground = "#ececec";
         String textColor = "color: #000; font-weight:normal;";
 
         // Sundays get a reddish header background and bold red text.
         if (  cal.get( Calendar.DAY_OF_WEEK) ==  Calendar.SUNDAY) {
-            dback = "#ffdddd";
+            headerBackground = "#ffdddd";
 
             textColor = "color: #cc0000; font-weight:bold;";
 
@@ -183,10 +183,10 @@ public class ReportWriter {
             // and bottom borders of 33 / 2 = 16 make a 32px bar.
             writer.append("<div class=\"\" style=\"" +
                     "position: absolute; " +
-                    "border-top: " + (33 / 2) + "px solid " + dback + "; " +
-                    "border-bottom: " + (33 / 2) + "px solid " + dback + "; " +
-                    "border-left: " + ((max_column) * 136 / 2 - 2) + "px solid " + dback + "; " +
-                    "border-right: " + ((max_column) * 136 / 2 - 2) + "px solid " + dback + "; " +
+                    "border-top: " + (33 / 2) + "px solid " + headerBackground + "; " +
+                    "border-bottom: " + (33 / 2) + "px solid " + headerBackground + "; " +
+                    "border-left: " + ((max_column) * 136 / 2 - 2) + "px solid " + headerBackground + "; " +
+                    "border-right: " + ((max_column) * 136 / 2 - 2) + "px solid " + headerBackground + "; " +
                     "top: " + 0 + "px; " +
                     "left: " + x + "px;\"" +
                     "></div>");
@@ -220,14 +220,14 @@ public class ReportWriter {
      * in minutes, and from/to values of the form "H:MM". Non-numeric parts throw
      * NumberFormatException. Only the hour parts affect the rows.
      */
-    public static int  writeTimeLabels ( int year, int month, int day, Activity activity, DatabaseHelper drh, SettingsStore settingsStore, FileWriter writer ) {
+    public static int  writeTimeLabels ( int year, int month, int day, Activity activity, DatabaseHelper dbHelper, SettingsStore settingsStore, FileWriter writer ) {
 
         Calendar cal = Calendar.getInstance();
 
-        ContentValues vs = SettingsStore.load(activity);
-        int time_slot_size = Integer.parseInt(vs.getAsString(activity.getResources().getString(R.string.app_cfg_param_time_slot_size)));
-        String from_hour = vs.getAsString(activity.getResources().getString(R.string.app_cfg_param_show_from_hour));
-        String to_hour = vs.getAsString(activity.getResources().getString(R.string.app_cfg_param_show_to_hour));
+        ContentValues settings = SettingsStore.load(activity);
+        int time_slot_size = Integer.parseInt(settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_time_slot_size)));
+        String from_hour = settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_show_from_hour));
+        String to_hour = settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_show_to_hour));
         int show_from_hour = Integer.parseInt(from_hour.split(":")[0].trim());
         int show_from_min = Integer.parseInt(from_hour.split(":")[1].trim());
         int show_to_hour = Integer.parseInt(to_hour.split(":")[0].trim());
@@ -237,26 +237,26 @@ public class ReportWriter {
 
         // Hours reported for that day widen the configured range so that early or late
         // appointments get rows. A -1 on either side leaves that bound as configured.
-        int[] min_max = AppointmentWriter.getHourBounds(activity, drh, year, month, day, 7);
+        int[] min_max = AppointmentWriter.getHourBounds(activity, dbHelper, year, month, day, 7);
 
         if ( min_max[0] != -1 && min_max[0] < show_from_hour ) show_from_hour = min_max[0];
         if ( min_max[1] != -1 && min_max[1] > show_to_hour ) show_to_hour = min_max[1];
 
 
-        int enh = 33;
-        int y = enh;
+        int rowHeight = 33;
+        int y = rowHeight;
         int x = 3;
         String divCls = "hr";
 
         // the first hour is always written, even when it lies after the last one
-        int i = show_from_hour;
+        int hour = show_from_hour;
         do {
-            cal.set(Calendar.HOUR_OF_DAY, i);
+            cal.set(Calendar.HOUR_OF_DAY, hour);
             cal.set(Calendar.MINUTE, 0);
 
             // One row per slot in the hour; a 15-minute slot gives rows at :00, :15, :30 and :45.
-            // The slot size must be positive or j never advances.
-            for (int j = 0; j < 60; j += time_slot_size) {
+            // The slot size must be positive or minute never advances.
+            for (int minute = 0; minute < 60; minute += time_slot_size) {
 
 // labels
                 divCls = "hr";
@@ -264,9 +264,9 @@ public class ReportWriter {
                 String hmTime = "";
                 // Hours past 23, which the widened range can produce, wrap for display, so hour 25
                 // is labelled as 1 o'clock.
-                if ( i >= 24 )hmTime = TimeFormatter.formatTimeOfDay(activity, i % 24, j);
+                if ( hour >= 24 )hmTime = TimeFormatter.formatTimeOfDay(activity, hour % 24, minute);
                 else
-                    hmTime = TimeFormatter.formatTimeOfDay(activity, i, j);
+                    hmTime = TimeFormatter.formatTimeOfDay(activity, hour, minute);
                 x = 3;
                 // Right-aligns labels shorter than 8 characters by 9px per missing character; a
                 // 4-character label moves to x = 39.
@@ -287,15 +287,15 @@ public class ReportWriter {
                 } catch (IOException e) {
                 }
 
-                y += enh;
+                y += rowHeight;
                 lines_cnt++;
 
                 // The last hour gets only its :00 row. From 8 to 10 with 30-minute slots the rows
                 // are 8:00, 8:30, 9:00, 9:30 and 10:00, so 5 rows.
-                if ( i == show_to_hour ) break;
+                if ( hour == show_to_hour ) break;
             }
 
-        } while ( ++i <= show_to_hour );
+        } while ( ++hour <= show_to_hour );
 
         return lines_cnt;
     }
@@ -307,20 +307,20 @@ public class ReportWriter {
      * all customers, then every appointment from today on. Returns the path relative to the
      * storage root, or the failure text after the failure dialog. No success dialog is shown here.
      */
-    public static String createSummaryReport ( Activity activity, DatabaseHelper drh ) {
+    public static String createSummaryReport ( Activity activity, DatabaseHelper dbHelper ) {
 
         SettingsStore settingsStore = new SettingsStore(activity);
-        ContentValues vs = SettingsStore.load(activity);
+        ContentValues settings = SettingsStore.load(activity);
         Resources resources = activity.getResources();
 
-        String path_ = "";
+        String path = "";
         Calendar calendar = Calendar.getInstance();
         String date = String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar );
 
-        path_ = vs.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
+        path = settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
         // An empty configured path falls back to the root of external storage.
-        if ( path_.trim().equals("")) {
-            path_ = Environment.getExternalStorageDirectory().getAbsolutePath();
+        if ( path.trim().equals("")) {
+            path = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         String file_Path = "";
         String fName = resources.getString(R.string.backup_file_name);
@@ -333,7 +333,7 @@ public class ReportWriter {
 
         File f;
         try {
-            File dir = new File(path_+"/HTML");
+            File dir = new File(path+"/HTML");
             if ( !dir.exists() ) dir.mkdirs();
 
             f = new File( dir, fName );
@@ -369,8 +369,8 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            String sql_srv = resources.getString(R.string.db_tbl_servant);
-            String[] srv_columns_to_return = {
+            String tableName = resources.getString(R.string.db_tbl_servant);
+            String[] servantColumns = {
                     resources.getString(R.string.tc_servant_name),
                     resources.getString(R.string.tc_servant_surname),
                     resources.getString(R.string.tc_servant_note),
@@ -379,11 +379,11 @@ public class ReportWriter {
 
             String whereClause = null;
 
-            SQLiteDatabase db = drh.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor;
             cursor = db.query(
-                    sql_srv,  // The table to query
-                    srv_columns_to_return,           // The array of columns to return (pass null to get all)
+                    tableName,  // The table to query
+                    servantColumns,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     null,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -394,9 +394,7 @@ public class ReportWriter {
 
             if (cursor != null && cursor.moveToFirst()) {
 
-                long cuId = 0l;
                 do {
-                    cuId = new Long(0);
 
                     try {
 
@@ -434,8 +432,8 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            sql_srv = resources.getString(R.string.db_tbl_service);
-            String[] serv_columns_to_return = {
+            tableName = resources.getString(R.string.db_tbl_service);
+            String[] columns = {
                     resources.getString(R.string.tc_srvc_name),
                     resources.getString(R.string.tc_srvc_def_dur_mins),
                     resources.getString(R.string.tc_srvc_price),
@@ -444,11 +442,11 @@ public class ReportWriter {
 
             whereClause = null;
 
-            db = drh.getReadableDatabase();
+            db = dbHelper.getReadableDatabase();
 
             cursor = db.query(
-                    sql_srv,  // The table to query
-                    serv_columns_to_return,           // The array of columns to return (pass null to get all)
+                    tableName,  // The table to query
+                    columns,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     null,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -461,13 +459,11 @@ public class ReportWriter {
 
             // Price unit suffix: the first word of the payment-units setting, split at commas or
             // spaces, with a leading space, so "EUR, USD" gives " EUR".
-            String pU=" "+settingsStore.getValue(resources.getString(R.string.appCfg_paymentUnits)).trim().split("[,\\ ]")[0];
+            String priceUnit=" "+settingsStore.getValue(resources.getString(R.string.appCfg_paymentUnits)).trim().split("[,\\ ]")[0];
 
             if (cursor != null && cursor.moveToFirst()) {
 
-                long cuId = 0l;
                 do {
-                    cuId = new Long(0);
 
                     try {
 
@@ -482,7 +478,7 @@ public class ReportWriter {
                         )+
                                 "</td>"+
                                 "<td>"+ // price
-                                cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_srvc_price)))+pU+
+                                cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_srvc_price)))+priceUnit+
                                 "</td>"+
 
                                 "<td>"+ // note
@@ -518,8 +514,8 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            sql_srv = resources.getString(R.string.db_tbl_user);
-            serv_columns_to_return = new String[]{
+            tableName = resources.getString(R.string.db_tbl_user);
+            columns = new String[]{
                     resources.getString(R.string.tc_user_surname),
                     resources.getString(R.string.tc_user_name),
                     resources.getString(R.string.tc_user_tel_no),
@@ -531,10 +527,10 @@ public class ReportWriter {
 
             whereClause = null;
 
-            db = drh.getReadableDatabase();
+            db = dbHelper.getReadableDatabase();
             cursor = db.query(
-                    sql_srv,  // The table to query
-                    serv_columns_to_return,           // The array of columns to return (pass null to get all)
+                    tableName,  // The table to query
+                    columns,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     null,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -545,15 +541,13 @@ public class ReportWriter {
 
             if (cursor != null && cursor.moveToFirst()) {
 
-                long cuId = 0l;
                 do {
-                    cuId = new Long(0);
 
                     String groupName = "";
 
                     // The group name is looked up for each customer by its group id.
-                    ContentValues vz = CurrentServantStore.getServantValues(activity,cursor.getLong(cursor.getColumnIndex(resources.getString(R.string.tc_user_group_id))));
-                    groupName += vz.get(resources.getString(R.string.tc_servant_surname)) + " " + vz.get(resources.getString(R.string.tc_servant_name));
+                    ContentValues servant = CurrentServantStore.getServantValues(activity,cursor.getLong(cursor.getColumnIndex(resources.getString(R.string.tc_user_group_id))));
+                    groupName += servant.get(resources.getString(R.string.tc_servant_surname)) + " " + servant.get(resources.getString(R.string.tc_servant_name));
 
                     try {
 
@@ -598,7 +592,7 @@ public class ReportWriter {
             calendar.set( Calendar.MINUTE, 0 );
             calendar.set( Calendar.HOUR_OF_DAY, 0 );
 
-            writeAppointmentRows ( activity, drh, settingsStore, calendar.getTimeInMillis(), -1, writer, -1 );
+            writeAppointmentRows ( activity, dbHelper, settingsStore, calendar.getTimeInMillis(), -1, writer, -1 );
 
             try {
                 writeFooter ( writer, activity );
@@ -620,19 +614,19 @@ public class ReportWriter {
      * caller's object ends after the last drawn day. Returns "/HTML/<name>", or the not-saved text
      * after showing the failure dialog.
      */
-    public static String createPeriodReport ( Activity activity, DatabaseHelper drh, SettingsStore settingsStore, long usrlId, Calendar calendarFrom, Calendar calendarTo ) {
+    public static String createPeriodReport ( Activity activity, DatabaseHelper dbHelper, SettingsStore settingsStore, long usrlId, Calendar calendarFrom, Calendar calendarTo ) {
 
-        String path_ = "";
+        String path = "";
 
         // Captured before the day loop moves calendarFrom, so the appointment table still covers
         // the requested period.
         long fromTs = calendarFrom.getTimeInMillis();
         long toTs = calendarTo.getTimeInMillis();
 
-        ContentValues vs = SettingsStore.load(activity);
-        path_ = vs.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
-        if ( path_.trim().equals("")) {
-            path_ = Environment.getExternalStorageDirectory().getAbsolutePath();
+        ContentValues settings = SettingsStore.load(activity);
+        path = settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
+        if ( path.trim().equals("")) {
+            path = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         String fName = "Rpt_" + String.format(Locale.getDefault(), "%tY%tm%td", calendarFrom, calendarFrom, calendarFrom ) + ".html";
 
@@ -640,7 +634,7 @@ public class ReportWriter {
 
         File f;
         try {
-            File dir = new File(path_+"/HTML");
+            File dir = new File(path+"/HTML");
             if ( !dir.exists() ) dir.mkdirs();
             f = new File( dir, fName );
             writer = new FileWriter(f);
@@ -658,7 +652,7 @@ public class ReportWriter {
 
 
 
-            int lines_cnt = writeTimeLabels(calendarFrom.get(Calendar.YEAR), calendarFrom.get(Calendar.MONTH), calendarFrom.get(Calendar.DAY_OF_MONTH), activity, drh, settingsStore, writer);
+            int lines_cnt = writeTimeLabels(calendarFrom.get(Calendar.YEAR), calendarFrom.get(Calendar.MONTH), calendarFrom.get(Calendar.DAY_OF_MONTH), activity, dbHelper, settingsStore, writer);
 
             // The first day column starts at 81px, right of the time labels, which start at x = 3.
             int x = 81;
@@ -667,7 +661,7 @@ public class ReportWriter {
             // A day is drawn while more than one second remains before calendarTo. From Monday
             // 00:00 to Wednesday 00:00, Monday and Tuesday are drawn.
             while ( calendarFrom.getTimeInMillis()+1000 < calendarTo.getTimeInMillis() ) {
-                x = drawDayColumn( lines_cnt, x, calendarFrom.get(Calendar.YEAR), calendarFrom.get(Calendar.MONTH), calendarFrom.get(Calendar.DAY_OF_MONTH), true, activity,drh, settingsStore,writer);
+                x = drawDayColumn( lines_cnt, x, calendarFrom.get(Calendar.YEAR), calendarFrom.get(Calendar.MONTH), calendarFrom.get(Calendar.DAY_OF_MONTH), true, activity,dbHelper, settingsStore,writer);
                 calendarFrom.add(Calendar.DATE, 1);
                 if ( cnt++ > 8) break; // at most ten day columns
             }
@@ -685,7 +679,7 @@ public class ReportWriter {
                         "</div>");
 
                 // APPOINTMENTS
-                writeAppointmentRows ( activity, drh, settingsStore, fromTs, toTs, writer, (lines_cnt+3)*33 );
+                writeAppointmentRows ( activity, dbHelper, settingsStore, fromTs, toTs, writer, (lines_cnt+3)*33 );
 
 
                 writer.append("</body></html>");
@@ -727,24 +721,24 @@ public class ReportWriter {
     }
 
     /**
-     * Writes open tasks due at or before due_ts to <path>/HTML/<tasks file name>. due_filter 1
+     * Writes open tasks due at or before due_ts to <path>/HTML/<tasks file name>. linkFilter 1
      * keeps only tasks linked to an appointment (rsv id not -1), 2 keeps only unlinked ones, and
      * any other value keeps both. Tasks with done == 1 are always left out.
      */
     public static void writeTasksReport (
-            int due_filter,
+            int linkFilter,
             int shwPriority,
             int shwUser,
             long due_ts,
             Activity activity,
-            DatabaseHelper dbh
+            DatabaseHelper dbHelper
     ) {
         SettingsStore settingsStore = new SettingsStore(activity);
-        ContentValues vs = SettingsStore.load(activity);
+        ContentValues settings = SettingsStore.load(activity);
 
-        String path_ = vs.getAsString(activity.getString(R.string.app_cfg_param_bcp_path));
-        if (path_.trim().equals("")) {
-            path_ = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String path = settings.getAsString(activity.getString(R.string.app_cfg_param_bcp_path));
+        if (path.trim().equals("")) {
+            path = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         Calendar calendar = Calendar.getInstance();
         String date = String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar);
@@ -752,7 +746,7 @@ public class ReportWriter {
         FileWriter writer = null;
         File f = null;
         try {
-            File dir = new File(path_ + "/HTML");
+            File dir = new File(path + "/HTML");
             if (!dir.exists()) dir.mkdirs();
             f = new File(dir, activity.getString(R.string.tasksHtml_fileName));
             writer = new FileWriter(f);
@@ -775,7 +769,7 @@ public class ReportWriter {
                 writer.append(
                         "<table class=\"bbrdo\">" +
                                 "<tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_report) + "</i></td><td><b>" + String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar) + "</b></td></tr>" +
-                                "<tr><td>"+activity.getResources().getString(R.string.text_Tasks)+"</td><td>"+TaskReportHelper.buildTaskSummary(due_filter, shwPriority, shwUser, activity)+"</table><p>"
+                                "<tr><td>"+activity.getResources().getString(R.string.text_Tasks)+"</td><td>"+TaskReportHelper.buildTaskSummary(linkFilter, shwPriority, shwUser, activity)+"</table><p>"
                 );
             } catch (IOException e) {
             }
@@ -794,7 +788,7 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            ArrayList<AppointmentRecord> list = TodoTaskDao.loadAll(activity, dbh);
+            ArrayList<AppointmentRecord> list = TodoTaskDao.loadAll(activity, dbHelper);
 
             if (list != null) {
 
@@ -810,77 +804,77 @@ public class ReportWriter {
                     if (
                             r.getValues().getAsLong(activity.getString(R.string.tc_todotask_due_ts)) <= due_ts
                                     &&
-                                    ( due_filter != 2 || r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) == -1 )
+                                    ( linkFilter != 2 || r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) == -1 )
                                     &&
-                                    ( due_filter != 1 || r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 )
+                                    ( linkFilter != 1 || r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 )
                                     &&
                                     r.getValues().getAsInteger(activity.getString(R.string.tc_todotask_done)) != 1
                     ) {
-                        long tms;
+                        long dueTime;
                         // A task linked to an appointment with no sub-item takes its time from the
                         // appointment; all others use their own due_ts.
                         if ( r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 && r.getValues().getAsLong(activity.getString(R.string.tc_todotask_subitem_id)) == -1 ) {
-                            tms = TaskReportHelper.getAppointmentDueTime(
-                                    r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)), activity, dbh
+                            dueTime = TaskReportHelper.getAppointmentDueTime(
+                                    r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)), activity, dbHelper
                             );
                         } else
-                            tms = r.getValues().getAsLong(activity.getString(R.string.tc_todotask_due_ts));
+                            dueTime = r.getValues().getAsLong(activity.getString(R.string.tc_todotask_due_ts));
 
-                        calendar_.setTimeInMillis(tms);
+                        calendar_.setTimeInMillis(dueTime);
 
-                        int dt_offset = 0;
+                        int dayOffset = 0;
 
                         // The time of day is read before the loop below steps the calendar back,
                         // so it shows the task's own time.
                         String hm=TimeFormatter.formatTimeOfDay(activity, calendar_.get(Calendar.HOUR_OF_DAY ), calendar_.get(Calendar.MINUTE));
                         // Counts whole days past today. A task due tomorrow at 09:00 gives
-                        // dt_offset 1, so the prefix is "+1 " plus the singular day unit. Today or
+                        // dayOffset 1, so the prefix is "+1 " plus the singular day unit. Today or
                         // earlier gives no prefix.
                         while ( calendar_.getTimeInMillis() > todayMaxTs ) {
                             calendar_.add( Calendar.DATE, -1);
-                            dt_offset++;
+                            dayOffset++;
                         }
-                        String dt_offs=dt_offset > 0 ? ("+"+dt_offset+" ") : "";
-                        if ( dt_offset == 1 ) dt_offs+= activity.getString(R.string.text_unit_day);
+                        String dayOffsetText=dayOffset > 0 ? ("+"+dayOffset+" ") : "";
+                        if ( dayOffset == 1 ) dayOffsetText+= activity.getString(R.string.text_unit_day);
                         else
-                        if ( dt_offset > 1 ) dt_offs+= activity.getString(R.string.text_unit_days);
+                        if ( dayOffset > 1 ) dayOffsetText+= activity.getString(R.string.text_unit_days);
 
                         String itemTitle = "";
 
                         if( r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 )
-                            itemTitle = TaskReportHelper.getAppointmentTitle(activity, dbh, r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)));
+                            itemTitle = TaskReportHelper.getAppointmentTitle(activity, dbHelper, r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)));
                         else
                             itemTitle=r.getValues().getAsString(activity.getString(R.string.tc_todotask_title));
 
-                        String desc="", prgs="";
+                        String desc="", progress="";
                         if( r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 ) {
-                            ContentValues res = AppointmentTable.loadAppointmentValues(
+                            ContentValues appointment = AppointmentTable.loadAppointmentValues(
                                     r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)),
-                                    activity, dbh
+                                    activity, dbHelper
                             );
 
                             // A task whose appointment no longer loads is left out of the report.
-                            if (res == null) continue;
+                            if (appointment == null) continue;
 
-                            desc = res.getAsString(activity.getString(R.string.tc_appointment_note));
-                            prgs = res.getAsString(activity.getString(R.string.tc_rsv_progress_note));
+                            desc = appointment.getAsString(activity.getString(R.string.tc_appointment_note));
+                            progress = appointment.getAsString(activity.getString(R.string.tc_rsv_progress_note));
 
                         }
                         else {
                             desc = r.getValues().getAsString(activity.getString(R.string.tc_todotask_desc));
-                            prgs = r.getValues().getAsString(activity.getString(R.string.tc_todotask_progress));
+                            progress = r.getValues().getAsString(activity.getString(R.string.tc_todotask_progress));
                         }
 
                         try {
                             writer.append(
                             "<tr><td id=\"cgrpnm\">"+
-                                    dt_offs+"  " +
+                                    dayOffsetText+"  " +
                                     hm+"</td>"+
                                     "<td>"+
                                             itemTitle+"</td><td>"+
                                             cellText(desc)+
                                             "</td><td>"+
-                                            cellText(prgs)+
+                                            cellText(progress)+
                                             "</td></tr>"
                             );
 
@@ -909,18 +903,18 @@ public class ReportWriter {
 
 
     /**
-     * Writes one customer's card and that customer's appointments between calendar1 and calendar2
-     * to <path_>/HTML/<fName>. The caller supplies both path_ and fName. Ends with the saved or
+     * Writes one customer's card and that customer's appointments between calendarFrom and calendarTo
+     * to <path>/HTML/<fName>. The caller supplies both path and fName. Ends with the saved or
      * failed dialog.
      */
-    public static void writeCustomerReport ( Activity activity, DatabaseHelper drh, long usrId, Calendar calendar1, Calendar calendar2, String path_, String fName ) {
+    public static void writeCustomerReport ( Activity activity, DatabaseHelper dbHelper, long customerId, Calendar calendarFrom, Calendar calendarTo, String path, String fName ) {
 
         Resources resources = activity.getResources();
 
         FileWriter writer = null;
         File f = null;
         try {
-            File dir = new File(path_+"/HTML");
+            File dir = new File(path+"/HTML");
             if ( !dir.exists() ) dir.mkdirs();
             f = new File( dir, fName );
             writer = new FileWriter(f);
@@ -936,26 +930,26 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            ContentValues vs=CustomerDao.getCustomer(activity,usrId);
-            ContentValues vz=CurrentServantStore.getServantValues(activity,vs.getAsLong(resources.getString(R.string.tc_user_group_id)));
-            String groupName= vz.get(resources.getString(R.string.tc_servant_surname)) +" " + vz.get(resources.getString(R.string.tc_servant_name));
+            ContentValues customer=CustomerDao.getCustomer(activity,customerId);
+            ContentValues servant=CurrentServantStore.getServantValues(activity,customer.getAsLong(resources.getString(R.string.tc_user_group_id)));
+            String groupName= servant.get(resources.getString(R.string.tc_servant_surname)) +" " + servant.get(resources.getString(R.string.tc_servant_name));
 
             try {
                 // TABLE CUSTOMER INFO
                 writer.append("<table class=\"bbrdo\">" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_personName)+":</i></td><td><b>"+
-                        vs.get(resources.getString(R.string.tc_user_surname)) +" " +
-                        vs.get(resources.getString(R.string.tc_user_name)) +
+                        customer.get(resources.getString(R.string.tc_user_surname)) +" " +
+                        customer.get(resources.getString(R.string.tc_user_name)) +
                         "</b></td></tr>" +
                         "<tr><td id=\"c1\"><i>"+resources.getString(R.string.text_Group)+":</i></td><td>"+groupName+"</td></tr>" +
-                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_tel_no)+":</i></td><td>"+vs.get(resources.getString(R.string.tc_user_tel_no))+"</td></tr>" +
-                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_email)+":</i></td><td>"+vs.get(resources.getString(R.string.tc_user_email))+"</td></tr>" +
-                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_address)+":</i></td><td>"+vs.get(resources.getString(R.string.tc_user_address))+"</td></tr>" +
-                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+cellText(vs.get(resources.getString(R.string.tc_user_note)))+"</td></tr>" +
+                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_tel_no)+":</i></td><td>"+customer.get(resources.getString(R.string.tc_user_tel_no))+"</td></tr>" +
+                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_email)+":</i></td><td>"+customer.get(resources.getString(R.string.tc_user_email))+"</td></tr>" +
+                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_address)+":</i></td><td>"+customer.get(resources.getString(R.string.tc_user_address))+"</td></tr>" +
+                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+cellText(customer.get(resources.getString(R.string.tc_user_note)))+"</td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_report)+":</i></td><td id=\"nowrp\"><b>" +
-                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendar1, calendar1, calendar1 )+
+                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendarFrom, calendarFrom, calendarFrom )+
                         "&nbsp; .... &nbsp;" +
-                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendar2, calendar2, calendar2 ) +
+                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendarTo, calendarTo, calendarTo ) +
                         "</b></td></tr>" +
                         "</table><p>");
 
@@ -965,8 +959,8 @@ public class ReportWriter {
 
             // APPOINTMENTS LIST
 
-            String sql_srv = resources.getString(R.string.db_tbl_appointment);
-            String[] srv_columns_to_return = {
+            String tableName = resources.getString(R.string.db_tbl_appointment);
+            String[] columns = {
                     "_id",
                     resources.getString(R.string.tc_appointment_year),
                     resources.getString(R.string.tc_appointment_month),
@@ -995,8 +989,8 @@ public class ReportWriter {
                     "( strftime('%Y-%m-%d', "+
                     resources.getString(R.string.tc_appointment_year)+"||'-'||substr('0' || ("+resources.getString(R.string.tc_appointment_month)+"+1), -2) ||'-'||substr('0' || ("+resources.getString(R.string.tc_appointment_day)+"), -2),  '-0 day' ) " +
                     "BETWEEN " +
-                    "strftime('%Y-%m-%d', "+calendar1.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendar1.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendar1.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
-                    "AND strftime('%Y-%m-%d', "+calendar2.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendar2.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendar2.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
+                    "strftime('%Y-%m-%d', "+calendarFrom.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendarFrom.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendarFrom.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
+                    "AND strftime('%Y-%m-%d', "+calendarTo.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendarTo.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendarTo.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
                     ")";
 
             String orderBy =
@@ -1008,15 +1002,15 @@ public class ReportWriter {
 
             // Bound in order: the customer id, then the cached state, which is excluded.
             String[] whereParms = new String[] {
-                    ""+usrId,
+                    ""+customerId,
                     ""+resources.getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)
             };
 
-            Calendar cl = Calendar.getInstance();
-            SQLiteDatabase db = drh.getReadableDatabase();
+            Calendar calendar = Calendar.getInstance();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.query(
-                    sql_srv,  // The table to query
-                    srv_columns_to_return,           // The array of columns to return (pass null to get all)
+                    tableName,  // The table to query
+                    columns,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     whereParms,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -1037,28 +1031,28 @@ public class ReportWriter {
 
             if (cursor != null && cursor.moveToFirst()) {
 
-                int v_y=0, v_m=0, v_d=0, v_hh=0, v_mm=0, v_dur=0;
+                int year=0, month=0, day=0, hour=0, minute=0, duration=0;
                 long servId=0, userId=0;
 
                 do {
-                    v_y = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_year)));
-                    v_m = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_month)));
-                    v_d = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_day)));
-                    v_hh = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_hour)));
-                    v_mm = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_minute)));
-                    v_dur = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_duration)));
+                    year = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_year)));
+                    month = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_month)));
+                    day = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_day)));
+                    hour = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_hour)));
+                    minute = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_minute)));
+                    duration = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_duration)));
                     servId = cursor.getLong(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_servant_id)));
                     userId = cursor.getLong(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_user_id)));
 
                     // Only the date is set here; the time is printed separately from the hour and
                     // minute columns.
-                    cl.set(v_y, v_m, v_d);
+                    calendar.set(year, month, day);
 
-                    String date = String.format(Locale.getDefault(), "%te-%tB-%tY", cl, cl, cl);
+                    String date = String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar);
 
                     // The duration goes on its own line under the time.
-                    String hm = TimeFormatter.formatTimeOfDay(activity, v_hh, v_mm)+"<br>    "+
-                            "<b>"+formatDuration(activity, v_dur)+"</b>";
+                    String hm = TimeFormatter.formatTimeOfDay(activity, hour, minute)+"<br>    "+
+                            "<b>"+formatDuration(activity, duration)+"</b>";
 
                     String note=cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_note)));
 
@@ -1066,7 +1060,7 @@ public class ReportWriter {
                     servInfo=AppointmentTable.buildServiceSummary(
                             cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_rsv_srvcs))),
                             activity,
-                            drh
+                            dbHelper
                     );
 
                     try {
@@ -1106,7 +1100,7 @@ public class ReportWriter {
      * and duration, and the range is applied per row below. A y other than -1 wraps the table in a
      * div placed absolutely at that top offset.
      */
-    private static void writeAppointmentRows ( Activity activity, DatabaseHelper drh, SettingsStore settingsStore, long fromTs, long toTs, FileWriter writer, int y ) {
+    private static void writeAppointmentRows ( Activity activity, DatabaseHelper dbHelper, SettingsStore settingsStore, long fromTs, long toTs, FileWriter writer, int y ) {
 
         final SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 
@@ -1148,28 +1142,28 @@ public class ReportWriter {
         } catch (IOException e) {
         }
 
-        Calendar cl = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         if ( fromTs != -1 ) {
-            cl.setTimeInMillis(fromTs);
-            cl.set( Calendar.SECOND, 0 );
-            cl.set( Calendar.MINUTE, 0 );
-            cl.set( Calendar.HOUR_OF_DAY, 0 );
-            fromTs = cl.getTimeInMillis();
+            calendar.setTimeInMillis(fromTs);
+            calendar.set( Calendar.SECOND, 0 );
+            calendar.set( Calendar.MINUTE, 0 );
+            calendar.set( Calendar.HOUR_OF_DAY, 0 );
+            fromTs = calendar.getTimeInMillis();
         }
 
         // toTs also becomes midnight at the start of its day, so the upper bound is that instant.
         // Rows later than 00:00 on that day fail the check below.
         if ( toTs != -1 ) {
-            cl.setTimeInMillis(toTs);
-            cl.set( Calendar.SECOND, 0 );
-            cl.set( Calendar.MINUTE, 0 );
-            cl.set( Calendar.HOUR_OF_DAY, 0 );
-            toTs = cl.getTimeInMillis();
+            calendar.setTimeInMillis(toTs);
+            calendar.set( Calendar.SECOND, 0 );
+            calendar.set( Calendar.MINUTE, 0 );
+            calendar.set( Calendar.HOUR_OF_DAY, 0 );
+            toTs = calendar.getTimeInMillis();
         }
 
-        String sql_srv = activity.getString(R.string.db_tbl_appointment);
-        String[] srv_columns_to_return = {
+        String tableName = activity.getString(R.string.db_tbl_appointment);
+        String[] columns = {
                 activity.getString(R.string.tc_appointment_year),
                 activity.getString(R.string.tc_appointment_month),
                 activity.getString(R.string.tc_appointment_day),
@@ -1200,11 +1194,11 @@ public class ReportWriter {
                 ""+activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)
         };
 
-        SQLiteDatabase db = drh.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor cursor = db.query(
-                sql_srv,  // The table to query
-                srv_columns_to_return,           // The array of columns to return (pass null to get all)
+                tableName,  // The table to query
+                columns,           // The array of columns to return (pass null to get all)
                 whereClause,                                // The columns for the WHERE clause
                 whereParms,                                // The values for the WHERE clause
                 null,                               // don't group the rows
@@ -1215,57 +1209,57 @@ public class ReportWriter {
 
         if (cursor != null && cursor.moveToFirst()) {
 
-            int v_y=0, v_m=0, v_d=0, v_hh=0, v_mm=0, v_dur=0;
+            int year=0, month=0, day=0, hour=0, minute=0, duration=0;
             long userId=0;
 
             do {
-                v_y = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_year)));
-                v_m = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_month)));
-                v_d = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_day)));
-                v_hh = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_hour)));
-                v_mm = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_minute)));
-                v_dur = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
+                year = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_year)));
+                month = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_month)));
+                day = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_day)));
+                hour = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_hour)));
+                minute = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_minute)));
+                duration = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
                 userId = cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_user_id)));
 
 
-                cl.set(v_y, v_m, v_d, v_hh, v_mm);
+                calendar.set(year, month, day, hour, minute);
 
-                if ( fromTs != -1 && cl.getTimeInMillis() < fromTs)
+                if ( fromTs != -1 && calendar.getTimeInMillis() < fromTs)
                     continue;
-                if ( toTs != -1 && cl.getTimeInMillis() > toTs)
+                if ( toTs != -1 && calendar.getTimeInMillis() > toTs)
                     continue;
 
-                String date = String.format(Locale.getDefault(), "%te %tb %tY", cl, cl, cl);
+                String date = String.format(Locale.getDefault(), "%te %tb %tY", calendar, calendar, calendar);
                 // Two-letter weekday from the locale's abbreviation with the first letter
                 // upper-case, e.g. "mon" gives "Mo". A one-letter abbreviation stays one letter.
-                String dayOfWeek = String.format(Locale.getDefault(), "%ta", cl, cl).substring(0,1).toUpperCase() +
-                        ( String.format(Locale.getDefault(), "%ta", cl, cl).length() > 1 ?
-                                String.format(Locale.getDefault(), "%ta", cl, cl).substring(1,2).toLowerCase() : "" );
+                String dayOfWeek = String.format(Locale.getDefault(), "%ta", calendar, calendar).substring(0,1).toUpperCase() +
+                        ( String.format(Locale.getDefault(), "%ta", calendar, calendar).length() > 1 ?
+                                String.format(Locale.getDefault(), "%ta", calendar, calendar).substring(1,2).toLowerCase() : "" );
 
 
-                String hm = TimeFormatter.formatTimeOfDay(activity, v_hh, v_mm);
-                String dur = formatDuration(activity, v_dur);
+                String hm = TimeFormatter.formatTimeOfDay(activity, hour, minute);
+                String dur = formatDuration(activity, duration);
                 String note=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note)));
-                ContentValues vs=CustomerDao.getCustomer(activity,userId);
+                ContentValues customer=CustomerDao.getCustomer(activity,userId);
                 String servInfo;
                 servInfo=AppointmentTable.buildServiceSummary(
                         cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_srvcs))),
                         activity,
-                        drh
+                        dbHelper
                 );
 
                 String participants = "", note_="";
                 note_=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note)));
                 if ( note_ == null ) note_ = "";
-                String prgress=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_progress_note)));
+                String progress=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_progress_note)));
                 // The progress note follows a dashed separator only when it is non-empty; newlines
                 // become <br> when the cell is written.
-                if ( prgress != null && !prgress.isEmpty() )
-                    note_ +=  "\n-------\n" + prgress;
+                if ( progress != null && !progress.isEmpty() )
+                    note_ +=  "\n-------\n" + progress;
                 // The given name is added only when the surname is non-empty.
-                participants = cellText(vs.getAsString(activity.getString(R.string.tc_user_surname)));
-                if ( !participants.isEmpty() && !cellText(vs.getAsString(activity.getString(R.string.tc_user_name))).isEmpty() )
-                    participants += " "+vs.getAsString(activity.getString(R.string.tc_user_name));
+                participants = cellText(customer.getAsString(activity.getString(R.string.tc_user_surname)));
+                if ( !participants.isEmpty() && !cellText(customer.getAsString(activity.getString(R.string.tc_user_name))).isEmpty() )
+                    participants += " "+customer.getAsString(activity.getString(R.string.tc_user_name));
 
 
                 try {
@@ -1402,14 +1396,14 @@ public class ReportWriter {
     private static String readRawResource(Context context, int resource) {
         StringBuilder buf = new StringBuilder();
         String ret = null;
-        InputStream json = null;
+        InputStream stream = null;
         BufferedReader in = null;
         try {
-            json = context.getResources().openRawResource(resource);
-            in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
-            String str;
-            while ((str = in.readLine()) != null) {
-                buf.append(str);
+            stream = context.getResources().openRawResource(resource);
+            in = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+            String line;
+            while ((line = in.readLine()) != null) {
+                buf.append(line);
                 buf.append('\n');
             }
             in.close();
@@ -1420,17 +1414,17 @@ public class ReportWriter {
     }
 
     /**
-     * Same layout as writeCustomerReport, but for one group. usrId is matched against the
+     * Same layout as writeCustomerReport, but for one group. servantId is matched against the
      * appointment's servant id, and each row looks up its customer for the name cell.
      */
-    public static void writeServantReport ( Activity activity, DatabaseHelper drh, long usrId, Calendar calendar1, Calendar calendar2, String path_, String fName ) {
+    public static void writeServantReport ( Activity activity, DatabaseHelper dbHelper, long servantId, Calendar calendarFrom, Calendar calendarTo, String path, String fName ) {
 
         Resources resources = activity.getResources();
 
         FileWriter writer = null;
         File f = null;
         try {
-            File dir = new File(path_+"/HTML");
+            File dir = new File(path+"/HTML");
             if ( !dir.exists() ) dir.mkdirs();
             f = new File( dir, fName );
             writer = new FileWriter(f);
@@ -1446,20 +1440,20 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            ContentValues vz=CurrentServantStore.getServantValues(activity, usrId);
+            ContentValues servant=CurrentServantStore.getServantValues(activity, servantId);
 
             try {
                 // TABLE SERVANT INFO
                 writer.append("<table class=\"bbrdo\">" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Group)+":</i></td><td><b>"+
-                        vz.get(resources.getString(R.string.tc_servant_surname)) +" " +
-                        vz.get(resources.getString(R.string.tc_servant_name)) +
+                        servant.get(resources.getString(R.string.tc_servant_surname)) +" " +
+                        servant.get(resources.getString(R.string.tc_servant_name)) +
                         "</b></td></tr>" +
-                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+cellText(vz.get(resources.getString(R.string.tc_servant_note)))+"</td></tr>" +
+                        "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+cellText(servant.get(resources.getString(R.string.tc_servant_note)))+"</td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_report)+":</i></td><td id=\"nowrp\"><b>" +
-                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendar1, calendar1, calendar1 )+
+                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendarFrom, calendarFrom, calendarFrom )+
                         "&nbsp; .... &nbsp;" +
-                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendar2, calendar2, calendar2 ) +
+                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendarTo, calendarTo, calendarTo ) +
                         "</b></td></tr>" +
                         "</table><p>");
 
@@ -1468,8 +1462,8 @@ public class ReportWriter {
 
 
             // APPOINTMENTS LIST
-            String sql_srv = resources.getString(R.string.db_tbl_appointment);
-            String[] srv_columns_to_return = {
+            String tableName = resources.getString(R.string.db_tbl_appointment);
+            String[] columns = {
                     "_id",
                     resources.getString(R.string.tc_appointment_year),
                     resources.getString(R.string.tc_appointment_month),
@@ -1496,8 +1490,8 @@ public class ReportWriter {
                     "( strftime('%Y-%m-%d', "+
                     resources.getString(R.string.tc_appointment_year)+"||'-'||substr('0' || ("+resources.getString(R.string.tc_appointment_month)+"+1), -2) ||'-'||substr('0' || ("+resources.getString(R.string.tc_appointment_day)+"), -2),  '-0 day' ) " +
                     "BETWEEN " +
-                    "strftime('%Y-%m-%d', "+calendar1.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendar1.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendar1.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
-                    "AND strftime('%Y-%m-%d', "+calendar2.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendar2.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendar2.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
+                    "strftime('%Y-%m-%d', "+calendarFrom.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendarFrom.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendarFrom.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
+                    "AND strftime('%Y-%m-%d', "+calendarTo.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendarTo.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendarTo.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
                     ")";
 
             String orderBy =
@@ -1508,15 +1502,15 @@ public class ReportWriter {
                             resources.getString(R.string.tc_appointment_minute);
 
             String[] whereParms = new String[] {
-                    ""+usrId,
+                    ""+servantId,
                     ""+resources.getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)
             };
 
-            Calendar cl = Calendar.getInstance();
-            SQLiteDatabase db = drh.getReadableDatabase();
+            Calendar calendar = Calendar.getInstance();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.query(
-                    sql_srv,  // The table to query
-                    srv_columns_to_return,           // The array of columns to return (pass null to get all)
+                    tableName,  // The table to query
+                    columns,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     whereParms,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -1538,40 +1532,40 @@ public class ReportWriter {
 
             if (cursor != null && cursor.moveToFirst()) {
 
-                int v_y=0, v_m=0, v_d=0, v_hh=0, v_mm=0, v_dur=0;
+                int year=0, month=0, day=0, hour=0, minute=0, duration=0;
                 long userId=0;
 
                 do {
-                    v_y = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_year)));
-                    v_m = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_month)));
-                    v_d = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_day)));
-                    v_hh = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_hour)));
-                    v_mm = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_minute)));
-                    v_dur = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_duration)));
+                    year = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_year)));
+                    month = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_month)));
+                    day = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_day)));
+                    hour = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_hour)));
+                    minute = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_minute)));
+                    duration = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_duration)));
                     userId = cursor.getLong(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_user_id)));
 
-                    cl.set(v_y, v_m, v_d);
+                    calendar.set(year, month, day);
 
-                    String date = String.format(Locale.getDefault(), "%te-%tB-%tY", cl, cl, cl);
+                    String date = String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar);
 
-                    String hm = TimeFormatter.formatTimeOfDay(activity, v_hh, v_mm)+"<br>    "+
-                            "<b>"+formatDuration(activity, v_dur)+"</b>";
+                    String hm = TimeFormatter.formatTimeOfDay(activity, hour, minute)+"<br>    "+
+                            "<b>"+formatDuration(activity, duration)+"</b>";
 
                     cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_note)));
 
-                    ContentValues vs=CustomerDao.getCustomer(activity,userId);
+                    ContentValues customer=CustomerDao.getCustomer(activity,userId);
 
                     String servInfo;
                     servInfo=AppointmentTable.buildServiceSummary(
                             cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_rsv_srvcs))),
                             activity,
-                            drh
+                            dbHelper
                     );
 
                     try {
                         writer.append("<tr><td id=\"cdt1\">"+date+" "+hm+"</td>"+
-                                "<td>"+vs.get(resources.getString(R.string.tc_user_surname)) +" " +
-                                vs.get(resources.getString(R.string.tc_user_name)) +"</td>" +
+                                "<td>"+customer.get(resources.getString(R.string.tc_user_surname)) +" " +
+                                customer.get(resources.getString(R.string.tc_user_name)) +"</td>" +
                                 "<td>"+cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_title)))+"</td>"+
                                 "<td>"+servInfo.replace("\n","<br>")+"</td>"+
                                 "<td>"+cellText(cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_note))))+"<br>"+

@@ -20,6 +20,6 @@ class AppointmentEntryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.appointmentMenuPopupListenner(v);
+        activity.onAppointmentMenuClick(v);
     }
 }

@@ -572,7 +572,7 @@ public class CsAppMl21Activity extends Activity {
 		return true;
 	}
 
-	public boolean appointmentMenuPopupListenner(View v) {
+	public boolean onAppointmentMenuClick(View v) {
 		// The target date comes from the day view, not from the selectedYear/Month/Day fields.
 		Calendar c = DayViewBuilder.getSelectedDay(activity);
 		int year = c.get(Calendar.YEAR);
@@ -1086,7 +1086,7 @@ public class CsAppMl21Activity extends Activity {
 
 	}
 
-	public boolean hourPopupClickListenner(View v) {
+	public boolean onHourMenuClick(View v) {
 		Calendar c = DayViewBuilder.getSelectedDay(activity);
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
@@ -1741,7 +1741,7 @@ public class CsAppMl21Activity extends Activity {
 	public void showSmsQueueItemMenuPopup(View v) {
 	}
 
-	public boolean smsQueueMenuPopupListenner(MenuItem item) {
+	public boolean onSmsQueueMenuClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.sms_queue_item_menu_delete:
 			if (selectedView instanceof Button) {

@@ -19,6 +19,6 @@ class HourEntryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.hourPopupClickListenner(v);
+        activity.onHourMenuClick(v);
     }
 }

@@ -76,21 +76,21 @@ public class CsAppMl21Activity extends Activity {
 	 * Reads one servant row by id and returns only "_id" and the constant id column. If no row
 	 * matches, it returns an empty ContentValues, never null.
 	 */
-	private ContentValues getServantValues(long idGr) {
-		ContentValues retV = new ContentValues();
+	private ContentValues getServantValues(long servantId) {
+		ContentValues values = new ContentValues();
 		String table_name = this.getApplicationContext().getResources()
 				.getString(R.string.db_tbl_servant);
-		String[] sa = { "_id",
+		String[] columns = { "_id",
 				this.getApplicationContext().getResources()
 						.getString(R.string.tc_servant_const_id) };
 		String where = "_id = ?";
-		String[] wa = { idGr + "" };
+		String[] whereArgs = { servantId + "" };
 
-		Cursor c = this.dbHelper.getReadableDatabase().query(table_name, sa,
-				where, wa, null, null, null, null);
+		Cursor c = this.dbHelper.getReadableDatabase().query(table_name, columns,
+				where, whereArgs, null, null, null, null);
 		if (c != null && c.moveToFirst()) {
-			retV.put("_id", c.getInt(c.getColumnIndex("_id")));
-			retV.put(this.getApplicationContext()
+			values.put("_id", c.getInt(c.getColumnIndex("_id")));
+			values.put(this.getApplicationContext()
 					.getResources()
 					.getString(R.string.tc_servant_const_id),
 					c.getString(c.getColumnIndex(this
@@ -100,7 +100,7 @@ public class CsAppMl21Activity extends Activity {
 		if (c != null) {
 			c.close();
 		}
-		return retV;
+		return values;
 	}
 
 	/**
@@ -111,20 +111,20 @@ public class CsAppMl21Activity extends Activity {
 	void setViewDays(int viewDays) {
 		this.viewDays = viewDays;
 		DayViewBuilder.setHourSpareHeight(this.activity, this.viewDays);
-		String prmName = this.getResources().getString(R.string.db_tbl_config);
-		ContentValues cnv = new ContentValues();
-		cnv.clear();
-		cnv.put(this.getResources().getString(R.string.tc_cfg_param_name),
+		String configTable = this.getResources().getString(R.string.db_tbl_config);
+		ContentValues values = new ContentValues();
+		values.clear();
+		values.put(this.getResources().getString(R.string.tc_cfg_param_name),
 				this.getResources().getString(R.string.app_cfg_param_view_days));
-		cnv.put(this.getResources().getString(R.string.tc_cfg_param_value), ""
+		values.put(this.getResources().getString(R.string.tc_cfg_param_value), ""
 				+ this.viewDays);
 
 		String where = this.getResources().getString(
 				R.string.tc_cfg_param_name)
 				+ " = ?";
-		String[] wa = { this.getResources().getString(
+		String[] whereArgs = { this.getResources().getString(
 				R.string.app_cfg_param_view_days) };
-		dbHelper.getWritableDatabase().update(prmName, cnv, where, wa);
+		dbHelper.getWritableDatabase().update(configTable, values, where, whereArgs);
 		this.settings = SettingsStore.load(this.getApplicationContext());
 	}
 
@@ -171,8 +171,8 @@ public class CsAppMl21Activity extends Activity {
 	boolean refreshCache(Activity act) {
 		// The cache list is rebuilt from scratch on every call, so calling it twice does not
 		// duplicate buttons.
-		LinearLayout lView = (LinearLayout) act.findViewById(R.id.cache_layout);
-		lView.removeAllViews();
+		LinearLayout cacheLayout = (LinearLayout) act.findViewById(R.id.cache_layout);
+		cacheLayout.removeAllViews();
 
 		String[] column_names = {
 				"_id",
@@ -198,17 +198,17 @@ public class CsAppMl21Activity extends Activity {
 				int duration = c.getInt(c.getColumnIndex(this
 						.getApplicationContext().getResources()
 						.getString(R.string.tc_appointment_duration)));
-				long idU = c.getLong(c.getColumnIndex(this
+				long userId = c.getLong(c.getColumnIndex(this
 						.getApplicationContext().getResources()
 						.getString(R.string.tc_appointment_user_id)));
-				long idGr = c.getLong(c.getColumnIndex(this
+				long servantId = c.getLong(c.getColumnIndex(this
 						.getApplicationContext().getResources()
 						.getString(R.string.tc_appointment_servant_id)));
-				ContentValues cntV = AppointmentUserLookup.getUserValues(idU,
+				ContentValues userValues = AppointmentUserLookup.getUserValues(userId,
 						act, this.dbHelper);
-				if (cntV != null) {
+				if (userValues != null) {
 					AppointmentButton appointmentBtn = new AppointmentButton(
-							getApplicationContext(), id, idGr);
+							getApplicationContext(), id, servantId);
 					appointmentBtn.setDuration(duration);
 					appointmentBtn
 							.setBackgroundResource(R.drawable.cache_queue_item_selector);
@@ -236,7 +236,7 @@ public class CsAppMl21Activity extends Activity {
 					appointmentBtn.setEllipsize(TextUtils.TruncateAt.END);
 					appointmentBtn
 							.setOnClickListener(new CacheItemClickListener(
-									this, lView));
+									this, cacheLayout));
 					appointmentBtn
 							.setOnLongClickListener(new CacheItemLongClickListener(
 									this));
@@ -259,36 +259,36 @@ public class CsAppMl21Activity extends Activity {
 						// along with its space, when it is empty.
 						if (label.length() == 0) {
 							label = "";
-							if (cntV.getAsString(
+							if (userValues.getAsString(
 									getResources().getString(
 											R.string.tc_user_surname))
 									.length() > 0)
-								label = cntV.getAsString(getResources()
+								label = userValues.getAsString(getResources()
 										.getString(
 												R.string.tc_user_surname))
 										+ " ";
-							label += cntV
+							label += userValues
 									.getAsString(getResources().getString(
 											R.string.tc_user_name));
 						}
 					} else if (use_as_label == this.getResources()
 							.getInteger(R.integer.OPT_LABEL_USE_NAME)) {
 						label = "";
-						if (cntV.getAsString(
+						if (userValues.getAsString(
 								getResources().getString(
 										R.string.tc_user_surname)).length() > 0)
-							label = cntV.getAsString(getResources()
+							label = userValues.getAsString(getResources()
 									.getString(R.string.tc_user_surname))
 									+ " ";
-						label += cntV.getAsString(getResources().getString(
+						label += userValues.getAsString(getResources().getString(
 								R.string.tc_user_name));
 					} else {
-						ContentValues vals = CurrentServantStore
+						ContentValues servantValues = CurrentServantStore
 								.getServantValues(this.getApplicationContext(),
-										idGr);
-						label = vals.getAsString(getResources().getString(
+										servantId);
+						label = servantValues.getAsString(getResources().getString(
 								R.string.tc_servant_surname));
-						label += vals.getAsString(getResources()
+						label += servantValues.getAsString(getResources()
 								.getString(R.string.tc_servant_name));
 					}
 					if(label == null) {
@@ -309,7 +309,7 @@ public class CsAppMl21Activity extends Activity {
 							R.dimen.calView_reserv_btn_marginLeft);
 					lp.rightMargin = getResources().getDimensionPixelSize(
 							R.dimen.calView_reserv_btn_marginLeft);
-					lView.addView(appointmentBtn, lp);
+					cacheLayout.addView(appointmentBtn, lp);
 				}
 			} while (c.moveToNext());
 		}
@@ -323,10 +323,10 @@ public class CsAppMl21Activity extends Activity {
 	/**
 	 * Delete appointment from DB.
 	 */
-	void deleteAppointment(long appttD) {
+	void deleteAppointment(long appointmentId) {
 		// The status update runs first, while the appointment row still exists. The reminder
 		// commands then bracket the delete, as in deleteAppointmentAt.
-		AppointmentStatusUpdater.updateStatus(appttD, 2, activity, dbHelper,
+		AppointmentStatusUpdater.updateStatus(appointmentId, 2, activity, dbHelper,
 				settingsStore);
 		// reminder service command
 		ReminderService.sendCommand(this.getApplicationContext(), "RM", "");
@@ -340,7 +340,7 @@ public class CsAppMl21Activity extends Activity {
 		this.dbHelper.getWritableDatabase().setLockingEnabled(true);
 
 		String where = "_id = ?";
-		String[] column_values = { "" + appttD };
+		String[] column_values = { "" + appointmentId };
 
 		// Only the single row with this _id is deleted.
 		dbHelper.getWritableDatabase().delete(table_name, where,
@@ -353,17 +353,17 @@ public class CsAppMl21Activity extends Activity {
 	// Get the phone number of the customer of this appointment
 	private String getUserPhone(long apptId) {
 		// Returns null when the appointment has no row or its user has no row.
-		String tNo = null;
-		String apptTbl_name = this.getApplicationContext().getResources()
+		String phone = null;
+		String appointmentTable = this.getApplicationContext().getResources()
 				.getString(R.string.db_tbl_appointment);
-		String UserTbl_name = this.getApplicationContext().getResources()
+		String userTable = this.getApplicationContext().getResources()
 				.getString(R.string.db_tbl_user);
 		String where = "_id = ?";
 		String[] column_values = { apptId + "" };
 		ContentValues cnv = new ContentValues();
 		String[] user_id_column = { this.getApplicationContext().getResources()
 				.getString(R.string.tc_appointment_user_id) };
-		Cursor c = this.dbHelper.getReadableDatabase().query(apptTbl_name,
+		Cursor c = this.dbHelper.getReadableDatabase().query(appointmentTable,
 				user_id_column, where, column_values, null, null, null, null);
 		Long userId = null;
 		if (c != null && c.moveToFirst()) {
@@ -379,18 +379,18 @@ public class CsAppMl21Activity extends Activity {
 		// The first query's argument array is reused for the user lookup. A missing appointment
 		// turns userId into the text "null", which matches no user.
 		column_values[0] = userId + "";
-		Cursor c1 = this.dbHelper.getReadableDatabase().query(UserTbl_name,
+		Cursor userCursor = this.dbHelper.getReadableDatabase().query(userTable,
 				phone_no_column, where, column_values, null, null, null, null);
-		if (c1 != null && c1.moveToFirst()) {
-			tNo = c1.getString(c1.getColumnIndex(this
+		if (userCursor != null && userCursor.moveToFirst()) {
+			phone = userCursor.getString(userCursor.getColumnIndex(this
 					.getApplicationContext().getResources()
 					.getString(R.string.tc_user_tel_no)));
 		}
-		if (c1 != null) {
-			c1.close();
+		if (userCursor != null) {
+			userCursor.close();
 		}
 
-		return tNo;
+		return phone;
 	}
 
 	// Number of days to keep old appointments; -1 keeps them always
@@ -398,19 +398,19 @@ public class CsAppMl21Activity extends Activity {
 		// A keep_days value that is not one of the listed keywords gives 0. That value is passed
 		// to AppointmentWriter.deleteOlderThan in onDestroy.
 		int retDays = 0;
-		String keepD = settings.getAsString(this.getApplicationContext()
+		String keepDays = settings.getAsString(this.getApplicationContext()
 				.getResources()
 				.getString(R.string.app_cfg_param_keep_days));
-		if (keepD.equals("DAY")) {
+		if (keepDays.equals("DAY")) {
 			retDays = 1;
-		} else if (keepD.equals("WEEK")) {
+		} else if (keepDays.equals("WEEK")) {
 			retDays = 7;
-		} else if (keepD.equals("MONTH")) {
+		} else if (keepDays.equals("MONTH")) {
 			// rough estimate of MONTH day count
 			retDays = 31;
-		} else if (keepD.equals("YEAR")) {
+		} else if (keepDays.equals("YEAR")) {
 			retDays = 365;
-		} else if (keepD.equals("ALWAYS")) {
+		} else if (keepDays.equals("ALWAYS")) {
 			retDays = -1;
 		}
 		return retDays;
@@ -426,17 +426,17 @@ public class CsAppMl21Activity extends Activity {
 			ret = settings.getAsInteger(getResources().getString(
 					R.string.app_cfg_param_view_days));
 		} else {
-			String prmName = this.getResources().getString(
+			String configTable = this.getResources().getString(
 					R.string.db_tbl_config);
-			ContentValues cnv = new ContentValues();
-			cnv.clear();
-			cnv.put(this.getResources().getString(
+			ContentValues values = new ContentValues();
+			values.clear();
+			values.put(this.getResources().getString(
 					R.string.tc_cfg_param_name),
 					this.getResources().getString(
 							R.string.app_cfg_param_view_days));
-			cnv.put(this.getResources().getString(
+			values.put(this.getResources().getString(
 					R.string.tc_cfg_param_value), "" + 7);
-			dbHelper.getWritableDatabase().insertOrThrow(prmName, null, cnv);
+			dbHelper.getWritableDatabase().insertOrThrow(configTable, null, values);
 		}
 		return ret;
 	}

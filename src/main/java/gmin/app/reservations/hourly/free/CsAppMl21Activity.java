@@ -465,8 +465,8 @@ public class CsAppMl21Activity extends Activity {
 	public void showFooterDetails(View v, boolean scrolling) {
 		// v must be an AppointmentButton. If the appointment or its user is gone, the method
 		// returns and the footer stays as it was.
-		AppointmentButton b = (AppointmentButton) v;
-		ContentValues apptCnV = AppointmentTable.loadAppointmentValues(b
+		AppointmentButton apptBtn = (AppointmentButton) v;
+		ContentValues apptCnV = AppointmentTable.loadAppointmentValues(apptBtn
 				.getAppointmentId(), activity, dbHelper);
 		if (apptCnV == null) {
 			return;
@@ -477,7 +477,7 @@ public class CsAppMl21Activity extends Activity {
 		if (userCnV == null) {
 			return;
 		}
-		String dur = TimeFormatter.formatDuration(activity, apptCnV
+		String duration = TimeFormatter.formatDuration(activity, apptCnV
 				.getAsInteger(activity
 						.getString(R.string.tc_appointment_duration)));
 		((TextView) findViewById(R.id.fotter_cu_name))
@@ -495,11 +495,11 @@ public class CsAppMl21Activity extends Activity {
 		((TextView) findViewById(R.id.fotter_text2))
 				.setText(apptCnV.getAsString(activity
 						.getString(R.string.tc_rsv_progress_note))); // progressState
-		ContentValues vals = this.getServantValues(b.getServantId());
+		ContentValues servantValues = this.getServantValues(apptBtn.getServantId());
 		int resId = GroupRepository
 				.getServantBackground(
 						activity,
-						vals.getAsInteger(getApplicationContext()
+						servantValues.getAsInteger(getApplicationContext()
 								.getResources()
 								.getString(R.string.tc_servant_const_id)));
 		((LinearLayout) findViewById(R.id.fotter_btn))
@@ -508,23 +508,23 @@ public class CsAppMl21Activity extends Activity {
 		// While scrolling, the hour shows "--:--" instead of the button's time.
 		if (!scrolling) {
 			((TextView) findViewById(R.id.fotter_hour_tv)).setText(TimeFormatter
-					.formatTimeOfDay(getApplicationContext(), b.getHour(), b.getMinute()));
+					.formatTimeOfDay(getApplicationContext(), apptBtn.getHour(), apptBtn.getMinute()));
 		} else {
 			((TextView) findViewById(R.id.fotter_hour_tv)).setText("--:--");
 		}
-		((TextView) findViewById(R.id.fotter_dur_tv)).setText(dur);
+		((TextView) findViewById(R.id.fotter_dur_tv)).setText(duration);
 
 		// services list
-		String csvSLst = apptCnV
+		String serviceCsv = apptCnV
 				.getAsString(activity.getString(R.string.tc_rsv_srvcs));
-		String srvcLstStr = AppointmentTable.buildServiceSummary(csvSLst, activity,
+		String serviceSummary = AppointmentTable.buildServiceSummary(serviceCsv, activity,
 				dbHelper);
 		// The services line is shown only when the stored CSV and the built summary are both
 		// non-empty. Otherwise it is removed from the layout.
 		if (!apptCnV.getAsString(activity.getString(R.string.tc_rsv_srvcs))
-				.isEmpty() && !srvcLstStr.isEmpty()) {
+				.isEmpty() && !serviceSummary.isEmpty()) {
 			((TextView) findViewById(R.id.fotter_srvcs_tv)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.fotter_srvcs_tv)).setText(srvcLstStr);
+			((TextView) findViewById(R.id.fotter_srvcs_tv)).setText(serviceSummary);
 		} else {
 			((TextView) findViewById(R.id.fotter_srvcs_tv)).setVisibility(View.GONE);
 		}
@@ -539,10 +539,10 @@ public class CsAppMl21Activity extends Activity {
 
 		// The first child is checked, but every child is cast to HourButton. The hours layout must
 		// therefore hold only HourButtons when it starts with a Button.
-		LinearLayout pgLayout = (LinearLayout) findViewById(R.id.hours);
-		for (int i = 0; i < pgLayout.getChildCount(); i++) {
-			if (pgLayout.getChildAt(0) instanceof Button) {
-				HourButton hBtn = (HourButton) pgLayout.getChildAt(i);
+		LinearLayout hoursLayout = (LinearLayout) findViewById(R.id.hours);
+		for (int i = 0; i < hoursLayout.getChildCount(); i++) {
+			if (hoursLayout.getChildAt(0) instanceof Button) {
+				HourButton hBtn = (HourButton) hoursLayout.getChildAt(i);
 				// clear prev. selected drawable
 				hBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 						null);
@@ -593,24 +593,24 @@ public class CsAppMl21Activity extends Activity {
 
 		case R.id.cache_item_menu_move2hr:
 		case R.id.cache_item_menu_copy2hr:
-			AppointmentButton appBtn = (AppointmentButton) selectedView;
-			LinearLayout lView = (LinearLayout) findViewById(R.id.cache_layout);
-			LinearLayout pgLayout = (LinearLayout) findViewById(R.id.hours);
-			boolean hSel = false;
-			HourButton hB = null;
-			// Finds the first hour whose selected flag is set. hB keeps the last inspected button,
-			// so it is only used when hSel is true.
-			for (int i = 0; i < pgLayout.getChildCount(); i++) {
-				if (pgLayout.getChildAt(0) instanceof HourButton) {
-					hB = (HourButton) pgLayout.getChildAt(i);
-					if (hB.selected) {
-						hSel = true;
+			AppointmentButton cachedBtn = (AppointmentButton) selectedView;
+			LinearLayout cacheLayout = (LinearLayout) findViewById(R.id.cache_layout);
+			LinearLayout hoursLayout = (LinearLayout) findViewById(R.id.hours);
+			boolean hourSelected = false;
+			HourButton hourBtn = null;
+			// Finds the first hour whose selected flag is set. hourBtn keeps the last inspected button,
+			// so it is only used when hourSelected is true.
+			for (int i = 0; i < hoursLayout.getChildCount(); i++) {
+				if (hoursLayout.getChildAt(0) instanceof HourButton) {
+					hourBtn = (HourButton) hoursLayout.getChildAt(i);
+					if (hourBtn.selected) {
+						hourSelected = true;
 						break;
 					}
 				}
 			}
 
-			if (hSel == true) {
+			if (hourSelected == true) {
 				// A move reuses the cached row: its state becomes OK, it gets the slot's date and
 				// time, and its cache button is removed. On a conflict the method returns false
 				// and changes nothing.
@@ -618,26 +618,26 @@ public class CsAppMl21Activity extends Activity {
 					// check appointment conflict
 					if (AppointmentWriter.checkConflict(
 							this.getApplicationContext(), dbHelper, year,
-							month, day, hB.hour, hB.minute,
-							appBtn.getUserId(), appBtn.getServantId(), appBtn.getAppointmentId()
+							month, day, hourBtn.hour, hourBtn.minute,
+							cachedBtn.getUserId(), cachedBtn.getServantId(), cachedBtn.getAppointmentId()
 							, this.settings)) {
 						return false;
 					}
 					AppointmentWriter.updateAppointment(this.getApplicationContext(),
-							dbHelper, appBtn.getAppointmentId(),
+							dbHelper, cachedBtn.getAppointmentId(),
 							this.getResources().getInteger(
 									R.integer.APPOINTMENT_STATE_OK), year,
-							month, day, hB.hour, hB.minute);
+							month, day, hourBtn.hour, hourBtn.minute);
 
-					lView.removeView(appBtn);
+					cacheLayout.removeView(cachedBtn);
 
 					AppointmentStatusUpdater.updateStatus(
-							appBtn.getAppointmentId(), 1, this.activity,
+							cachedBtn.getAppointmentId(), 1, this.activity,
 							this.dbHelper, this.settingsStore);
 
 				} else {
 					// COPY
-					ContentValues cv = AppointmentTable.loadAppointmentValues(appBtn
+					ContentValues cv = AppointmentTable.loadAppointmentValues(cachedBtn
 							.getAppointmentId(), activity, dbHelper);
 
 					cv.remove(this
@@ -671,18 +671,18 @@ public class CsAppMl21Activity extends Activity {
 					cv.put(this.getApplicationContext().getResources()
 							.getString(R.string.tc_appointment_day), day);
 					cv.put(this.getApplicationContext().getResources()
-							.getString(R.string.tc_appointment_hour), hB.hour);
+							.getString(R.string.tc_appointment_hour), hourBtn.hour);
 					cv.put(this.getApplicationContext().getResources()
 							.getString(R.string.tc_appointment_minute),
-							hB.minute);
+							hourBtn.minute);
 					cv.put(this.getApplicationContext().getResources()
 							.getString(R.string.tc_appointment_state),
 							this.getApplicationContext().getResources()
 									.getInteger(R.integer.APPOINTMENT_STATE_OK));
 
-					long aDbId = AppointmentWriter.saveAppointment(this.getApplicationContext(),
+					long copyId = AppointmentWriter.saveAppointment(this.getApplicationContext(),
 							this.dbHelper, cv);
-					AppointmentStatusUpdater.updateStatus(aDbId, 1,
+					AppointmentStatusUpdater.updateStatus(copyId, 1,
 							this.activity, this.dbHelper, this.settingsStore);
 
 				}
@@ -716,22 +716,22 @@ public class CsAppMl21Activity extends Activity {
 					activity, dbHelper);
 			if (userCnV == null)
 				break;
-			String eAddr = userCnV.getAsString(
+			String email = userCnV.getAsString(
 					activity.getString(R.string.tc_user_email)).trim();
 			// Needs an address of at least 4 characters after trimming. Shorter values send
 			// nothing.
-			if (eAddr.length() >= 4) {
+			if (email.length() >= 4) {
 				// compose message text
 				String msg = this.settingsStore
 						.getValue(activity
 								.getString(R.string.appCfg_msgExtTemplate));
-				ContentValues aCnVx = AppointmentTable
+				ContentValues apptValues = AppointmentTable
 						.loadAppointmentValues(aBtn.getAppointmentId(),
 								activity, dbHelper);
 				// Only hour items have a slot, so only they get the date and duration placeholders
 				// filled. Cache items keep those placeholders as typed in the template.
 				if (v.getId() == R.id.hour_item_menu_send_email) {
-					c.set(aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_year)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_month)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_day)));
+					c.set(apptValues.getAsInteger(activity.getString(R.string.tc_appointment_year)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_month)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_day)));
 					c.set(Calendar.SECOND, 0);
 					c.set(Calendar.HOUR_OF_DAY, aBtn.getHour());
 					c.set(Calendar.MINUTE, aBtn.getMinute());
@@ -747,7 +747,7 @@ public class CsAppMl21Activity extends Activity {
 											.getString(R.string.smsPattern_duration),
 									TimeFormatter.formatDuration(
 											this.getApplicationContext(),
-											aCnVx.getAsInteger(activity
+											apptValues.getAsInteger(activity
 													.getString(R.string.tc_appointment_duration))));
 				}
 				// Servant name parts: 0 fills smsPattern_fname and 1 fills smsPattern_name.
@@ -768,7 +768,7 @@ public class CsAppMl21Activity extends Activity {
 				Intent emailIntent = new Intent(
 						android.content.Intent.ACTION_SEND);
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-						new String[] { eAddr });
+						new String[] { email });
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, " ... ? ");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
 				emailIntent.setType("message/rfc822");
@@ -793,11 +793,11 @@ public class CsAppMl21Activity extends Activity {
 				String msg = this.settingsStore
 						.getValue(activity
 								.getString(R.string.appCfg_msgExtTemplate));
-				ContentValues aCnVx = AppointmentTable
+				ContentValues apptValues = AppointmentTable
 						.loadAppointmentValues(dlgB.getAppointmentId(),
 								activity, dbHelper);
 				if (v.getId() == R.id.hour_item_menu_send_sms) {
-					c.set(aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_year)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_month)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_day)));
+					c.set(apptValues.getAsInteger(activity.getString(R.string.tc_appointment_year)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_month)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_day)));
 					c.set(Calendar.SECOND, 0);
 					c.set(Calendar.HOUR_OF_DAY, dlgB.getHour());
 					c.set(Calendar.MINUTE, dlgB.getMinute());
@@ -813,7 +813,7 @@ public class CsAppMl21Activity extends Activity {
 											.getString(R.string.smsPattern_duration),
 									TimeFormatter.formatDuration(
 											this.getApplicationContext(),
-											aCnVx.getAsInteger(activity
+											apptValues.getAsInteger(activity
 													.getString(R.string.tc_appointment_duration))));
 				}
 				msg = msg.replace(
@@ -852,31 +852,31 @@ public class CsAppMl21Activity extends Activity {
 			// anchored on the date button.
 			if (selectedView instanceof AppointmentButton) {
 				// ask for delete confirmation
-				Button dBtn = (Button) findViewById(R.id.date_buttonH);
-				DeleteConfirmer.confirm(dBtn, "?", cacheDeleteCallback, false);
+				Button dateBtn = (Button) findViewById(R.id.date_buttonH);
+				DeleteConfirmer.confirm(dateBtn, "?", cacheDeleteCallback, false);
 			}
 			break;
 
 		case R.id.hour_item_menu_move2cache:
 			AppointmentButton aBtn1 = (AppointmentButton) selectedView;
-			RelativeLayout pgLayout1 = (RelativeLayout) selectedView
+			RelativeLayout parentLayout = (RelativeLayout) selectedView
 					.getParent();
 			if (selectedView instanceof Button) {
-				AppointmentButton dBtn = (AppointmentButton) selectedView;
+				AppointmentButton movedBtn = (AppointmentButton) selectedView;
 				// Status 2 is recorded before the row loses its slot. Cached rows store -1 for
 				// year, month, day, hour and minute.
-				AppointmentStatusUpdater.updateStatus(dBtn.getAppointmentId(),
+				AppointmentStatusUpdater.updateStatus(movedBtn.getAppointmentId(),
 						2, this.activity, this.dbHelper, this.settingsStore);
 
 				AppointmentWriter.updateAppointment(this.getApplicationContext(),
-						dbHelper, dBtn.getAppointmentId(),
+						dbHelper, movedBtn.getAppointmentId(),
 						this.getResources().getInteger(
 								R.integer.APPOINTMENT_STATE_IN_CACHE), -1, -1,
 						-1, -1, -1);
 
 				// The button is removed from its RelativeLayout right away. The cache and day
 				// views are then rebuilt from the database.
-				pgLayout1.removeView(dBtn);
+				parentLayout.removeView(movedBtn);
 
 				this.refreshCache(activity);
 
@@ -911,8 +911,8 @@ public class CsAppMl21Activity extends Activity {
 		case R.id.hour_item_menu_delete:
 			if (selectedView instanceof AppointmentButton) {
 				// ask for delete confirmation
-				Button dBtn = (Button) findViewById(R.id.date_buttonH);
-				DeleteConfirmer.confirm(dBtn, "?", hourDeleteCallback, false);
+				Button dateBtn = (Button) findViewById(R.id.date_buttonH);
+				DeleteConfirmer.confirm(dateBtn, "?", hourDeleteCallback, false);
 			}
 			break;
 
@@ -939,17 +939,17 @@ public class CsAppMl21Activity extends Activity {
 	/**
 	 * Moves the shown date backwards or forwards.
 	 */
-	public boolean onDateArrowClick(View arr) {
+	public boolean onDateArrowClick(View arrow) {
 		setTitle(getApplicationContext().getResources().getString(
 				R.string.app_name));
 		this.hideFooter();
-		int offs;
+		int direction;
 		String wDay = "";
 		// Only the left arrow steps back. Any other view steps forward.
-		if (arr.getId() == R.id.date_arr_left) {
-			offs = -1;
+		if (arrow.getId() == R.id.date_arr_left) {
+			direction = -1;
 		} else {
-			offs = +1;
+			direction = +1;
 		}
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR, selectedYear);
@@ -963,52 +963,52 @@ public class CsAppMl21Activity extends Activity {
 		// listed in show_days. Monday is "1" and Sunday is "7".
 		if (this.viewDays < 7) {
 			// step to the next day that is configured to be shown
-			String sDay = "";
-			int wd = Calendar.MONDAY;
-			int cnt = 0;
+			String dayDigit = "";
+			int weekday = Calendar.MONDAY;
+			int skipped = 0;
 			while (true) {
-				c.add(Calendar.DAY_OF_MONTH, offs);
+				c.add(Calendar.DAY_OF_MONTH, direction);
 
-				wd = c.get(Calendar.DAY_OF_WEEK);
+				weekday = c.get(Calendar.DAY_OF_WEEK);
 
-				switch (wd) {
+				switch (weekday) {
 				case Calendar.MONDAY:
-					sDay = "1";
+					dayDigit = "1";
 					break;
 				case Calendar.TUESDAY:
-					sDay = "2";
+					dayDigit = "2";
 					break;
 				case Calendar.WEDNESDAY:
-					sDay = "3";
+					dayDigit = "3";
 					break;
 				case Calendar.THURSDAY:
-					sDay = "4";
+					dayDigit = "4";
 					break;
 
 				case Calendar.FRIDAY:
-					sDay = "5";
+					dayDigit = "5";
 					break;
 				case Calendar.SATURDAY:
-					sDay = "6";
+					dayDigit = "6";
 					break;
 				case Calendar.SUNDAY:
-					sDay = "7";
+					dayDigit = "7";
 					break;
 				}
-				if (showDays.contains(sDay)) {
+				if (showDays.contains(dayDigit)) {
 					break;
 				}
 				// The loop stops after 9 unlisted days. If no listed day turns up, the date ends
 				// up 9 days away.
-				cnt++;
-				if (cnt > 8) {
+				skipped++;
+				if (skipped > 8) {
 					break;
 				}
 			}
 		} else {
 			// With 7 or more days in view, the step is the whole view. For example, 7 days and the
 			// left arrow move back 7 days.
-			c.add(Calendar.DAY_OF_MONTH, offs * this.viewDays);
+			c.add(Calendar.DAY_OF_MONTH, direction * this.viewDays);
 		}
 
 		// A date outside 1971–2100 is rejected. The method returns false and keeps the old
@@ -1071,16 +1071,16 @@ public class CsAppMl21Activity extends Activity {
 		c.set(Calendar.HOUR_OF_DAY, 1);
 
 		// two-letter weekday abbreviation, first letter upper case
-		String wkday1 = String.format(Locale.getDefault(), "%ta", c, c)
+		String firstLetter = String.format(Locale.getDefault(), "%ta", c, c)
 				.substring(0, 1).toUpperCase();
-		String wkday2 = "";
+		String secondLetter = "";
 		if (String.format(Locale.getDefault(), "%ta", c, c).length() > 1) {
-			wkday2 = String.format(Locale.getDefault(), "%ta", c, c)
+			secondLetter = String.format(Locale.getDefault(), "%ta", c, c)
 					.substring(1, 2).toLowerCase();
 		}
 
-		btn.setText(wkday1
-				+ wkday2
+		btn.setText(firstLetter
+				+ secondLetter
 				+ ", "
 				+ String.format(Locale.getDefault(), "%te-%tb-%tY", c, c, c));
 
@@ -1120,28 +1120,28 @@ public class CsAppMl21Activity extends Activity {
 		case R.id.hour_item_menu_copy_from_cache:
 		case R.id.hour_menu_put_from_cache:
 		case R.id.hour_menu_copyFromCache:
-			LinearLayout lView = (LinearLayout) findViewById(R.id.cache_layout);
+			LinearLayout cacheLayout = (LinearLayout) findViewById(R.id.cache_layout);
 			// An empty cache does nothing and returns true.
-			if (lView.getChildCount() == 0) {
+			if (cacheLayout.getChildCount() == 0) {
 				return true; // empty cache
 			}
 			// the cache item shown in yellow is the chosen one, else the first
-			int qpos = 0;
+			int chosenPos = 0;
 			// A cache button whose text colour is yellow marks the chosen item. With none marked,
 			// the first item is used.
-			for (int i = 0; i < lView.getChildCount(); i++) {
-				if (((AppointmentButton) lView.getChildAt(i)).getTextColors()
+			for (int i = 0; i < cacheLayout.getChildCount(); i++) {
+				if (((AppointmentButton) cacheLayout.getChildAt(i)).getTextColors()
 						.getDefaultColor() == Color.YELLOW) {
-					qpos = i;
+					chosenPos = i;
 					break;
 				}
 			}
-			AppointmentButton appBtn = (AppointmentButton) lView
-					.getChildAt(qpos);
+			AppointmentButton cachedBtn = (AppointmentButton) cacheLayout
+					.getChildAt(chosenPos);
 			// check appointment conflict
 			if (AppointmentWriter.checkConflict(this.getApplicationContext(),
 					dbHelper, year, month + 0, day, hourBtn.hour,
-					hourBtn.minute, appBtn.getUserId(), appBtn.getServantId(), appBtn
+					hourBtn.minute, cachedBtn.getUserId(), cachedBtn.getServantId(), cachedBtn
 					.getAppointmentId(), settings)) {
 				break;
 			}
@@ -1150,18 +1150,18 @@ public class CsAppMl21Activity extends Activity {
 			// leave the cached item in place and save a new row.
 			if (v.getId() == R.id.hour_menu_put_from_cache) {
 				AppointmentWriter.updateAppointment(this.getApplicationContext(),
-						dbHelper, appBtn.getAppointmentId(), this
+						dbHelper, cachedBtn.getAppointmentId(), this
 								.getResources().getInteger(
 										R.integer.APPOINTMENT_STATE_OK), year,
 						month, day, hourBtn.hour, hourBtn.minute);
 
-				lView.removeViewAt(qpos);
-				AppointmentStatusUpdater.updateStatus(appBtn.getAppointmentId(), 1,
+				cacheLayout.removeViewAt(chosenPos);
+				AppointmentStatusUpdater.updateStatus(cachedBtn.getAppointmentId(), 1,
 						this.activity, this.dbHelper, this.settingsStore);
 
 			} else {
 				// COPY
-				ContentValues cv = AppointmentTable.loadAppointmentValues(appBtn
+				ContentValues cv = AppointmentTable.loadAppointmentValues(cachedBtn
 						.getAppointmentId(), activity, dbHelper);
 
 				cv.remove(this
@@ -1204,9 +1204,9 @@ public class CsAppMl21Activity extends Activity {
 						.getApplicationContext().getResources()
 						.getInteger(R.integer.APPOINTMENT_STATE_OK));
 
-				long aDbId = AppointmentWriter.saveAppointment(this.getApplicationContext(),
+				long copyId = AppointmentWriter.saveAppointment(this.getApplicationContext(),
 						this.dbHelper, cv);
-				AppointmentStatusUpdater.updateStatus(aDbId, 1, this.activity,
+				AppointmentStatusUpdater.updateStatus(copyId, 1, this.activity,
 						this.dbHelper, this.settingsStore);
 
 			}
@@ -1360,12 +1360,12 @@ public class CsAppMl21Activity extends Activity {
 
 		WidgetUpdater.update(activity);
 
-		final Intent rIntent = new Intent(this.getApplicationContext(),
+		final Intent reminderIntent = new Intent(this.getApplicationContext(),
 				ReminderService.class);
 		// Starts the reminder service with action "BT" and extra bst = 0.
-		rIntent.putExtra("bst", 0);
-		rIntent.setAction("BT");
-		activity.startService(rIntent);
+		reminderIntent.putExtra("bst", 0);
+		reminderIntent.setAction("BT");
+		activity.startService(reminderIntent);
 
 	}
 
@@ -1397,10 +1397,10 @@ public class CsAppMl21Activity extends Activity {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		Button dBtn = (Button) findViewById(R.id.date_buttonH);
+		Button dateBtn = (Button) findViewById(R.id.date_buttonH);
 		String titlePopup = getBaseContext().getResources().getString(
 				R.string.app_options_label_text);
-		MenuHelper.setupMenu((Button) dBtn, titlePopup, this.optionsMenuCallback);
+		MenuHelper.setupMenu((Button) dateBtn, titlePopup, this.optionsMenuCallback);
 
 		// Returning false keeps the system menu from showing. The app's own popup is wired to the
 		// date button instead.
@@ -1481,9 +1481,9 @@ public class CsAppMl21Activity extends Activity {
 						.getResources()
 						.getString(R.string.text_act_title_new_settings));
 
-		LinearLayout footerLView = (LinearLayout) this
+		LinearLayout footerLayout = (LinearLayout) this
 				.findViewById(R.id.listview_footerA);
-		footerLView.setVisibility(View.GONE);
+		footerLayout.setVisibility(View.GONE);
 
 		this.viewDays = this.loadViewDays();
 		this.refreshCache(this.activity);

@@ -1515,51 +1515,51 @@ public class CsAppMl21Activity extends Activity {
 
 		dialog.setCancelable(true);
 
-		Button mEditB = (Button) dialog
+		Button editBtn = (Button) dialog
 				.findViewById(R.id.cache_item_menu_edit);
-		mEditB.setOnClickListener(new CacheEditListener(this, dialog));
+		editBtn.setOnClickListener(new CacheEditListener(this, dialog));
 
-		Button mMovB = (Button) dialog
+		Button moveBtn = (Button) dialog
 				.findViewById(R.id.cache_item_menu_move2hr);
-		mMovB.setOnClickListener(new CacheMoveToHourListener(this, dialog));
+		moveBtn.setOnClickListener(new CacheMoveToHourListener(this, dialog));
 
-		Button mCpyB = (Button) dialog
+		Button copyBtn = (Button) dialog
 				.findViewById(R.id.cache_item_menu_copy2hr);
-		mCpyB.setOnClickListener(new CacheCopyToHourListener(this, dialog));
-		Button mEmlB = (Button) dialog
+		copyBtn.setOnClickListener(new CacheCopyToHourListener(this, dialog));
+		Button emailBtn = (Button) dialog
 				.findViewById(R.id.cache_item_menu_send_email);
-		mEmlB.setOnClickListener(new CacheEmailListener(this, dialog));
+		emailBtn.setOnClickListener(new CacheEmailListener(this, dialog));
 
 		// SET GSM DIALOGS, OR NOT
-		String hasGsmFeat = settings.getAsString(getResources().getString(
+		String useGsm = settings.getAsString(getResources().getString(
 				R.string.app_cfg_param_useGsm));
 		// SMS and call buttons are wired only when useGsm is "Y" after trimming. Otherwise they
 		// are removed from the dialog.
-		if (hasGsmFeat.trim().equals("Y")) {
-			Button mSmsB = (Button) dialog
+		if (useGsm.trim().equals("Y")) {
+			Button smsBtn = (Button) dialog
 					.findViewById(R.id.cache_item_menu_send_sms);
-			mSmsB.setOnClickListener(new CacheSmsListener(this, dialog));
+			smsBtn.setOnClickListener(new CacheSmsListener(this, dialog));
 
-			Button mCallB = (Button) dialog
+			Button callBtn = (Button) dialog
 					.findViewById(R.id.cache_item_menu_call);
-			mCallB.setOnClickListener(new CacheCallListener(this, dialog));
+			callBtn.setOnClickListener(new CacheCallListener(this, dialog));
 		} else {
-			Button mSmsB = (Button) dialog
+			Button smsBtn = (Button) dialog
 					.findViewById(R.id.cache_item_menu_send_sms);
-			mSmsB.setVisibility(View.GONE);
-			Button mCallB = (Button) dialog
+			smsBtn.setVisibility(View.GONE);
+			Button callBtn = (Button) dialog
 					.findViewById(R.id.cache_item_menu_call);
-			mCallB.setVisibility(View.GONE);
+			callBtn.setVisibility(View.GONE);
 		}
 		// DELETE BTN
-		Button mDelB = (Button) dialog
+		Button deleteBtn = (Button) dialog
 				.findViewById(R.id.cache_item_menu_delete);
-		mDelB.setOnClickListener(new CacheDeleteListener(this, dialog));
+		deleteBtn.setOnClickListener(new CacheDeleteListener(this, dialog));
 
 		// CANCEL BUTTON
-		ImageButton cBtn = (ImageButton) dialog
+		ImageButton cancelBtn = (ImageButton) dialog
 				.findViewById(R.id.cache_item_dialog_cancel_btn);
-		cBtn.setOnClickListener(new CacheCancelListener(this, dialog));
+		cancelBtn.setOnClickListener(new CacheCancelListener(this, dialog));
 
 		dialog.show();
 	}
@@ -1574,64 +1574,64 @@ public class CsAppMl21Activity extends Activity {
 		TimeFormatter.styleDialogTitle(dialog);
 		dialog.setCancelable(true);
 
-		ContentValues aDbCV = AppointmentTable.loadAppointmentValues(
+		ContentValues apptValues = AppointmentTable.loadAppointmentValues(
 				((AppointmentButton) selectedView).getAppointmentId(), activity,
 				dbHelper);
 		// If the appointment row no longer exists, the dialog is never shown.
-		if (aDbCV == null) {
+		if (apptValues == null) {
 			return;
 		}
 		Calendar c = Calendar.getInstance();
 		// The title uses the stored date and time of the appointment, not the day currently on
 		// screen.
-		c.set(aDbCV.getAsInteger(activity
-				.getString(R.string.tc_appointment_year)), aDbCV
+		c.set(apptValues.getAsInteger(activity
+				.getString(R.string.tc_appointment_year)), apptValues
 				.getAsInteger(activity.getString(R.string.tc_appointment_month)),
-				aDbCV.getAsInteger(activity
-						.getString(R.string.tc_appointment_day)), aDbCV
+				apptValues.getAsInteger(activity
+						.getString(R.string.tc_appointment_day)), apptValues
 						.getAsInteger(activity
 								.getString(R.string.tc_appointment_hour)),
-				aDbCV.getAsInteger(activity.getString(R.string.tc_appointment_minute)));
+				apptValues.getAsInteger(activity.getString(R.string.tc_appointment_minute)));
 		dialog.setTitle(TimeFormatter.formatFullDateTime(activity, c));
 
-		Button mEditB = (Button) dialog.findViewById(R.id.hour_item_menu_edit);
-		mEditB.setOnClickListener(new HourEditListener(this, dialog));
+		Button editBtn = (Button) dialog.findViewById(R.id.hour_item_menu_edit);
+		editBtn.setOnClickListener(new HourEditListener(this, dialog));
 
-		Button mMovB = (Button) dialog
+		Button moveBtn = (Button) dialog
 				.findViewById(R.id.hour_item_menu_move2cache);
-		mMovB.setOnClickListener(new HourMoveToCacheListener(this, dialog));
+		moveBtn.setOnClickListener(new HourMoveToCacheListener(this, dialog));
 
-		Button mCpyB = (Button) dialog
+		Button copyBtn = (Button) dialog
 				.findViewById(R.id.hour_item_menu_copy2cache);
-		mCpyB.setOnClickListener(new HourCopyToCacheListener(this, dialog));
-		Button mEmlB = (Button) dialog
+		copyBtn.setOnClickListener(new HourCopyToCacheListener(this, dialog));
+		Button emailBtn = (Button) dialog
 				.findViewById(R.id.hour_item_menu_send_email);
-		mEmlB.setOnClickListener(new HourEmailListener(this, dialog));
+		emailBtn.setOnClickListener(new HourEmailListener(this, dialog));
 
-		String hasGsmFeat = settings.getAsString(getResources().getString(
+		String useGsm = settings.getAsString(getResources().getString(
 				R.string.app_cfg_param_useGsm));
-		if (hasGsmFeat.trim().equals("Y")) {
-			Button mSmsB = (Button) dialog
+		if (useGsm.trim().equals("Y")) {
+			Button smsBtn = (Button) dialog
 					.findViewById(R.id.hour_item_menu_send_sms);
-			mSmsB.setOnClickListener(new HourSmsListener(this, dialog));
+			smsBtn.setOnClickListener(new HourSmsListener(this, dialog));
 
-			Button mCallB = (Button) dialog.findViewById(R.id.hour_item_menu_call);
-			mCallB.setOnClickListener(new HourCallListener(this, dialog));
+			Button callBtn = (Button) dialog.findViewById(R.id.hour_item_menu_call);
+			callBtn.setOnClickListener(new HourCallListener(this, dialog));
 		} else {
-			Button mSmsB = (Button) dialog
+			Button smsBtn = (Button) dialog
 					.findViewById(R.id.hour_item_menu_send_sms);
-			mSmsB.setVisibility(View.GONE);
-			Button mCallB = (Button) dialog.findViewById(R.id.hour_item_menu_call);
-			mCallB.setVisibility(View.GONE);
+			smsBtn.setVisibility(View.GONE);
+			Button callBtn = (Button) dialog.findViewById(R.id.hour_item_menu_call);
+			callBtn.setVisibility(View.GONE);
 		}
 		// DELETE BTN
-		Button mDelB = (Button) dialog.findViewById(R.id.hour_item_menu_delete);
-		mDelB.setOnClickListener(new HourDeleteListener(this, dialog));
+		Button deleteBtn = (Button) dialog.findViewById(R.id.hour_item_menu_delete);
+		deleteBtn.setOnClickListener(new HourDeleteListener(this, dialog));
 
 		// CANCEL BUTTON
-		ImageButton cBtn = (ImageButton) dialog
+		ImageButton cancelBtn = (ImageButton) dialog
 				.findViewById(R.id.hour_item_dialog_cancel_btn);
-		cBtn.setOnClickListener(new HourCancelListener(this, dialog));
+		cancelBtn.setOnClickListener(new HourCancelListener(this, dialog));
 
 		dialog.show();
 	}
@@ -1643,15 +1643,15 @@ public class CsAppMl21Activity extends Activity {
 	public void showFreePlacePopup(View v) {
 		Calendar c = DayViewBuilder.getSelectedDay(activity);
 		String hourStr = "";
-		LinearLayout pgLayout = (LinearLayout) findViewById(R.id.hours);
+		LinearLayout hoursLayout = (LinearLayout) findViewById(R.id.hours);
 		// If several hours are marked, the last selected one becomes selectedView.
-		for (int i = 0; i < pgLayout.getChildCount(); i++) {
-			if (pgLayout.getChildAt(i) instanceof Button) {
-				HourButton hBtn = (HourButton) pgLayout.getChildAt(i);
+		for (int i = 0; i < hoursLayout.getChildCount(); i++) {
+			if (hoursLayout.getChildAt(i) instanceof Button) {
+				HourButton hBtn = (HourButton) hoursLayout.getChildAt(i);
 				if (hBtn.selected) {
-					hourStr = ((Button) pgLayout.getChildAt(i)).getText()
+					hourStr = ((Button) hoursLayout.getChildAt(i)).getText()
 							.toString();
-					selectedView = ((Button) pgLayout.getChildAt(i));
+					selectedView = ((Button) hoursLayout.getChildAt(i));
 				}
 			}
 		}
@@ -1674,20 +1674,20 @@ public class CsAppMl21Activity extends Activity {
 
 		dialog.setCancelable(true);
 
-		Button mAddB = (Button) dialog.findViewById(R.id.hour_menu_add);
-		mAddB.setOnClickListener(new FreeAddListener(this, dialog));
+		Button addBtn = (Button) dialog.findViewById(R.id.hour_menu_add);
+		addBtn.setOnClickListener(new FreeAddListener(this, dialog));
 
-		Button mCpyFrB = (Button) dialog
+		Button putFromCacheBtn = (Button) dialog
 				.findViewById(R.id.hour_menu_put_from_cache);
-		mCpyFrB.setOnClickListener(new FreePutFromCacheListener(this, dialog));
+		putFromCacheBtn.setOnClickListener(new FreePutFromCacheListener(this, dialog));
 
-		Button mCopyFrB = (Button) dialog
+		Button copyFromCacheBtn = (Button) dialog
 				.findViewById(R.id.hour_item_menu_copy_from_cache);
-		mCopyFrB.setOnClickListener(new FreeCopyFromCacheListener(this, dialog));
+		copyFromCacheBtn.setOnClickListener(new FreeCopyFromCacheListener(this, dialog));
 
-		ImageButton cBtn = (ImageButton) dialog
+		ImageButton cancelBtn = (ImageButton) dialog
 				.findViewById(R.id.hour_dialog_cancel_btn);
-		cBtn.setOnClickListener(new FreeCancelListener(this, dialog));
+		cancelBtn.setOnClickListener(new FreeCancelListener(this, dialog));
 
 		dialog.show();
 	}
@@ -1717,23 +1717,23 @@ public class CsAppMl21Activity extends Activity {
 
 		dialog.setCancelable(true);
 
-		Button mAddB = (Button) dialog.findViewById(R.id.hour_menu_add);
-		mAddB.setOnClickListener(new HourAddListener(this, dialog));
+		Button addBtn = (Button) dialog.findViewById(R.id.hour_menu_add);
+		addBtn.setOnClickListener(new HourAddListener(this, dialog));
 
-		Button mCpyFrB = (Button) dialog.findViewById(R.id.hour_menu_put_from_cache);
-		mCpyFrB.setOnClickListener(new HourPutFromCacheListener(this, dialog));
+		Button putFromCacheBtn = (Button) dialog.findViewById(R.id.hour_menu_put_from_cache);
+		putFromCacheBtn.setOnClickListener(new HourPutFromCacheListener(this, dialog));
 
-		Button mCopyFrB = (Button) dialog.findViewById(R.id.hour_menu_copyFromCache);
-		mCopyFrB.setOnClickListener(new HourCopyFromCacheListener(this, dialog));
+		Button copyFromCacheBtn = (Button) dialog.findViewById(R.id.hour_menu_copyFromCache);
+		copyFromCacheBtn.setOnClickListener(new HourCopyFromCacheListener(this, dialog));
 
-		Button mDelB = (Button) dialog.findViewById(R.id.hour_menu_delete);
+		Button deleteBtn = (Button) dialog.findViewById(R.id.hour_menu_delete);
 		// Delete is hidden in this dialog, so removing appointments by slot is not offered from
 		// here.
-		mDelB.setVisibility(View.GONE);
+		deleteBtn.setVisibility(View.GONE);
 
-		ImageButton cBtn = (ImageButton) dialog
+		ImageButton cancelBtn = (ImageButton) dialog
 				.findViewById(R.id.hour_dialog_cancel_btn);
-		cBtn.setOnClickListener(new HourDialogCancelListener(this, dialog));
+		cancelBtn.setOnClickListener(new HourDialogCancelListener(this, dialog));
 
 		dialog.show();
 	}

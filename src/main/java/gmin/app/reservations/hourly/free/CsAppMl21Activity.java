@@ -1400,7 +1400,7 @@ public class CsAppMl21Activity extends Activity {
 		Button dateBtn = (Button) findViewById(R.id.date_buttonH);
 		String titlePopup = getBaseContext().getResources().getString(
 				R.string.app_options_label_text);
-		MenuHelper.setupMenu((Button) dateBtn, titlePopup, this.optionsMenuCallback);
+		MenuHelper.setupMenu(dateBtn, titlePopup, this.optionsMenuCallback);
 
 		// Returning false keeps the system menu from showing. The app's own popup is wired to the
 		// date button instead.
@@ -1506,7 +1506,7 @@ public class CsAppMl21Activity extends Activity {
 	 */
 	public void showAppointmentCacheSimpleMenuPopup(View v) {
 		AppointmentButton dlgB = (AppointmentButton) v;
-		selectedView = (AppointmentButton) v;
+		selectedView = v;
 
 		Dialog dialog = new Dialog(this, R.style.custom_dialog_style);
 		dialog.setContentView(R.layout.cache_item_click_simple_dialog);
@@ -1566,7 +1566,7 @@ public class CsAppMl21Activity extends Activity {
 
 	public void showAppointmentSimpleMenuPopup(View v) {
 		AppointmentButton dlgB = (AppointmentButton) v;
-		selectedView = (AppointmentButton) v;
+		selectedView = v;
 
 		Dialog dialog = new Dialog(this, R.style.custom_dialog_style);
 		dialog.setContentView(R.layout.hour_item_click_simple_dialog);
@@ -1651,7 +1651,7 @@ public class CsAppMl21Activity extends Activity {
 				if (hBtn.selected) {
 					hourStr = ((Button) hoursLayout.getChildAt(i)).getText()
 							.toString();
-					selectedView = ((Button) hoursLayout.getChildAt(i));
+					selectedView = hoursLayout.getChildAt(i);
 				}
 			}
 		}
@@ -1705,7 +1705,7 @@ public class CsAppMl21Activity extends Activity {
 		}
 
 		Button hrBtn = (Button) v;
-		selectedView = (Button) v;
+		selectedView = v;
 		Calendar c = DayViewBuilder.getSelectedDay(activity);
 
 		Dialog dialog = new Dialog(this, R.style.custom_dialog_style);

@@ -221,7 +221,7 @@ public class CsAppMl21Activity extends Activity {
 							1);
 					// The single-argument setTextAppearance exists only from API 23. Older devices
 					// need the overload that takes a Context.
-					if (android.os.Build.VERSION.SDK_INT < 23) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 						appointmentBtn.setTextAppearance(this,
 								R.style.cache_queue_item_style);
 					} else {
@@ -335,7 +335,7 @@ public class CsAppMl21Activity extends Activity {
 				.getString(R.string.db_tbl_appointment);
 		ContentValues cnv = new ContentValues();
 
-		this.dbHelper.getWritableDatabase().setVersion(1);
+		this.dbHelper.getWritableDatabase().setVersion(DatabaseHelper.DB_VERSION);
 		this.dbHelper.getWritableDatabase().setLocale(Locale.getDefault());
 		this.dbHelper.getWritableDatabase().setLockingEnabled(true);
 
@@ -547,7 +547,7 @@ public class CsAppMl21Activity extends Activity {
 				hBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 						null);
 				hBtn.setBackgroundResource(R.drawable.day_hour_selector);
-				if (android.os.Build.VERSION.SDK_INT < 23) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 					hBtn.setTextAppearance(this, R.style.day_list_hour);
 				} else {
 					hBtn.setTextAppearance(R.style.day_list_hour);
@@ -561,7 +561,7 @@ public class CsAppMl21Activity extends Activity {
 		// flag. Any open footer is hidden because it described the previous choice.
 		HourButton btn = (HourButton) v;
 		btn.setBackgroundResource(R.drawable.day_selected_hour_selector);
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 			btn.setTextAppearance(this, R.style.day_list_selected_hour);
 		} else {
 			btn.setTextAppearance(R.style.day_list_selected_hour);

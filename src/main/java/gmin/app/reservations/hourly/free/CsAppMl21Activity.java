@@ -779,28 +779,28 @@ public class CsAppMl21Activity extends Activity {
 
 		case R.id.cache_item_menu_send_sms:
 		case R.id.hour_item_menu_send_sms:
-			AppointmentButton dlgB = (AppointmentButton) selectedView;
-			String phone = this.getUserPhone(dlgB.getAppointmentId());
+			AppointmentButton apptBtn = (AppointmentButton) selectedView;
+			String phone = this.getUserPhone(apptBtn.getAppointmentId());
 			// Same template filling as the e-mail case. The phone must be stored and have at least 4
 			// characters after trimming.
 			if (phone != null && phone.trim().length() >= 4) {
 				// compose sms text
 				String min = "";
-				if (dlgB.getMinute() < 10) {
+				if (apptBtn.getMinute() < 10) {
 					min += "" + "0";
 				}
-				min += dlgB.getMinute();
+				min += apptBtn.getMinute();
 				String msg = this.settingsStore
 						.getValue(activity
 								.getString(R.string.appCfg_msgExtTemplate));
 				ContentValues apptValues = AppointmentTable
-						.loadAppointmentValues(dlgB.getAppointmentId(),
+						.loadAppointmentValues(apptBtn.getAppointmentId(),
 								activity, dbHelper);
 				if (v.getId() == R.id.hour_item_menu_send_sms) {
 					c.set(apptValues.getAsInteger(activity.getString(R.string.tc_appointment_year)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_month)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_day)));
 					c.set(Calendar.SECOND, 0);
-					c.set(Calendar.HOUR_OF_DAY, dlgB.getHour());
-					c.set(Calendar.MINUTE, dlgB.getMinute());
+					c.set(Calendar.HOUR_OF_DAY, apptBtn.getHour());
+					c.set(Calendar.MINUTE, apptBtn.getMinute());
 
 					msg = msg
 							.replace(
@@ -819,11 +819,11 @@ public class CsAppMl21Activity extends Activity {
 				msg = msg.replace(
 						activity.getString(R.string.smsPattern_fname),
 						AppointmentTable.getServantName(activity, dbHelper,
-								dlgB.getAppointmentId(), 0));
+								apptBtn.getAppointmentId(), 0));
 				msg = msg.replace(
 						activity.getString(R.string.smsPattern_name),
 						AppointmentTable.getServantName(activity, dbHelper,
-								dlgB.getAppointmentId(), 1));
+								apptBtn.getAppointmentId(), 1));
 				msg = msg
 						.replace(
 								activity.getString(R.string.smsPattern_signature),
@@ -840,8 +840,8 @@ public class CsAppMl21Activity extends Activity {
 		case R.id.cache_item_menu_call:
 		case R.id.hour_item_menu_call:
 			// Dial
-			dlgB = (AppointmentButton) selectedView;
-			phone = this.getUserPhone(dlgB.getAppointmentId());
+			apptBtn = (AppointmentButton) selectedView;
+			phone = this.getUserPhone(apptBtn.getAppointmentId());
 			if (phone != null && phone.trim().length() >= 4) {
 				PhoneFeature.dial(CsAppMl21Activity.this, phone);
 			}
@@ -1505,7 +1505,7 @@ public class CsAppMl21Activity extends Activity {
 	 * Popup menu for a cached appointment.
 	 */
 	public void showAppointmentCacheSimpleMenuPopup(View v) {
-		AppointmentButton dlgB = (AppointmentButton) v;
+		AppointmentButton apptBtn = (AppointmentButton) v;
 		selectedView = v;
 
 		Dialog dialog = new Dialog(this, R.style.custom_dialog_style);
@@ -1565,7 +1565,7 @@ public class CsAppMl21Activity extends Activity {
 	}
 
 	public void showAppointmentSimpleMenuPopup(View v) {
-		AppointmentButton dlgB = (AppointmentButton) v;
+		AppointmentButton apptBtn = (AppointmentButton) v;
 		selectedView = v;
 
 		Dialog dialog = new Dialog(this, R.style.custom_dialog_style);

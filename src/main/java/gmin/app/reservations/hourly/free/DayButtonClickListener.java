@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import gmin.app.reservations.hr.free.shape.DayLinearLayout;
 import gmin.app.reservations.hr.free.shape.TimeSlotButton;
 
+import java.util.Calendar;
+
 /**
  * Handles a tap on a date button. It restores the normal colour of previously selected buttons,
  * marks the tapped date's column, then reloads the hours for that date.
@@ -38,7 +40,7 @@ final class DayButtonClickListener implements View.OnClickListener {
         // Sunday buttons (dayOfWeek 1, as in Calendar.SUNDAY) get their own text colour back.
         for (int i = 0; i < hoursLayout.getChildCount(); i++) {
             if (hoursLayout.getChildAt(i) instanceof TimeSlotButton && ((TimeSlotButton) hoursLayout.getChildAt(i)).selected) {
-                if (((TimeSlotButton) hoursLayout.getChildAt(i)).dayOfWeek == 1) {
+                if (((TimeSlotButton) hoursLayout.getChildAt(i)).dayOfWeek == Calendar.SUNDAY) {
                     ((Button) hoursLayout.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_sunday_textColor));
                 } else {
                     ((Button) hoursLayout.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_textColor));

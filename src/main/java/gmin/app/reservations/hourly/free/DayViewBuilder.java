@@ -3,9 +3,11 @@ package gmin.app.reservations.hourly.free;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -102,7 +104,7 @@ public class DayViewBuilder {
         final AppointmentButton appointmentButton = new AppointmentButton(activity, id, hour, minute, duration, servantId, scale);
         appointmentButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         // setTextAppearance(int) exists only from API 23; older devices need the Context overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
           appointmentButton.setTextAppearance(activity, R.style.appointment_item_ok_style);
         } else {
           appointmentButton.setTextAppearance(R.style.appointment_item_ok_style);
@@ -170,8 +172,8 @@ public class DayViewBuilder {
             // included, keeps one row.
             rows = (duration + slotLen - 1) / slotLen;
           }
-          RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, btnHeight * rows - activity.getResources().getDimensionPixelSize(R.dimen.appBtn_marginBottom));
-          layoutParams.addRule(9);
+          RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, btnHeight * rows - activity.getResources().getDimensionPixelSize(R.dimen.appBtn_marginBottom));
+          layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
           int startMinutes = hour * 60 + minute;
           appointmentButton.setMaxLines(rows);
           appointmentButton.setEllipsize(TextUtils.TruncateAt.END);
@@ -240,7 +242,7 @@ public class DayViewBuilder {
           // it. Both sit at the button's leftMargin plus appBtn_marginBottom, and the SMS icon
           // sits lower by smsrmdIcon_topMarginOffset.
           if (reminderMode > -1) {
-            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             iconParams.topMargin = btnHeight * startSlot + activity.getResources().getDimensionPixelSize(R.dimen.appBtn_marginBottom);
             iconParams.leftMargin = layoutParams.leftMargin + activity.getResources().getDimensionPixelSize(R.dimen.appBtn_marginBottom);
             iconParams.width = activity.getResources().getDimensionPixelSize(R.dimen.rmdIcon_size);
@@ -249,7 +251,7 @@ public class DayViewBuilder {
             relativeLayout.addView(imageView, iconParams);
           }
           if (smsReminderMode > -1) {
-            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             iconParams.topMargin = layoutParams.topMargin + activity.getResources().getDimensionPixelSize(R.dimen.smsrmdIcon_topMarginOffset);
             iconParams.leftMargin = layoutParams.leftMargin + activity.getResources().getDimensionPixelSize(R.dimen.appBtn_marginBottom);
             iconParams.width = activity.getResources().getDimensionPixelSize(R.dimen.smsrmdIcon_size);
@@ -274,9 +276,9 @@ public class DayViewBuilder {
       hashMap.put(0, emptyColumn);
       handler.post(new Runnable() {
         public void run() {
-          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
-          layoutParams.height = -1;
-          layoutParams.width = -2;
+          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+          layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+          layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
           dayLinearLayout.addView((View) hashMap.get(0), layoutParams);
         }
       });
@@ -286,10 +288,10 @@ public class DayViewBuilder {
     }
     Button button = new Button(activity);
     button.setId(9999);
-    button.setBackgroundColor(0);
+    button.setBackgroundColor(Color.TRANSPARENT);
     button.setText("");
-    RelativeLayout.LayoutParams spareParams = new RelativeLayout.LayoutParams(-2, -2);
-    spareParams.addRule(9);
+    RelativeLayout.LayoutParams spareParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    spareParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     // A transparent 1 px button whose top sits at the bottom of the last slot. For example, 20
     // slots of 48 px put it at 960 px, below every appointment.
     spareParams.topMargin = btnHeight * slotCount;
@@ -438,11 +440,11 @@ public class DayViewBuilder {
         // Calendar.getInstance() keeps the current seconds and milliseconds; only the date, hour 1
         // and minute 0 are set.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, apptYear);
-        calendar.set(2, apptMonth);
-        calendar.set(5, apptDay);
-        calendar.set(11, 1);
-        calendar.set(12, 0);
+        calendar.set(Calendar.YEAR, apptYear);
+        calendar.set(Calendar.MONTH, apptMonth);
+        calendar.set(Calendar.DAY_OF_MONTH, apptDay);
+        calendar.set(Calendar.HOUR_OF_DAY, 1);
+        calendar.set(Calendar.MINUTE, 0);
         appointmentItems.add(new AppointmentBlock(calendar.getTimeInMillis(), shortLabel, column, startSlot, servantConstId, rows));
       } while (cursor.moveToNext());
       cursor.close();
@@ -460,21 +462,21 @@ public class DayViewBuilder {
   public static Calendar getSelectedDay(Activity activity) {
     LinearLayout daysContainer = (LinearLayout) activity.findViewById(R.id.days_container);
     Calendar calendar = Calendar.getInstance();
-    calendar.set(11, 1);
+    calendar.set(Calendar.HOUR_OF_DAY, 1);
     int n = 0;
     while (n < daysContainer.getChildCount()) {
       if (n == 0) {
         // Child 0 is cast without a type check, so it must be a DayLinearLayout. Its date is the
         // fallback when no day is selected. With no children, today is returned. The hour is 1 in
         // every case.
-        calendar.set(1, ((DayLinearLayout) daysContainer.getChildAt(n)).year);
-        calendar.set(2, ((DayLinearLayout) daysContainer.getChildAt(n)).month);
-        calendar.set(5, ((DayLinearLayout) daysContainer.getChildAt(n)).day);
+        calendar.set(Calendar.YEAR, ((DayLinearLayout) daysContainer.getChildAt(n)).year);
+        calendar.set(Calendar.MONTH, ((DayLinearLayout) daysContainer.getChildAt(n)).month);
+        calendar.set(Calendar.DAY_OF_MONTH, ((DayLinearLayout) daysContainer.getChildAt(n)).day);
       }
       if (daysContainer.getChildAt(n) instanceof DayLinearLayout && ((DayLinearLayout) daysContainer.getChildAt(n)).isSelected()) {
-        calendar.set(1, ((DayLinearLayout) daysContainer.getChildAt(n)).year);
-        calendar.set(2, ((DayLinearLayout) daysContainer.getChildAt(n)).month);
-        calendar.set(5, ((DayLinearLayout) daysContainer.getChildAt(n)).day);
+        calendar.set(Calendar.YEAR, ((DayLinearLayout) daysContainer.getChildAt(n)).year);
+        calendar.set(Calendar.MONTH, ((DayLinearLayout) daysContainer.getChildAt(n)).month);
+        calendar.set(Calendar.DAY_OF_MONTH, ((DayLinearLayout) daysContainer.getChildAt(n)).day);
         break;
       }
       ++n;
@@ -486,7 +488,7 @@ public class DayViewBuilder {
     // The height is date_btn_minHeight times scale. With scale 1.0 it equals the day header button
     // height set in buildDayColumns.
     int height = (int) (activity.getResources().getDimensionPixelSize(R.dimen.date_btn_minHeight) * scale);
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.height = height;
     ((Button) activity.findViewById(R.id.hour_btns_topSpare)).setLayoutParams(layoutParams);
     ((Button) activity.findViewById(R.id.hour_btns_topSpare)).invalidate();
@@ -504,13 +506,13 @@ public class DayViewBuilder {
     }
     ArrayList servantRecords = GroupRepository.getServantRecords(activity, databaseHelper);
     Calendar calendar = Calendar.getInstance();
-    int todayYear = calendar.get(1);
-    int todayMonth = calendar.get(2);
-    int todayDay = calendar.get(5);
-    calendar.set(1, year);
-    calendar.set(2, month);
-    calendar.set(5, day);
-    calendar.set(11, 1);
+    int todayYear = calendar.get(Calendar.YEAR);
+    int todayMonth = calendar.get(Calendar.MONTH);
+    int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+    calendar.set(Calendar.YEAR, year);
+    calendar.set(Calendar.MONTH, month);
+    calendar.set(Calendar.DAY_OF_MONTH, day);
+    calendar.set(Calendar.HOUR_OF_DAY, 1);
     final LinearLayout daysHeader = (LinearLayout) activity.findViewById(R.id.days_header);
     final LinearLayout daysContainer = (LinearLayout) activity.findViewById(R.id.days_container);
     handler.post(new Runnable() {
@@ -545,7 +547,7 @@ public class DayViewBuilder {
             weekDay = 0;
           }
           weekDay++;
-          if (weekDay == calendar.get(7)) {
+          if (weekDay == calendar.get(Calendar.DAY_OF_WEEK)) {
             inService = true;
             break;
           }
@@ -557,28 +559,28 @@ public class DayViewBuilder {
       String dayAbbrev = String.format(Locale.getDefault(), "%ta", calendar, calendar).length() > 1
           ? firstLetter + String.format(Locale.getDefault(), "%ta", calendar, calendar).substring(1, 2).toLowerCase()
           : firstLetter;
-      final TimeSlotButton timeSlotButton = new TimeSlotButton(activity, calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(7), inService);
-      if (Build.VERSION.SDK_INT < 23) {
+      final TimeSlotButton timeSlotButton = new TimeSlotButton(activity, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_WEEK), inService);
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         timeSlotButton.setTextAppearance(activity, R.style.dataForm_labelStyle);
       } else {
         timeSlotButton.setTextAppearance(R.style.dataForm_labelStyle);
       }
-      timeSlotButton.setGravity(17);
+      timeSlotButton.setGravity(Gravity.CENTER);
       timeSlotButton.setPadding(0, 0, 0, 0);
       timeSlotButton.setText(dayAbbrev + " - " + String.format(Locale.getDefault(), "%te %tb", calendar, calendar));
       timeSlotButton.setContentDescription("weekDayBtn" + dayIndex);
       // DAY_OF_WEEK 1 is Sunday, which gets its own text colour and selectors. The "td" selectors
       // mark today.
-      if (calendar.get(7) == 1) {
+      if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
         timeSlotButton.setTextColor(-4370);
-        if (calendar.get(1) == todayYear && calendar.get(2) == todayMonth && calendar.get(5) == todayDay) {
+        if (calendar.get(Calendar.YEAR) == todayYear && calendar.get(Calendar.MONTH) == todayMonth && calendar.get(Calendar.DAY_OF_MONTH) == todayDay) {
           timeSlotButton.setBackgroundResource(R.drawable.day7_td_btn_selector);
         } else {
           timeSlotButton.setBackgroundResource(R.drawable.day7_btn_selector);
         }
       } else {
         timeSlotButton.setTextColor(-1118482);
-        if (calendar.get(1) == todayYear && calendar.get(2) == todayMonth && calendar.get(5) == todayDay) {
+        if (calendar.get(Calendar.YEAR) == todayYear && calendar.get(Calendar.MONTH) == todayMonth && calendar.get(Calendar.DAY_OF_MONTH) == todayDay) {
           timeSlotButton.setBackgroundResource(R.drawable.day_td_btn_selector);
         } else {
           timeSlotButton.setBackgroundResource(R.drawable.day_btn_selector);
@@ -588,9 +590,9 @@ public class DayViewBuilder {
       if (!inService) {
         timeSlotButton.setTextColor(activity.getResources().getColor(R.color.oos_date_btn_textColor));
       }
-      final LinearLayout.LayoutParams buttonDayLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+      final LinearLayout.LayoutParams buttonDayLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       buttonDayLayoutParams.height = activity.getResources().getDimensionPixelSize(R.dimen.date_btn_minHeight);
-      final DayLinearLayout dayLayout = new DayLinearLayout(activity, calendar.get(1), calendar.get(2), calendar.get(5), inService);
+      final DayLinearLayout dayLayout = new DayLinearLayout(activity, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), inService);
       dayLayout.setContentDescription("dayCont" + dayIndex);
       if (!inService) {
         dayLayout.setBackgroundColor(activity.getResources().getColor(R.color.oos_day_container_bgColor));
@@ -599,7 +601,7 @@ public class DayViewBuilder {
       }
       // Calendar fields are passed as they are, so the month stored and queried is zero-based,
       // with January as 0.
-      final int columns = addDayAppointments(activity, databaseHelper, settingsStore, handler, servantRecords, dayLayout, calendar.get(1), calendar.get(2), calendar.get(5), R.integer.CALENDAR_LAYOUT_TYPE_SINGLE_COLUMN_PER_DAY, slotCount);
+      final int columns = addDayAppointments(activity, databaseHelper, settingsStore, handler, servantRecords, dayLayout, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), R.integer.CALENDAR_LAYOUT_TYPE_SINGLE_COLUMN_PER_DAY, slotCount);
       // This is posted after the posts made inside addDayAppointments, so the day's columns are
       // filled before the day joins the container.
       handler.post(new Runnable() {
@@ -629,8 +631,8 @@ public class DayViewBuilder {
       timeSlotButton.setOnClickListener(new DayButtonClickListener(daysHeader, activity, daysContainer, databaseHelper, settingsStore, handler, viewDays));
       dayLayout.setOnTouchListener(new DayTouchListener(activity));
       dayLayout.setOnLongClickListener(new FreePlaceLongClickListener(activity));
-      LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(-2, -1);
-      separatorParams.height = -1;
+      LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+      separatorParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
       separatorParams.width = 1;
       separatorParams.rightMargin = 0;
       View separator = new View(activity);
@@ -639,7 +641,7 @@ public class DayViewBuilder {
       headerSeparator.setBackgroundColor(65280);
       handler.post(new ViewPairAdder(daysContainer, separator, separatorParams, daysHeader, headerSeparator));
       // Adds one day; Calendar rolls over month and year ends.
-      calendar.add(5, 1);
+      calendar.add(Calendar.DAY_OF_MONTH, 1);
     }
     handler.post(new Runnable() {
       public void run() {
@@ -660,7 +662,7 @@ public class DayViewBuilder {
       if (allHours.getChildAt(i) instanceof Button) {
         if (i != selectedHour) {
           ((Button) allHours.getChildAt(i)).setBackgroundResource(R.drawable.day_hour_selector);
-          if (Build.VERSION.SDK_INT < 23) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ((Button) allHours.getChildAt(i)).setTextAppearance(activity, R.style.day_list_hour);
           } else {
             ((Button) allHours.getChildAt(i)).setTextAppearance(R.style.day_list_hour);
@@ -668,7 +670,7 @@ public class DayViewBuilder {
           ((HourButton) allHours.getChildAt(i)).selected = false;
         } else {
           ((Button) allHours.getChildAt(i)).setBackgroundResource(R.drawable.day_selected_hour_selector);
-          if (Build.VERSION.SDK_INT < 23) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ((Button) allHours.getChildAt(i)).setTextAppearance(activity, R.style.day_list_selected_hour);
           } else {
             ((Button) allHours.getChildAt(i)).setTextAppearance(R.style.day_list_selected_hour);

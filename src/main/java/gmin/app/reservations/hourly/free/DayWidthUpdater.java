@@ -26,6 +26,6 @@ final class DayWidthUpdater implements Runnable {
     @Override
     public void run() {
         dayLayout.setLayoutParams(dayParams);
-        dayButton.setWidth(dayWidth + 0);
+        dayButton.setWidth(dayWidth);
     }
 }

@@ -1,6 +1,7 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -55,7 +56,7 @@ public class TimePickerDlgAct extends Activity {
 		TimePickerItemButton item = new TimePickerItemButton(this, this, value);
 		item.setText(String.format("%02d", value));
 		item.setBackgroundResource(R.drawable.timepicker_item_off_selector);
-		item.setTextColor(-1);
+		item.setTextColor(Color.WHITE);
 		item.setOnClickListener(listener);
 		((LinearLayout) rootView.findViewById(listId)).addView(item);
 	}

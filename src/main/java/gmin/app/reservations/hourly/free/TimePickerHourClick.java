@@ -1,5 +1,6 @@
 package gmin.app.reservations.hourly.free;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,8 +26,7 @@ class TimePickerHourClick implements View.OnClickListener{
                         ((LinearLayout) activity.rootView.findViewById(R.id.hr_ll)).getChildAt(i));
                 item.setBackgroundResource(R.drawable.timepicker_item_off_selector);
                 item.setTypeface(null, Typeface.NORMAL);
-                // As an ARGB int, -1 is opaque white.
-                item.setTextColor(-1);
+                item.setTextColor(Color.WHITE);
             }
 
         (((TimePickerItemButton) v)).setBackgroundResource(R.drawable.timepicker_item_on_selector);

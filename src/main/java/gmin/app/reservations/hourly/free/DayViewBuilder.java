@@ -39,10 +39,8 @@ public class DayViewBuilder {
   static float scale = 1.0F;
 
   public static int getViewDays(Activity activity, SettingsStore settingsStore) {
-    int viewDays;
     // Throws NumberFormatException if the setting is missing or not an integer.
-    viewDays = Integer.parseInt(settingsStore.getValue(activity.getString(R.string.app_cfg_param_view_days)));
-    return viewDays;
+    return Integer.parseInt(settingsStore.getValue(activity.getString(R.string.app_cfg_param_view_days)));
   }
 
   /**
@@ -54,14 +52,14 @@ public class DayViewBuilder {
     int appointmentCount = 0;
     int btnHeight = activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight);
     int btnMarginLeft = activity.getResources().getDimensionPixelSize(R.dimen.calView_reserv_btn_marginLeft);
-    final HashMap hashMap = new HashMap();
+    final HashMap columnLayouts = new HashMap();
     SlotState[] slotStates = new SlotState[slotCount];
     for (int i = 0; i < slotStates.length; i++) {
       slotStates[i] = new SlotState();
       slotStates[i].count = 0;
-      slotStates[i].nextSlot = 0;
+      slotStates[i].nextColumn = 0;
       slotStates[i].spare = 0;
-      slotStates[i].usedSlots = new ArrayList();
+      slotStates[i].usedColumns = new ArrayList();
     }
     // Handler posts run in the order they were posted. This clear therefore runs before the
     // columns, placeholder and spare button posted later in this method. Posting it after them
@@ -198,37 +196,37 @@ public class DayViewBuilder {
             int slotIndex = startSlot + step;
             if (step == 0) {
               // first free column in the starting slot, or a new one
-              for (column = 0; column < slotStates[slotIndex].nextSlot; column++) {
-                if (!slotStates[slotIndex].usedSlots.contains(column)) {
+              for (column = 0; column < slotStates[slotIndex].nextColumn; column++) {
+                if (!slotStates[slotIndex].usedColumns.contains(column)) {
                   found = true;
                   break;
                 }
               }
               if (!found) {
-                column = slotStates[slotIndex].nextSlot;
+                column = slotStates[slotIndex].nextColumn;
               }
             }
-            // Reusing a free lower column bumps nextSlot by one. Opening a new column sets
-            // nextSlot to column + 1: with nextSlot 2 and no gap, the appointment takes column 2
-            // and nextSlot becomes 3.
+            // Reusing a free lower column bumps nextColumn by one. Opening a new column sets
+            // nextColumn to column + 1: with nextColumn 2 and no gap, the appointment takes column 2
+            // and nextColumn becomes 3.
             if (!found) {
-              slotStates[slotIndex].nextSlot = column + 1;
+              slotStates[slotIndex].nextColumn = column + 1;
             } else {
-              slotStates[slotIndex].nextSlot++;
+              slotStates[slotIndex].nextColumn++;
             }
-            slotStates[slotIndex].usedSlots.add(Integer.valueOf(column));
+            slotStates[slotIndex].usedColumns.add(Integer.valueOf(column));
             slotStates[slotIndex].count++;
             slotMinutes += slotLen;
             step++;
           }
           // One RelativeLayout per column index, created on first use and shared by every
           // appointment placed in that column.
-          if (!hashMap.containsKey(column)) {
+          if (!columnLayouts.containsKey(column)) {
             RelativeLayout newColumn = new RelativeLayout(activity);
             newColumn.setContentDescription("daySubCol" + column);
-            hashMap.put(Integer.valueOf(column), newColumn);
+            columnLayouts.put(Integer.valueOf(column), newColumn);
           }
-          RelativeLayout relativeLayout = (RelativeLayout) hashMap.get(column);
+          RelativeLayout relativeLayout = (RelativeLayout) columnLayouts.get(column);
           // The top is the slot row plus the bottom margin, and the height set above gives that
           // margin back. With 48 px rows, a 2 px margin, startSlot 3 and 2 rows, topMargin is 146
           // and height is 94.
@@ -262,8 +260,8 @@ public class DayViewBuilder {
         }
       } while (cursor.moveToNext());
       cursor.close();
-      for (int i = 0; i < hashMap.size(); i++) {
-        handler.post(new DayViewAdder(i, hashMap, btnMarginLeft, dayLinearLayout));
+      for (int i = 0; i < columnLayouts.size(); i++) {
+        handler.post(new DayViewAdder(i, columnLayouts, btnMarginLeft, dayLinearLayout));
       }
     } else if (cursor != null) {
       cursor.close();
@@ -271,25 +269,25 @@ public class DayViewBuilder {
     int columnCount;
     // No button was placed, so an empty column stands in. The map then always holds key 0 when it
     // is handed to ViewInserter.
-    if (hashMap.size() == 0) {
+    if (columnLayouts.size() == 0) {
       RelativeLayout emptyColumn = new RelativeLayout(activity);
-      hashMap.put(0, emptyColumn);
+      columnLayouts.put(0, emptyColumn);
       handler.post(new Runnable() {
         public void run() {
           LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
           layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
           layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-          dayLinearLayout.addView((View) hashMap.get(0), layoutParams);
+          dayLinearLayout.addView((View) columnLayouts.get(0), layoutParams);
         }
       });
       columnCount = 0;
     } else {
-      columnCount = hashMap.size();
+      columnCount = columnLayouts.size();
     }
-    Button button = new Button(activity);
-    button.setId(9999);
-    button.setBackgroundColor(Color.TRANSPARENT);
-    button.setText("");
+    Button spareButton = new Button(activity);
+    spareButton.setId(9999);
+    spareButton.setBackgroundColor(Color.TRANSPARENT);
+    spareButton.setText("");
     RelativeLayout.LayoutParams spareParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     spareParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     // A transparent 1 px button whose top sits at the bottom of the last slot. For example, 20
@@ -297,7 +295,7 @@ public class DayViewBuilder {
     spareParams.topMargin = btnHeight * slotCount;
     spareParams.height = 1;
     spareParams.width = 1;
-    handler.post(new ViewInserter(hashMap, button, spareParams));
+    handler.post(new ViewInserter(columnLayouts, spareButton, spareParams));
     // 0 means no appointment columns, and buildDayColumns then gives the day the fixed
     // out-of-service width.
     return appointmentCount == 0 ? 0 : columnCount;
@@ -311,14 +309,14 @@ public class DayViewBuilder {
     ArrayList appointmentItems = new ArrayList();
     ArrayList servantRecords = GroupRepository.getServantRecords(activity, databaseHelper);
     int appointmentCount = 0;
-    HashMap hashMap = new HashMap();
+    HashMap columnLayouts = new HashMap();
     SlotState[] slotStates = new SlotState[slotCount];
     for (int i = 0; i < slotStates.length; ++i) {
       slotStates[i] = new SlotState();
       slotStates[i].count = 0;
-      slotStates[i].nextSlot = 0;
+      slotStates[i].nextColumn = 0;
       slotStates[i].spare = 0;
-      slotStates[i].usedSlots = new ArrayList();
+      slotStates[i].usedColumns = new ArrayList();
     }
     int slotLen = 30;
     try {
@@ -341,8 +339,8 @@ public class DayViewBuilder {
         int hour = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_hour)));
         int minute = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_minute)));
         int duration = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
-        ContentValues contentValues = CustomerDao.getCustomer(activity, cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_user_id))));
-        long groupId = contentValues.getAsInteger(activity.getString(R.string.tc_user_group_id)).intValue();
+        ContentValues userValues = CustomerDao.getCustomer(activity, cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_user_id))));
+        long groupId = userValues.getAsInteger(activity.getString(R.string.tc_user_group_id)).intValue();
         int servantConstId = CurrentServantStore.getServantValues(activity, groupId).getAsInteger(activity.getString(R.string.tc_servant_const_id));
         if (servantConstId == activity.getResources().getInteger(R.integer.SERVANT1_CONST_ID)
             || servantConstId == activity.getResources().getInteger(R.integer.SERVANT2_CONST_ID)
@@ -378,13 +376,13 @@ public class DayViewBuilder {
         if (labelMode == activity.getResources().getInteger(R.integer.OPT_LABEL_USE_TITLE)) {
           label = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_title)));
           if (label.length() == 0) {
-            if (contentValues.getAsString(activity.getString(R.string.tc_user_surname)).length() > 0) {
-              label = contentValues.getAsString(activity.getString(R.string.tc_user_surname)) + " ";
+            if (userValues.getAsString(activity.getString(R.string.tc_user_surname)).length() > 0) {
+              label = userValues.getAsString(activity.getString(R.string.tc_user_surname)) + " ";
             }
-            label = label + contentValues.getAsString(activity.getString(R.string.tc_user_name));
+            label = label + userValues.getAsString(activity.getString(R.string.tc_user_name));
           }
         } else if (labelMode == activity.getResources().getInteger(R.integer.OPT_LABEL_USE_NAME)) {
-          label = (contentValues.getAsString(activity.getString(R.string.tc_user_surname)).length() > 0 ? contentValues.getAsString(activity.getString(R.string.tc_user_surname)) + " " : "") + contentValues.getAsString(activity.getString(R.string.tc_user_name));
+          label = (userValues.getAsString(activity.getString(R.string.tc_user_surname)).length() > 0 ? userValues.getAsString(activity.getString(R.string.tc_user_surname)) + " " : "") + userValues.getAsString(activity.getString(R.string.tc_user_name));
         }
         if (label == null) {
           label = "";
@@ -411,31 +409,31 @@ public class DayViewBuilder {
         while (slotMinutes < endMinutes && startSlot + step < slotStates.length) {
           int slotIndex = startSlot + step;
           if (step == 0) {
-            for (int i = 0; i < slotStates[slotIndex].nextSlot; i++) {
-              if (!slotStates[slotIndex].usedSlots.contains(i)) {
+            for (int i = 0; i < slotStates[slotIndex].nextColumn; i++) {
+              if (!slotStates[slotIndex].usedColumns.contains(i)) {
                 column = i;
                 found = true;
                 break;
               }
             }
             if (!found) {
-              column = slotStates[slotIndex].nextSlot;
+              column = slotStates[slotIndex].nextColumn;
             }
           }
           if (!found) {
-            slotStates[slotIndex].nextSlot = column + 1;
+            slotStates[slotIndex].nextColumn = column + 1;
           } else {
-            slotStates[slotIndex].nextSlot++;
+            slotStates[slotIndex].nextColumn++;
           }
-          slotStates[slotIndex].usedSlots.add(Integer.valueOf(column));
+          slotStates[slotIndex].usedColumns.add(Integer.valueOf(column));
           slotStates[slotIndex].count++;
           slotMinutes += slotLen;
           step++;
         }
-        if (!hashMap.containsKey(column)) {
+        if (!columnLayouts.containsKey(column)) {
           RelativeLayout relativeLayout = new RelativeLayout(activity);
           relativeLayout.setContentDescription("daySubCol" + column);
-          hashMap.put(Integer.valueOf(column), relativeLayout);
+          columnLayouts.put(Integer.valueOf(column), relativeLayout);
         }
         // Calendar.getInstance() keeps the current seconds and milliseconds; only the date, hour 1
         // and minute 0 are set.
@@ -451,9 +449,9 @@ public class DayViewBuilder {
     } else if (cursor != null) {
       cursor.close();
     }
-    if (hashMap.size() == 0) {
+    if (columnLayouts.size() == 0) {
       RelativeLayout relativeLayout = new RelativeLayout(activity);
-      hashMap.put(0, relativeLayout);
+      columnLayouts.put(0, relativeLayout);
     }
     // Returns null, not an empty list, when the day has no appointments.
     return appointmentCount == 0 ? null : appointmentItems;
@@ -601,7 +599,7 @@ public class DayViewBuilder {
       }
       // Calendar fields are passed as they are, so the month stored and queried is zero-based,
       // with January as 0.
-      final int columns = addDayAppointments(activity, databaseHelper, settingsStore, handler, servantRecords, dayLayout, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), R.integer.CALENDAR_LAYOUT_TYPE_SINGLE_COLUMN_PER_DAY, slotCount);
+      final int columnCount = addDayAppointments(activity, databaseHelper, settingsStore, handler, servantRecords, dayLayout, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), R.integer.CALENDAR_LAYOUT_TYPE_SINGLE_COLUMN_PER_DAY, slotCount);
       // This is posted after the posts made inside addDayAppointments, so the day's columns are
       // filled before the day joins the container.
       handler.post(new Runnable() {
@@ -610,7 +608,7 @@ public class DayViewBuilder {
           daysContainer.addView(dayLayout);
         }
       });
-      if (columns == 0) {
+      if (columnCount == 0) {
         int oosWidth = activity.getResources().getDimensionPixelSize(R.dimen.oos_date_btn_minWidth);
         LinearLayout.LayoutParams oosLayoutParams = new LinearLayout.LayoutParams(oosWidth, -1);
         handler.post(new DayWidthUpdater(dayLayout, oosLayoutParams, timeSlotButton, oosWidth));
@@ -622,7 +620,7 @@ public class DayViewBuilder {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) timeSlotButton.getLayoutParams();
             // The width spans all columns, each with its left margin, plus the right padding of the
             // last one: 3 columns of 100 px with 8 px margins give 332 px.
-            layoutParams.width = minBtnWidth * columns + btnMarginLeft * (columns + 1);
+            layoutParams.width = minBtnWidth * columnCount + btnMarginLeft * (columnCount + 1);
             timeSlotButton.setLayoutParams(layoutParams);
             timeSlotButton.invalidate();
           }
@@ -651,54 +649,54 @@ public class DayViewBuilder {
   }
 
   /**
-   * Marks the hour row under offsetY, then highlights existingLayout and its header button.
+   * Marks the hour row under offsetY, then highlights dayLayout and its header button.
    */
-  static void updateSelection(Activity activity, DayLinearLayout existingLayout, float offsetY) {
-    LinearLayout allHours = (LinearLayout) activity.findViewById(R.id.hours);
+  static void updateSelection(Activity activity, DayLinearLayout dayLayout, float offsetY) {
+    LinearLayout hoursLayout = (LinearLayout) activity.findViewById(R.id.hours);
     // Truncating division maps the touch offset to a row: 130 px with 48 px rows gives row 2. The
     // row is compared with the child index, so each hour button must sit at the index of its row.
-    int selectedHour = (int) (offsetY / activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-    for (int i = 0; i < allHours.getChildCount(); i++) {
-      if (allHours.getChildAt(i) instanceof Button) {
-        if (i != selectedHour) {
-          ((Button) allHours.getChildAt(i)).setBackgroundResource(R.drawable.day_hour_selector);
+    int selectedRow = (int) (offsetY / activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
+    for (int i = 0; i < hoursLayout.getChildCount(); i++) {
+      if (hoursLayout.getChildAt(i) instanceof Button) {
+        if (i != selectedRow) {
+          ((Button) hoursLayout.getChildAt(i)).setBackgroundResource(R.drawable.day_hour_selector);
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ((Button) allHours.getChildAt(i)).setTextAppearance(activity, R.style.day_list_hour);
+            ((Button) hoursLayout.getChildAt(i)).setTextAppearance(activity, R.style.day_list_hour);
           } else {
-            ((Button) allHours.getChildAt(i)).setTextAppearance(R.style.day_list_hour);
+            ((Button) hoursLayout.getChildAt(i)).setTextAppearance(R.style.day_list_hour);
           }
-          ((HourButton) allHours.getChildAt(i)).selected = false;
+          ((HourButton) hoursLayout.getChildAt(i)).selected = false;
         } else {
-          ((Button) allHours.getChildAt(i)).setBackgroundResource(R.drawable.day_selected_hour_selector);
+          ((Button) hoursLayout.getChildAt(i)).setBackgroundResource(R.drawable.day_selected_hour_selector);
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ((Button) allHours.getChildAt(i)).setTextAppearance(activity, R.style.day_list_selected_hour);
+            ((Button) hoursLayout.getChildAt(i)).setTextAppearance(activity, R.style.day_list_selected_hour);
           } else {
-            ((Button) allHours.getChildAt(i)).setTextAppearance(R.style.day_list_selected_hour);
+            ((Button) hoursLayout.getChildAt(i)).setTextAppearance(R.style.day_list_selected_hour);
           }
-          ((HourButton) allHours.getChildAt(i)).selected = true;
+          ((HourButton) hoursLayout.getChildAt(i)).selected = true;
         }
       }
     }
-    LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.days_header);
-    LinearLayout linearLayout2 = (LinearLayout) activity.findViewById(R.id.days_container);
-    for (int i = 0; i < linearLayout2.getChildCount(); i++) {
-      if (linearLayout2.getChildAt(i) instanceof DayLinearLayout) {
-        ((DayLinearLayout) linearLayout2.getChildAt(i)).clearHighlight();
+    LinearLayout daysHeader = (LinearLayout) activity.findViewById(R.id.days_header);
+    LinearLayout daysContainer = (LinearLayout) activity.findViewById(R.id.days_container);
+    for (int i = 0; i < daysContainer.getChildCount(); i++) {
+      if (daysContainer.getChildAt(i) instanceof DayLinearLayout) {
+        ((DayLinearLayout) daysContainer.getChildAt(i)).clearHighlight();
       }
     }
-    existingLayout.highlight();
-    for (int i = 0; i < linearLayout.getChildCount(); i++) {
-      if (linearLayout.getChildAt(i) instanceof TimeSlotButton) {
+    dayLayout.highlight();
+    for (int i = 0; i < daysHeader.getChildCount(); i++) {
+      if (daysHeader.getChildAt(i) instanceof TimeSlotButton) {
         int colorRes = R.color.date_btn_textColor;
         // The header button for the highlighted day gets the selected colour, or its
         // out-of-service variant if that day is not enabled. Other days get the normal or
         // out-of-service colour.
-        if (existingLayout.year == ((TimeSlotButton) linearLayout.getChildAt(i)).year && existingLayout.month == ((TimeSlotButton) linearLayout.getChildAt(i)).month && existingLayout.day == ((TimeSlotButton) linearLayout.getChildAt(i)).day) {
-          colorRes = ((TimeSlotButton) linearLayout.getChildAt(i)).enabled ? R.color.date_btn_selected_textColor : R.color.oos_date_btn_selected_textColor;
-        } else if (!((TimeSlotButton) linearLayout.getChildAt(i)).enabled) {
+        if (dayLayout.year == ((TimeSlotButton) daysHeader.getChildAt(i)).year && dayLayout.month == ((TimeSlotButton) daysHeader.getChildAt(i)).month && dayLayout.day == ((TimeSlotButton) daysHeader.getChildAt(i)).day) {
+          colorRes = ((TimeSlotButton) daysHeader.getChildAt(i)).enabled ? R.color.date_btn_selected_textColor : R.color.oos_date_btn_selected_textColor;
+        } else if (!((TimeSlotButton) daysHeader.getChildAt(i)).enabled) {
           colorRes = R.color.oos_date_btn_textColor;
         }
-        ((Button) linearLayout.getChildAt(i)).setTextColor(activity.getResources().getColor(colorRes));
+        ((Button) daysHeader.getChildAt(i)).setTextColor(activity.getResources().getColor(colorRes));
       }
     }
   }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 class SlotState {
     int count;
-    int nextSlot;
+    int nextColumn;
     int spare;
-    ArrayList usedSlots;
+    ArrayList usedColumns;
 }

@@ -17,47 +17,47 @@ import java.util.Calendar;
  */
 final class DayButtonClickListener implements View.OnClickListener {
 
-    final LinearLayout hoursLayout;
+    final LinearLayout daysHeader;
     final Activity owner;
-    final LinearLayout daysLayout;
-    final DatabaseHelper dayData;
+    final LinearLayout daysContainer;
+    final DatabaseHelper databaseHelper;
     final SettingsStore settings;
     final Handler handler;
-    final int resourceId;
+    final int viewDays;
 
-    DayButtonClickListener(LinearLayout hoursLayout, Activity owner, LinearLayout daysLayout, DatabaseHelper dayData, SettingsStore settings, Handler handler, int resourceId) {
-        this.hoursLayout = hoursLayout;
+    DayButtonClickListener(LinearLayout daysHeader, Activity owner, LinearLayout daysContainer, DatabaseHelper databaseHelper, SettingsStore settings, Handler handler, int viewDays) {
+        this.daysHeader = daysHeader;
         this.owner = owner;
-        this.daysLayout = daysLayout;
-        this.dayData = dayData;
+        this.daysContainer = daysContainer;
+        this.databaseHelper = databaseHelper;
         this.settings = settings;
         this.handler = handler;
-        this.resourceId = resourceId;
+        this.viewDays = viewDays;
     }
 
     @Override
     public void onClick(View view) {
         // Sunday buttons (dayOfWeek 1, as in Calendar.SUNDAY) get their own text colour back.
-        for (int i = 0; i < hoursLayout.getChildCount(); i++) {
-            if (hoursLayout.getChildAt(i) instanceof TimeSlotButton && ((TimeSlotButton) hoursLayout.getChildAt(i)).selected) {
-                if (((TimeSlotButton) hoursLayout.getChildAt(i)).dayOfWeek == Calendar.SUNDAY) {
-                    ((Button) hoursLayout.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_sunday_textColor));
+        for (int i = 0; i < daysHeader.getChildCount(); i++) {
+            if (daysHeader.getChildAt(i) instanceof TimeSlotButton && ((TimeSlotButton) daysHeader.getChildAt(i)).selected) {
+                if (((TimeSlotButton) daysHeader.getChildAt(i)).dayOfWeek == Calendar.SUNDAY) {
+                    ((Button) daysHeader.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_sunday_textColor));
                 } else {
-                    ((Button) hoursLayout.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_textColor));
+                    ((Button) daysHeader.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_textColor));
                 }
             }
         }
 
         // The column of the tapped date is activated and the other active columns are
         // deactivated, so inactive columns stay as they are.
-        for (int i = 0; i < daysLayout.getChildCount(); i++) {
-            if (daysLayout.getChildAt(i) instanceof DayLinearLayout) {
-                if (((DayLinearLayout) daysLayout.getChildAt(i)).year == ((TimeSlotButton) view).year
-                        && ((DayLinearLayout) daysLayout.getChildAt(i)).month == ((TimeSlotButton) view).month
-                        && ((DayLinearLayout) daysLayout.getChildAt(i)).day == ((TimeSlotButton) view).day) {
-                    ((DayLinearLayout) daysLayout.getChildAt(i)).activate();
-                } else if (((DayLinearLayout) daysLayout.getChildAt(i)).isActive()) {
-                    ((DayLinearLayout) daysLayout.getChildAt(i)).deactivate();
+        for (int i = 0; i < daysContainer.getChildCount(); i++) {
+            if (daysContainer.getChildAt(i) instanceof DayLinearLayout) {
+                if (((DayLinearLayout) daysContainer.getChildAt(i)).year == ((TimeSlotButton) view).year
+                        && ((DayLinearLayout) daysContainer.getChildAt(i)).month == ((TimeSlotButton) view).month
+                        && ((DayLinearLayout) daysContainer.getChildAt(i)).day == ((TimeSlotButton) view).day) {
+                    ((DayLinearLayout) daysContainer.getChildAt(i)).activate();
+                } else if (((DayLinearLayout) daysContainer.getChildAt(i)).isActive()) {
+                    ((DayLinearLayout) daysContainer.getChildAt(i)).deactivate();
                 }
             }
         }
@@ -67,9 +67,9 @@ final class DayButtonClickListener implements View.OnClickListener {
                 ((TimeSlotButton) view).month, ((TimeSlotButton) view).day);
         ((CsAppMl21Activity) owner).updateDateButton();
         // Rebuilds the hour column and starts the background day-column load for the new date.
-        HourScheduler.showDay((CsAppMl21Activity) owner, dayData, settings, handler,
+        HourScheduler.showDay((CsAppMl21Activity) owner, databaseHelper, settings, handler,
                 ((TimeSlotButton) view).year,
                 ((TimeSlotButton) view).month,
-                ((TimeSlotButton) view).day, resourceId);
+                ((TimeSlotButton) view).day, viewDays);
     }
 }

@@ -30,22 +30,22 @@ public class HourScheduler {
         return buttonCount;
     }
 
-    static synchronized void setButtonCount(int cnt) {
-        buttonCount = cnt;
+    static synchronized void setButtonCount(int count) {
+        buttonCount = count;
     }
 
-    public static void showDay(Activity activity, DatabaseHelper dayData, SettingsStore settings, Handler handler, final int year, final int month, final int day, int resourceId) {
+    public static void showDay(Activity activity, DatabaseHelper databaseHelper, SettingsStore settings, Handler handler, final int year, final int month, final int day, int viewDays) {
         // The hours are built first so the task receives their count.
-        int buttonCount = HourScheduler.buildHours(activity, dayData, settings, handler, year, month, day, resourceId);
-        HourScheduler.startLoadTask(activity, dayData, settings, handler, year, month, day, resourceId, buttonCount);
+        int buttonCount = HourScheduler.buildHours(activity, databaseHelper, settings, handler, year, month, day, viewDays);
+        HourScheduler.startLoadTask(activity, databaseHelper, settings, handler, year, month, day, viewDays, buttonCount);
     }
 
-    public static void startLoadTask(Activity activity, DatabaseHelper dayData, SettingsStore settings, Handler handler, int year, int month, int day, int resourceId, int buttonCount) {
+    public static void startLoadTask(Activity activity, DatabaseHelper databaseHelper, SettingsStore settings, Handler handler, int year, int month, int day, int viewDays, int buttonCount) {
         // Only a running task is cancelled; the new task replaces the reference either way.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
         }
-        loadTask = new SlotLoadTask(3, activity, dayData, settings, handler, year, month, day, resourceId, buttonCount);
+        loadTask = new SlotLoadTask(3, activity, databaseHelper, settings, handler, year, month, day, viewDays, buttonCount);
         loadTask.execute(new Void[0]);
     }
 
@@ -60,12 +60,12 @@ public class HourScheduler {
 
 
     // Posts one hour button per time slot of the shown hour range and returns how many were added.
-    public static int buildHours(Activity activity, DatabaseHelper dayData, SettingsStore settings, Handler handler, final int year, final int month, final int day, int resourceId) {
+    public static int buildHours(Activity activity, DatabaseHelper databaseHelper, SettingsStore settings, Handler handler, final int year, final int month, final int day, int viewDays) {
 
         Button dayButton = (Button) activity.findViewById(R.id.date_buttonH);
 
         LinearLayout hoursLayout;
-        Calendar dcal1;
+        Calendar dateCalendar;
         int slotSize;
         int firstHour = 0;
         String fromHourStr;
@@ -75,21 +75,21 @@ public class HourScheduler {
         int buttonCount;
 
 
-        dcal1 = Calendar.getInstance();
-        dcal1.set(Calendar.YEAR, year);
-        dcal1.set(Calendar.MONTH, month);
-        dcal1.set(Calendar.DATE, day);
-        dcal1.set(Calendar.HOUR_OF_DAY, firstHour + 1);
+        dateCalendar = Calendar.getInstance();
+        dateCalendar.set(Calendar.YEAR, year);
+        dateCalendar.set(Calendar.MONTH, month);
+        dateCalendar.set(Calendar.DATE, day);
+        dateCalendar.set(Calendar.HOUR_OF_DAY, firstHour + 1);
 
         // The header is the abbreviated weekday cut to two letters and capitalized, followed by
         // day, short month and year.
-        String buttonText = String.format(Locale.getDefault(), "%ta", dcal1, dcal1).substring(0, 1).toUpperCase();
+        String buttonText = String.format(Locale.getDefault(), "%ta", dateCalendar, dateCalendar).substring(0, 1).toUpperCase();
 
-        if (String.format(Locale.getDefault(), "%ta", dcal1, dcal1).length() > 1) {
-            buttonText += String.format(Locale.getDefault(), "%ta", dcal1, dcal1).substring(1, 2).toLowerCase();
+        if (String.format(Locale.getDefault(), "%ta", dateCalendar, dateCalendar).length() > 1) {
+            buttonText += String.format(Locale.getDefault(), "%ta", dateCalendar, dateCalendar).substring(1, 2).toLowerCase();
         }
 
-        buttonText += ", " + String.format(Locale.getDefault(), "%te-%tb-%tY", dcal1, dcal1, dcal1);
+        buttonText += ", " + String.format(Locale.getDefault(), "%te-%tb-%tY", dateCalendar, dateCalendar, dateCalendar);
 
         hoursLayout = (LinearLayout) activity.findViewById(R.id.hours);
         handler.post(new DayHeaderUpdater(dayButton, buttonText, hoursLayout, activity));
@@ -106,26 +106,26 @@ public class HourScheduler {
 
         // Existing reservations outside the configured range widen it. A value of -1 means no
         // bound was found on that side.
-        int[] reservatedHours = AppointmentWriter.getHourBounds(activity, dayData, year, month, day, resourceId);
-        if (reservatedHours[0] != -1 && reservatedHours[0] < fromHourInt) {
-            fromHourInt = reservatedHours[0];
+        int[] hourBounds = AppointmentWriter.getHourBounds(activity, databaseHelper, year, month, day, viewDays);
+        if (hourBounds[0] != -1 && hourBounds[0] < fromHourInt) {
+            fromHourInt = hourBounds[0];
         }
 
-        if (reservatedHours[1] != -1 && reservatedHours[1] > toHourInt) {
-            toHourInt = reservatedHours[1];
+        if (hourBounds[1] != -1 && hourBounds[1] > toHourInt) {
+            toHourInt = hourBounds[1];
         }
 
         HourScheduler.setStartHour(fromHourInt);
         buttonCount = 0;
 
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        blp.height = activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.height = activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight);
 
-        blp.setMargins(0, 0, 0, 0);
-        blp.gravity = Gravity.CENTER;
+        buttonParams.setMargins(0, 0, 0, 0);
+        buttonParams.gravity = Gravity.CENTER;
 
-        Calendar dcal = Calendar.getInstance();
-        int btnInd = 0;
+        Calendar slotCalendar = Calendar.getInstance();
+        int buttonIndex = 0;
 
 
         int hr = fromHourInt;
@@ -134,8 +134,8 @@ public class HourScheduler {
             // buttons; for example, 15 gives 4.
             for (int mn = 0; mn < 60; mn += slotSize) {
 
-                dcal.set(Calendar.HOUR_OF_DAY, hr);
-                dcal.set(Calendar.MINUTE, mn);
+                slotCalendar.set(Calendar.HOUR_OF_DAY, hr);
+                slotCalendar.set(Calendar.MINUTE, mn);
 
                 HourButton hourButton = new HourButton(activity, hr, mn);
                 hourButton.enabled = false;
@@ -150,8 +150,8 @@ public class HourScheduler {
                 }
 
 
-                hourButton.setContentDescription("hourBtn" + btnInd);
-                btnInd += 1;
+                hourButton.setContentDescription("hourBtn" + buttonIndex);
+                buttonIndex += 1;
                 hourButton.setOnClickListener(new HourClickListener(activity));
                 hourButton.setOnLongClickListener(new HourLongClickListener(activity));
 
@@ -171,7 +171,7 @@ public class HourScheduler {
 
 
                 // Buttons are created here but added on the handler's thread, in posting order.
-                handler.post(new HourViewAdder(hoursLayout, hourButton, blp));
+                handler.post(new HourViewAdder(hoursLayout, hourButton, buttonParams));
 
                 buttonCount++;
 

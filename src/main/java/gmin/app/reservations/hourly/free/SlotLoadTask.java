@@ -13,24 +13,24 @@ class SlotLoadTask extends AsyncTask<Void, Void, Integer>
 
     Activity activity;
     SettingsStore settings;
-    DatabaseHelper dayData;
+    DatabaseHelper databaseHelper;
     Handler handler;
-    int resourceId;
+    int viewDays;
     int year, month, day;
     int mode;
-    int extra;
+    int buttonCount;
 
-    public SlotLoadTask(int mode, Activity activity, DatabaseHelper dayData, SettingsStore settings, Handler handler, int year, int month, int day, int resourceId, int extra) {
+    public SlotLoadTask(int mode, Activity activity, DatabaseHelper databaseHelper, SettingsStore settings, Handler handler, int year, int month, int day, int viewDays, int buttonCount) {
         this.mode = mode;
         this.activity = activity;
         this.settings = settings;
-        this.dayData = dayData;
+        this.databaseHelper = databaseHelper;
         this.handler = handler;
         this.year = year;
         this.month = month;
         this.day = day;
-        this.resourceId = resourceId;
-        this.extra = extra;
+        this.viewDays = viewDays;
+        this.buttonCount = buttonCount;
     }
 
     @Override
@@ -39,30 +39,30 @@ class SlotLoadTask extends AsyncTask<Void, Void, Integer>
     }
 
     @Override
-    protected void onPostExecute(Integer ok){
-        super.onPostExecute( ok );
-        onResult( ok );
+    protected void onPostExecute(Integer result){
+        super.onPostExecute( result );
+        onResult( result );
     }
 
     @Override
     protected Integer doInBackground(Void... params) {
         if (mode == 1) {
-            HourScheduler.buildHours(activity, dayData, settings, handler, year, month, day, resourceId);
+            HourScheduler.buildHours(activity, databaseHelper, settings, handler, year, month, day, viewDays);
         } else if (mode == 3) {
             // wait up to 2 seconds for the hour buttons to be built
-            long time0 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // Mode 3 needs the hour count from buildHours. It polls every 20 ms and gives up after
             // 2000 ms without building the day columns.
             while (HourScheduler.getButtonCount() < 1) {
-                if (System.currentTimeMillis() - time0 > 2000) {
+                if (System.currentTimeMillis() - startTime > 2000) {
                     return 1;
                 }
                 try {
                     Thread.sleep(20);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
-            DayViewBuilder.buildDayColumns(activity, dayData, settings, handler, year, month, day, HourScheduler.getButtonCount());
+            DayViewBuilder.buildDayColumns(activity, databaseHelper, settings, handler, year, month, day, HourScheduler.getButtonCount());
         }
         return 1;
     }
@@ -70,5 +70,5 @@ class SlotLoadTask extends AsyncTask<Void, Void, Integer>
     /**
      * Hook for subclasses that runs on the UI thread after loading; the result is always 1.
      */
-    protected void onResult(Integer ok) {};
+    protected void onResult(Integer result) {};
 }

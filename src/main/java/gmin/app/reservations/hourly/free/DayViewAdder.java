@@ -9,14 +9,14 @@ import java.util.HashMap;
 
 final class DayViewAdder implements Runnable {
 
-    final int i;
-    final HashMap viewsMap;
+    final int index;
+    final HashMap columnLayouts;
     final int margin;
     final DayLinearLayout dayLayout;
 
-    DayViewAdder(int i, HashMap viewsMap, int margin, DayLinearLayout dayLayout) {
-        this.i = i;
-        this.viewsMap = viewsMap;
+    DayViewAdder(int index, HashMap columnLayouts, int margin, DayLinearLayout dayLayout) {
+        this.index = index;
+        this.columnLayouts = columnLayouts;
         this.margin = margin;
         this.dayLayout = dayLayout;
     }
@@ -25,9 +25,9 @@ final class DayViewAdder implements Runnable {
     public void run() {
         // Only the last view gets right padding equal to the margin. Keys are Integer indexes 0 to
         // size-1, so the map must be filled without gaps.
-        if (i == viewsMap.size() - 1) {
-            ((RelativeLayout) viewsMap.get(i)).setPadding(0, 0, margin, 0);
+        if (index == columnLayouts.size() - 1) {
+            ((RelativeLayout) columnLayouts.get(index)).setPadding(0, 0, margin, 0);
         }
-        dayLayout.addView((View) viewsMap.get(i));
+        dayLayout.addView((View) columnLayouts.get(index));
     }
 }

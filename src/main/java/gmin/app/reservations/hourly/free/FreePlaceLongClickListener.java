@@ -24,12 +24,12 @@ final class FreePlaceLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         ((CsAppMl21Activity) owner).showFreePlacePopup(v);
         LinearLayout hoursLayout = (LinearLayout) owner.findViewById(R.id.hours);
-        Calendar dcal = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
-        dcal.set(Calendar.YEAR, ((DayLinearLayout) v).year);
-        dcal.set(Calendar.MONTH, ((DayLinearLayout) v).month);
-        dcal.set(Calendar.DAY_OF_MONTH, ((DayLinearLayout) v).day);
-        dcal.set(Calendar.HOUR_OF_DAY, 1);
+        calendar.set(Calendar.YEAR, ((DayLinearLayout) v).year);
+        calendar.set(Calendar.MONTH, ((DayLinearLayout) v).month);
+        calendar.set(Calendar.DAY_OF_MONTH, ((DayLinearLayout) v).day);
+        calendar.set(Calendar.HOUR_OF_DAY, 1);
 
         for (int i = 0; i < hoursLayout.getChildCount(); i++) {
             if (hoursLayout.getChildAt(i) instanceof Button) {

@@ -5,18 +5,18 @@ import android.widget.LinearLayout;
 
 final class HoursFinisher implements Runnable {
 
-    final LinearLayout layout;
+    final LinearLayout hoursLayout;
     final Activity activity;
 
-    HoursFinisher(LinearLayout layout, Activity activity) {
-        this.layout = layout;
+    HoursFinisher(LinearLayout hoursLayout, Activity activity) {
+        this.hoursLayout = hoursLayout;
         this.activity = activity;
     }
 
     @Override
     public void run() {
         // This runnable is posted after all hour buttons, so it runs once the column is complete.
-        layout.invalidate();
+        hoursLayout.invalidate();
         ((CsAppMl21Activity) activity).hideFooter();
     }
 }

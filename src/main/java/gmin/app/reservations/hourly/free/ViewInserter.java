@@ -10,18 +10,18 @@ import java.util.HashMap;
  */
 final class ViewInserter implements Runnable {
 
-    final HashMap viewsMap;
-    final Button dayButton;
-    final RelativeLayout.LayoutParams lp;
+    final HashMap columnLayouts;
+    final Button button;
+    final RelativeLayout.LayoutParams params;
 
-    ViewInserter(HashMap viewsMap, Button dayButton, RelativeLayout.LayoutParams lp) {
-        this.viewsMap = viewsMap;
-        this.dayButton = dayButton;
-        this.lp = lp;
+    ViewInserter(HashMap columnLayouts, Button button, RelativeLayout.LayoutParams params) {
+        this.columnLayouts = columnLayouts;
+        this.button = button;
+        this.params = params;
     }
 
     @Override
     public void run() {
-        ((RelativeLayout) viewsMap.get(0)).addView(dayButton, lp);
+        ((RelativeLayout) columnLayouts.get(0)).addView(button, params);
     }
 }

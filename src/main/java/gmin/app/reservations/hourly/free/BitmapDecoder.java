@@ -8,11 +8,11 @@ import android.graphics.BitmapFactory;
  */
 public class BitmapDecoder {
 
-    public static final Bitmap.Config DEFAULT_MODE = Bitmap.Config.ARGB_8888;
+    public static final Bitmap.Config DEFAULT_CONFIG = Bitmap.Config.ARGB_8888;
     // the size a picture is fitted in when the caller gives none (-1)
     static final int MAX_SIZE = 2048;
 
-    public static Bitmap decodeFile(String path, int maxWidth, int maxHeight, Bitmap.Config mode) {
+    public static Bitmap decodeFile(String path, int maxWidth, int maxHeight, Bitmap.Config config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -22,7 +22,7 @@ public class BitmapDecoder {
         while (options.outWidth / options.inSampleSize > w || options.outHeight / options.inSampleSize > h)
             options.inSampleSize *= 2;
         options.inJustDecodeBounds = false;
-        options.inPreferredConfig = mode;
+        options.inPreferredConfig = config;
         return BitmapFactory.decodeFile(path, options);
     }
 }

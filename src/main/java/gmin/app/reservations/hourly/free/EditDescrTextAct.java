@@ -18,7 +18,7 @@ public class EditDescrTextAct extends Activity implements View.OnClickListener {
 
     DatabaseHelper dbHelper;
     long recordId;
-    String tableName, column1, column2;
+    String tableName, titleColumn, descrColumn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,20 +27,20 @@ public class EditDescrTextAct extends Activity implements View.OnClickListener {
         setContentView(R.layout.edit_descr_text_act);
 
         dbHelper = new DatabaseHelper(getApplicationContext());
-        Intent i = getIntent();
-        recordId = i.getLongExtra("rid", -1);
-        tableName = i.getStringExtra("tn");
-        column1 = i.getStringExtra("dcn1");
-        column2 = i.getStringExtra("dcn2");
-        ((TextView) findViewById(R.id.hdr_label)).setText(i.getStringExtra("tl"));
+        Intent intent = getIntent();
+        recordId = intent.getLongExtra("rid", -1);
+        tableName = intent.getStringExtra("tn");
+        titleColumn = intent.getStringExtra("dcn1");
+        descrColumn = intent.getStringExtra("dcn2");
+        ((TextView) findViewById(R.id.hdr_label)).setText(intent.getStringExtra("tl"));
 
-        Cursor c = dbHelper.getReadableDatabase().query(tableName, new String[]{column1, column2},
+        Cursor cursor = dbHelper.getReadableDatabase().query(tableName, new String[]{titleColumn, descrColumn},
                 "_id = ?", new String[]{"" + recordId}, null, null, null);
-        if (c.moveToFirst()) {
-            ((EditText) findViewById(R.id.title_edit)).setText(c.getString(0));
-            ((EditText) findViewById(R.id.descr_edit)).setText(c.getString(1));
+        if (cursor.moveToFirst()) {
+            ((EditText) findViewById(R.id.title_edit)).setText(cursor.getString(0));
+            ((EditText) findViewById(R.id.descr_edit)).setText(cursor.getString(1));
         }
-        c.close();
+        cursor.close();
 
         findViewById(R.id.ok_btn).setOnClickListener(this);
         findViewById(R.id.cancel_btn).setOnClickListener(this);
@@ -49,10 +49,10 @@ public class EditDescrTextAct extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ok_btn) {
-            ContentValues cv = new ContentValues();
-            cv.put(column1, ((EditText) findViewById(R.id.title_edit)).getText().toString().trim());
-            cv.put(column2, ((EditText) findViewById(R.id.descr_edit)).getText().toString().trim());
-            dbHelper.getWritableDatabase().update(tableName, cv, "_id = ?", new String[]{"" + recordId});
+            ContentValues values = new ContentValues();
+            values.put(titleColumn, ((EditText) findViewById(R.id.title_edit)).getText().toString().trim());
+            values.put(descrColumn, ((EditText) findViewById(R.id.descr_edit)).getText().toString().trim());
+            dbHelper.getWritableDatabase().update(tableName, values, "_id = ?", new String[]{"" + recordId});
             setResult(RESULT_OK);
         }
         finish();

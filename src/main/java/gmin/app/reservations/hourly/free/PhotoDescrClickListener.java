@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the description editor for the shown reservation; the extras pass the reservation id, a
+ * Opens the description editor for the shown photo; the extras pass the photo id, a
  * title, the table name and the two column names to edit.
  */
 class PhotoDescrClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class PhotoDescrClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(owner.activity, EditDescrTextAct.class);
-        intent.putExtra("rid", new Long(owner.reservationId));
+        intent.putExtra("rid", new Long(owner.photoId));
         intent.putExtra("tl", owner.customerName + " / " + owner.activity.getString(R.string.take_photo));
         intent.putExtra("tn", owner.activity.getString(R.string.db_tbl_cuphoto) );
         intent.putExtra("dcn1", owner.activity.getString(R.string.tc_cuphoto_title) );

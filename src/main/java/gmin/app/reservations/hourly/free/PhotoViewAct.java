@@ -19,8 +19,8 @@ public class PhotoViewAct extends Activity {
     DatabaseHelper dbHelper;
     private String photoDirPath;
     Activity activity = this;
-    long reservationId = -1;
-    Handler.Callback      handlerCallback = new PhotoViewCallback(this);
+    long photoId = -1;
+    Handler.Callback      handlerCallback = new PhotoDeleteCallback(this);
 
     String customerName;
 
@@ -39,20 +39,20 @@ public class PhotoViewAct extends Activity {
 
         dbHelper = new DatabaseHelper(getApplicationContext());
         // A missing "id" extra leaves -1, and -1 is the value that skips photo loading below.
-        reservationId = getIntent().getLongExtra("id", -1);
+        photoId = getIntent().getLongExtra("id", -1);
         photoDirPath  = getIntent().getStringExtra("pfd");
         customerName  = getIntent().getStringExtra("cn");
 
         findViewById(R.id.info_btn).setOnClickListener(new InfoClickListener(this));
         ((ImageView)findViewById(R.id.ico_edit_desc)).setOnClickListener(new PhotoDescrClickListener(this));
         findViewById(R.id.ok_btn).setOnClickListener(new PhotoCloseListener(this));
-        findViewById(R.id.delete_btn).setOnClickListener(new PhotoActionClickListener(this));
+        findViewById(R.id.delete_btn).setOnClickListener(new PhotoDeleteClickListener(this));
         loaded = false;
 
         // The photo loads only when both a reservation id and a non-blank directory arrived.
         // Otherwise the centre area keeps whatever the layout defines.
-        if ((reservationId != -1) && (photoDirPath!=null) && (photoDirPath.trim().length()!=0)) {
-            ContentValues photoValues = PhotoRecords.getPhotoValues(reservationId, activity, dbHelper);
+        if ((photoId != -1) && (photoDirPath!=null) && (photoDirPath.trim().length()!=0)) {
+            ContentValues photoValues = PhotoRecords.getPhotoValues(photoId, activity, dbHelper);
             if (photoValues!=null) {
 
                 // Directory and stored file name are joined with "/". For example, "/p" and
@@ -63,12 +63,12 @@ public class PhotoViewAct extends Activity {
                 ((TextView)findViewById(R.id.file_path_tv)).setText(photoDirPath + "/" + photoValues.getAsString(activity.getString(R.string.tc_cuphoto_fname)));
 
 
-                File f = new File (absoluteFilePath);
-                if (f!=null){
+                File file = new File (absoluteFilePath);
+                if (file!=null){
                     ZoomImageView photoImageView  = new ZoomImageView(activity);
-                    // Decoding is done from the path string, not from f.
-                    Bitmap bm = BitmapDecoder.decodeFile(absoluteFilePath, -1, -1, BitmapDecoder.DEFAULT_MODE);
-                    photoImageView.setImageBitmap(bm);
+                    // Decoding is done from the path string, not from file.
+                    Bitmap bitmap = BitmapDecoder.decodeFile(absoluteFilePath, -1, -1, BitmapDecoder.DEFAULT_CONFIG);
+                    photoImageView.setImageBitmap(bitmap);
                     photoImageView.setMaxZoom(3f);
                     ((LinearLayout)findViewById(R.id.center_ll)).removeAllViews();
                     ((LinearLayout)findViewById(R.id.center_ll)).addView(photoImageView);
@@ -98,9 +98,9 @@ public class PhotoViewAct extends Activity {
         // Title and description are read again on every resume rather than once in onCreate, so
         // the text matches the stored record whenever the screen returns to the front.
         if (dbHelper != null) {
-            // This query runs even when reservationId is -1. A null result leaves the layout's
+            // This query runs even when photoId is -1. A null result leaves the layout's
             // text unchanged.
-            ContentValues photoValues = PhotoRecords.getPhotoValues(reservationId, activity, dbHelper);
+            ContentValues photoValues = PhotoRecords.getPhotoValues(photoId, activity, dbHelper);
             if (photoValues!=null) {
                 ((TextView)findViewById(R.id.title_tv)).setText(photoValues.getAsString(activity.getString(R.string.tc_cuphoto_title)));
                 ((TextView)findViewById(R.id.info_tv)).setText(photoValues.getAsString(activity.getString(R.string.tc_cuphoto_descr)));

@@ -206,7 +206,7 @@ public class PhotosTest {
     public void largePictureIsScaledDown() throws Exception {
         File big = tmp.newFile("big.png");
         ImageIO.write(new BufferedImage(5000, 100, BufferedImage.TYPE_INT_RGB), "png", big);
-        Bitmap bm = BitmapDecoder.decodeFile(big.getPath(), -1, -1, BitmapDecoder.DEFAULT_MODE);
+        Bitmap bm = BitmapDecoder.decodeFile(big.getPath(), -1, -1, BitmapDecoder.DEFAULT_CONFIG);
         assertTrue(bm.getWidth() <= 2048 && bm.getWidth() >= 1024);
     }
 }

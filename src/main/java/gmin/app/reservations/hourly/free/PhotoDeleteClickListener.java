@@ -2,11 +2,11 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class PhotoActionClickListener implements View.OnClickListener {
+class PhotoDeleteClickListener implements View.OnClickListener {
 
     final PhotoViewAct owner;
 
-    PhotoActionClickListener(PhotoViewAct owner) {
+    PhotoDeleteClickListener(PhotoViewAct owner) {
         this.owner = owner;
     }
 

@@ -1,7 +1,6 @@
 package gmin.app.reservations.hourly.free;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Layout;
 import android.text.Spannable;
@@ -42,20 +41,20 @@ public class SearchTextAct extends Activity {
         } else {
             int index;
             int anchor = 0;
-            int counter = 0;
+            int matchCount = 0;
             matchOffsets.clear();
             while (anchor < text.length()) {
                 // Case is ignored, and anchor moves only one past each hit, so overlapping matches
                 // count: "aa" in "aaa" gives offsets 0 and 1.
                 index = text.toLowerCase().indexOf(pattern.toLowerCase(), anchor);
                 if (index >= 0) {
-                    matchOffsets.add(counter, new Integer(index));
+                    matchOffsets.add(matchCount, new Integer(index));
                     spannable.setSpan(
                             new ForegroundColorSpan(0xff77ff77),
                             index,
                             index + pattern.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    counter = counter + 1;
+                    matchCount = matchCount + 1;
                     anchor = index + 1;
                 } else
                     anchor = text.length();
@@ -64,25 +63,25 @@ public class SearchTextAct extends Activity {
             ((TextView) findViewById(R.id.main_text_tv)).setText(spannable);
 
             Layout layout = ((TextView) findViewById(R.id.main_text_tv)).getLayout();
-            String txt = ((TextView) findViewById(R.id.main_text_tv)).getText().toString();
+            String shownText = ((TextView) findViewById(R.id.main_text_tv)).getText().toString();
             int offset = 0;
-            int stopLine = 0;
-            int searchFactor = 0;
+            int lineIndex = 0;
+            int matchLineCount = 0;
             matchLines.clear();
 
             // Walks the wrapped display lines. A line counts once however many matches it holds,
             // and a match split across two display lines is found in neither. The counter shows
             // matching lines, not occurrences.
-            while (stopLine < ((TextView) findViewById(R.id.main_text_tv)).getLineCount()) {
-                int end = layout.getLineEnd(stopLine);
-                String line = txt.substring(offset, end);
+            while (lineIndex < ((TextView) findViewById(R.id.main_text_tv)).getLineCount()) {
+                int end = layout.getLineEnd(lineIndex);
+                String line = shownText.substring(offset, end);
                 if (line.toLowerCase().indexOf(pattern.toLowerCase(), 0) >= 0) {
-                    matchLines.add(searchFactor, new Integer(stopLine));
-                    searchFactor = searchFactor + 1;
+                    matchLines.add(matchLineCount, new Integer(lineIndex));
+                    matchLineCount = matchLineCount + 1;
                 }
                 offset = end;
-                stopLine++;
-            }//while(stopLine...
+                lineIndex++;
+            }//while(lineIndex...
 
             // Reset to -1 so the following move lands on the first matching line.
             currentMatchIndex = -1;
@@ -141,11 +140,9 @@ public class SearchTextAct extends Activity {
 
         ((TextView) findViewById(R.id.hdr_label)).setText(activity.getString(R.string.text_search));
 
-        Intent startIntent =
-                getIntent();
         // The text comes from the "tx" extra and must be present, since highlightMatches uses its
         // length.
-        text = startIntent.getStringExtra("tx");
+        text = getIntent().getStringExtra("tx");
 
         ((TextView) findViewById(R.id.main_text_tv)).setText(text);
         ((TextView) findViewById(R.id.match_cnt_tv)).setText("0");

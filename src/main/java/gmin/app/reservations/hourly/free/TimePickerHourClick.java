@@ -33,7 +33,7 @@ class TimePickerHourClick implements View.OnClickListener{
         (((TimePickerItemButton) v)).setTypeface(null, Typeface.BOLD);
         (((TimePickerItemButton) v)).setTextColor(0xffaaffff);
         // 0 selects the hour column
-        TimePickerDlgAct.setTimeValue(activity, (((TimePickerItemButton) v)).position, 0);
+        TimePickerDlgAct.setTimeValue(activity, (((TimePickerItemButton) v)).value, 0);
         ((ScrollView) activity.rootView.findViewById(R.id.hr_sv)).scrollTo(0,
                 (((TimePickerItemButton) v)).getTop() - (int) (1.5F * (((TimePickerItemButton) v)).getHeight()));
     }

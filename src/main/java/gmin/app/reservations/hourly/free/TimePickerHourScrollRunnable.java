@@ -22,7 +22,7 @@ class TimePickerHourScrollRunnable implements Runnable {
         // highlight the selected hour and scroll it into view
         for (int i = 0; i < ((LinearLayout) activity.rootView.findViewById(R.id.hr_ll)).getChildCount(); i++)
             if (((LinearLayout) activity.rootView.findViewById(R.id.hr_ll)).getChildAt(i) instanceof TimePickerItemButton &&
-                    (((TimePickerItemButton) ((LinearLayout) activity.rootView.findViewById(R.id.hr_ll)).getChildAt(i)).getPosition()
+                    (((TimePickerItemButton) ((LinearLayout) activity.rootView.findViewById(R.id.hr_ll)).getChildAt(i)).getValue()
                             == activity.selectedHour)) {
                 TimePickerItemButton item = ((TimePickerItemButton)
                         ((LinearLayout) activity.rootView.findViewById(R.id.hr_ll)).getChildAt(i));

@@ -8,17 +8,17 @@ class TimePickerItemButton extends Button {
     /**
      * This is the value compared with selectedHour or selectedMinute and passed to setTimeValue.
      */
-    int position;
+    int value;
     private int selectedIndex;
 
-    public TimePickerItemButton(TimePickerDlgAct activity, Context context, int position) {
+    public TimePickerItemButton(TimePickerDlgAct activity, Context context, int value) {
         super(context);
         this.activity = activity;
-        this.position = position;
+        this.value = value;
         this.selectedIndex = -1;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getValue() {
+        return this.value;
     }
 }

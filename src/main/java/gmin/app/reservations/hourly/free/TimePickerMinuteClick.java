@@ -33,7 +33,7 @@ class TimePickerMinuteClick implements View.OnClickListener {
         (((TimePickerItemButton) v)).setTypeface(null, Typeface.BOLD);
         (((TimePickerItemButton) v)).setTextColor(0xffaaffff);
         // 1 selects the minute column
-        TimePickerDlgAct.setTimeValue(activity, (((TimePickerItemButton) v)).position, 1);
+        TimePickerDlgAct.setTimeValue(activity, (((TimePickerItemButton) v)).value, 1);
         ((ScrollView) activity.rootView.findViewById(R.id.mins_sv)).scrollTo(0, (((TimePickerItemButton) v)).getTop() - (int) (1.5F * (((TimePickerItemButton) v)).getHeight()));
     }
 }

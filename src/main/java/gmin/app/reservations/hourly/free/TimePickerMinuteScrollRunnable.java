@@ -22,7 +22,7 @@ class TimePickerMinuteScrollRunnable implements Runnable {
         // highlight the selected minute and scroll it into view
         for (int i = 0; i < ((LinearLayout) activity.rootView.findViewById(R.id.mins_ll)).getChildCount(); i++)
             if (((LinearLayout) activity.rootView.findViewById(R.id.mins_ll)).getChildAt(i) instanceof TimePickerItemButton &&
-                    (((TimePickerItemButton) ((LinearLayout) activity.rootView.findViewById(R.id.mins_ll)).getChildAt(i)).getPosition()
+                    (((TimePickerItemButton) ((LinearLayout) activity.rootView.findViewById(R.id.mins_ll)).getChildAt(i)).getValue()
                             == activity.selectedMinute)) {
                 TimePickerItemButton item = ((TimePickerItemButton)
                         ((LinearLayout) activity.rootView.findViewById(R.id.mins_ll)).getChildAt(i));

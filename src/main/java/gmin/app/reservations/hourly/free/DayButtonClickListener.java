@@ -67,7 +67,7 @@ final class DayButtonClickListener implements View.OnClickListener {
                 ((TimeSlotButton) view).month, ((TimeSlotButton) view).day);
         ((CsAppMl21Activity) owner).updateDateButton();
         // Rebuilds the hour column and starts the background day-column load for the new date.
-        HourScheduler.showDay((CsAppMl21Activity) owner, databaseHelper, settings, handler,
+        HourScheduler.showDay(owner, databaseHelper, settings, handler,
                 ((TimeSlotButton) view).year,
                 ((TimeSlotButton) view).month,
                 ((TimeSlotButton) view).day, viewDays);

@@ -837,16 +837,16 @@ public class AddAppointmentActivity extends Activity
         }
 
         ((ImageView)findViewById(R.id.ico_hrsep))
-                .setOnClickListener(new HrSepClickListener(this));
+                .setOnClickListener(new NoteSeparatorClickListener(this));
 
         ((ImageView)findViewById(R.id.ico_dt))
-                .setOnClickListener(new DtClickListener(this));
+                .setOnClickListener(new NoteTimestampClickListener(this));
 
         ((ImageView)findViewById(R.id.ico_hrsep2))
-                .setOnClickListener(new HrSep2ClickListener(this));
+                .setOnClickListener(new ProgressSeparatorClickListener(this));
 
         ((ImageView)findViewById(R.id.ico_dt2))
-                .setOnClickListener(new Dt2ClickListener(this));
+                .setOnClickListener(new ProgressTimestampClickListener(this));
 
         ((ImageView)findViewById(R.id.add_srvc_iv))
                 .setOnClickListener(new AddServiceClickListener(this));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.Calendar;
 
-class DtClickListener implements View.OnClickListener {
+class NoteTimestampClickListener implements View.OnClickListener {
     final AddAppointmentActivity activity;
 
-    DtClickListener(AddAppointmentActivity activity) {
+    NoteTimestampClickListener(AddAppointmentActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.widget.EditText;
 
 import java.util.Calendar;
 
-class Dt2ClickListener implements View.OnClickListener {
+class ProgressTimestampClickListener implements View.OnClickListener {
     final AddAppointmentActivity activity;
 
-    Dt2ClickListener(AddAppointmentActivity activity) {
+    ProgressTimestampClickListener(AddAppointmentActivity activity) {
         this.activity = activity;
     }
 

@@ -3,14 +3,14 @@ package gmin.app.reservations.hourly.free;
 import android.view.View;
 
 /**
- * The note helpers: HrSep* append a separator line and Dt* a date-time stamp, the first pair to the
- * note and the second to the progress note.
+ * The note helpers: *SeparatorClickListener appends a separator line and *TimestampClickListener a
+ * date-time stamp, the Note* pair to the note and the Progress* pair to the progress note.
  */
-class HrSepClickListener implements View.OnClickListener {
+class NoteSeparatorClickListener implements View.OnClickListener {
     static final String SEPARATOR = "\n- - - - - - - - - -\n";
     final AddAppointmentActivity activity;
 
-    HrSepClickListener(AddAppointmentActivity activity) {
+    NoteSeparatorClickListener(AddAppointmentActivity activity) {
         this.activity = activity;
     }
 

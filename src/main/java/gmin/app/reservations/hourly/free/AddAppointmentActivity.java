@@ -716,7 +716,7 @@ public class AddAppointmentActivity extends Activity
                     handler.post(new SetApptNoteRunnable(this, data));
                 } else if (data.getStringExtra("dcn").equals(                                                     // Save progress note
                         context.getString(R.string.tc_rsv_progress_note))) {
-                    handler.post(new ProgressPostTask(this, data));
+                    handler.post(new SetProgressNoteRunnable(this, data));
                 }
             }
 
@@ -750,7 +750,7 @@ public class AddAppointmentActivity extends Activity
      * dialogs.
      */
     Handler.Callback durationCallback = new DurationCallback(this);
-    Handler.Callback reminderCallback = new AddAppointmentMessageHandler(this);
+    Handler.Callback reminderCallback = new ReminderCallback(this);
     Handler.Callback smsReminderCallback = new SmsReminderCallback(this);
     Handler.Callback confirmCallback = new ConfirmCallback(this);
 

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
 
-class AddAppointmentMessageHandler implements Handler.Callback {
+class ReminderCallback implements Handler.Callback {
     final AddAppointmentActivity activity;
 
-    AddAppointmentMessageHandler(AddAppointmentActivity activity) {
+    ReminderCallback(AddAppointmentActivity activity) {
         this.activity = activity;
     }
 

@@ -23,11 +23,11 @@ public class ServiceEditAct extends Activity {
 	long serviceId = -1;
 	int defaultDurationMins = -1;
 
-	Handler.Callback messageCallback = new DurationMenuCallback(this);
+	Handler.Callback durationCallback = new DurationMenuCallback(this);
 
 
 
-	Handler.Callback loadCallback = new ServiceEditMessageHandler(this);
+	Handler.Callback deleteCallback = new ServiceDeleteCallback(this);
 
 
 
@@ -238,7 +238,7 @@ public class ServiceEditAct extends Activity {
 		// Delete is offered only when editing an existing service.
 		if (serviceId != -1)
 			((ImageButton) findViewById(R.id.delete_btn))
-					.setOnClickListener(new ServiceEditHelpClick(this));
+					.setOnClickListener(new ServiceEditDeleteClick(this));
 		else
 			((ImageButton) findViewById(R.id.delete_btn)).setVisibility(View.GONE);
 

@@ -11,9 +11,9 @@ class ServiceEditDurationClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The chosen duration comes back through the activity's messageCallback, not as a return
+        // The chosen duration comes back through the activity's durationCallback, not as a return
         // value.
         PickerDialog.show(activity.activity, activity.activity.getString(R.string.text_reserv_duration),
-                PickerDialog.TYPE_DURATION, activity.messageCallback);
+                PickerDialog.TYPE_DURATION, activity.durationCallback);
     }
 }

@@ -2,10 +2,10 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ServiceSelectRefreshClick implements View.OnClickListener {
+class ServiceSelectOkClick implements View.OnClickListener {
     final ServiceSelectAct activity;
 
-    ServiceSelectRefreshClick(ServiceSelectAct activity) {
+    ServiceSelectOkClick(ServiceSelectAct activity) {
         this.activity = activity;
     }
 

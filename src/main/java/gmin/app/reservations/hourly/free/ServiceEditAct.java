@@ -33,22 +33,22 @@ public class ServiceEditAct extends Activity {
 
 	private void loadService() {
 		if (serviceId != -1) {
-			ContentValues _vals = ServiceDao.getService(serviceId, activity, dbHelper);
+			ContentValues service = ServiceDao.getService(serviceId, activity, dbHelper);
 
-			if (_vals != null && _vals.size() != 0) {
-				((EditText) findViewById(R.id.item_name)).setText(_vals.getAsString(activity
+			if (service != null && service.size() != 0) {
+				((EditText) findViewById(R.id.item_name)).setText(service.getAsString(activity
 						.getString(R.string.tc_srvc_name)));
-				((EditText) findViewById(R.id.item_descr)).setText(_vals.getAsString(activity
+				((EditText) findViewById(R.id.item_descr)).setText(service.getAsString(activity
 						.getString(R.string.tc_srvc_note)));
 
-				double _price_float = _vals.getAsDouble(activity.getString(R.string.tc_srvc_price));
+				double price = service.getAsDouble(activity.getString(R.string.tc_srvc_price));
 				// whole prices are shown without decimals
-				String _fmt = _price_float % 1 != 0.0f ? "%.2f" : "%.0f";
+				String format = price % 1 != 0.0f ? "%.2f" : "%.0f";
 
-				((EditText) findViewById(R.id.price_et)).setText(String.format(_fmt, _price_float));
+				((EditText) findViewById(R.id.price_et)).setText(String.format(format, price));
 
 				// Any stored value other than 0 counts as enabled.
-				if (_vals.getAsInteger(activity.getString(R.string.tc_srvc_enabled)) == 0)
+				if (service.getAsInteger(activity.getString(R.string.tc_srvc_enabled)) == 0)
 					((CheckBox) findViewById(R.id.isEnabled_cb)).setChecked(false);
 				else
 					((CheckBox) findViewById(R.id.isEnabled_cb)).setChecked(true);
@@ -56,7 +56,7 @@ public class ServiceEditAct extends Activity {
 				// Only fill from the stored row while no duration is set, so a duration already
 				// chosen on this screen survives the reload that runs on every onStart.
 				if (defaultDurationMins == -1)
-					defaultDurationMins = _vals.getAsInteger(activity
+					defaultDurationMins = service.getAsInteger(activity
 							.getString(R.string.tc_srvc_def_dur_mins));
 
 				updateDurationButton();
@@ -66,15 +66,14 @@ public class ServiceEditAct extends Activity {
 	}
 
 
-	final void handleButtonClick(final int targetButtonId) {
-		int _buttonTok = targetButtonId;
-		ContentValues _updme = new ContentValues();
+	final void handleButtonClick(final int buttonId) {
+		ContentValues values = new ContentValues();
 
-		if (_buttonTok == R.id.delete_btn) {
+		if (buttonId == R.id.delete_btn) {
 
 			ServiceDao.deleteService(serviceId, activity, dbHelper);
 
-		} else if (_buttonTok == R.id.ok_btn) {
+		} else if (buttonId == R.id.ok_btn) {
 
 			// An empty name or no chosen duration leaves the screen open without saving.
 			if (((EditText) findViewById(R.id.item_name)).getText().toString() == null
@@ -87,16 +86,16 @@ public class ServiceEditAct extends Activity {
 				return;
 			}
 
-			_updme.put(getResources().getString(R.string.tc_srvc_name),
+			values.put(getResources().getString(R.string.tc_srvc_name),
 					((EditText) findViewById(R.id.item_name)).getText().toString().trim());
 
-			_updme.put(getResources().getString(R.string.tc_srvc_note),
+			values.put(getResources().getString(R.string.tc_srvc_note),
 					((EditText) findViewById(R.id.item_descr)).getText().toString().trim());
 
-			_updme.put(getResources().getString(R.string.tc_srvc_def_dur_mins), defaultDurationMins);
-			_updme.put(getResources().getString(R.string.tc_srvc_enabled), ((CheckBox) findViewById(R.id.isEnabled_cb)).isChecked() ? 1 : 0);
+			values.put(getResources().getString(R.string.tc_srvc_def_dur_mins), defaultDurationMins);
+			values.put(getResources().getString(R.string.tc_srvc_enabled), ((CheckBox) findViewById(R.id.isEnabled_cb)).isChecked() ? 1 : 0);
 
-			double _price_from_et = 0.0;
+			double price = 0.0;
 
 			if (((EditText) findViewById(R.id.price_et)).getText().toString() != null
 					&& !((EditText) findViewById(R.id.price_et)).getText().toString().isEmpty()) {
@@ -104,19 +103,19 @@ public class ServiceEditAct extends Activity {
 				// write in the default locale: "12,50" is saved as 12.5. Text that still fails to
 				// parse is saved as 0.
 				try {
-					_price_from_et = Double.parseDouble(((EditText) findViewById(R.id.price_et))
+					price = Double.parseDouble(((EditText) findViewById(R.id.price_et))
 							.getText().toString().replace(",", "."));
-				} catch (Exception ig) {
+				} catch (Exception ignored) {
 				}
 			}
-			_updme.put(getResources().getString(R.string.tc_srvc_price), _price_from_et);
+			values.put(getResources().getString(R.string.tc_srvc_price), price);
 
 			// -1 means no id was passed in, so OK creates a new row; otherwise it updates that
 			// row.
 			if (serviceId == -1) {
-				ServiceDao.insertService(_updme, activity, dbHelper);
+				ServiceDao.insertService(values, activity, dbHelper);
 			} else {
-				ServiceDao.updateService(serviceId, _updme, activity, dbHelper);
+				ServiceDao.updateService(serviceId, values, activity, dbHelper);
 			}
 		}
 
@@ -129,91 +128,91 @@ public class ServiceEditAct extends Activity {
 
 	final void updateDurationButton() {
 
-		int duration_text_value = -1;
+		int labelId = -1;
 
 		// Only these minute values have a label; any other value leaves the button text as it was.
 		switch (defaultDurationMins) {
 
 		case (5):
-			duration_text_value = R.string.text_rsvDur_5min;
+			labelId = R.string.text_rsvDur_5min;
 			break;
 
 		case (10):
-			duration_text_value = R.string.text_rsvDur_10min;
+			labelId = R.string.text_rsvDur_10min;
 			break;
 
 		case (15):
-			duration_text_value = R.string.text_rsvDur_15min;
+			labelId = R.string.text_rsvDur_15min;
 			break;
 
 		case (30):
-			duration_text_value = R.string.text_rsvDur_30min;
+			labelId = R.string.text_rsvDur_30min;
 			break;
 
 		case (45):
-			duration_text_value = R.string.text_rsvDur_45min;
+			labelId = R.string.text_rsvDur_45min;
 			break;
 
 		case (60):
-			duration_text_value = R.string.text_rsvDur_1h;
+			labelId = R.string.text_rsvDur_1h;
 			break;
 
 		case (90):
-			duration_text_value = R.string.text_rsvDur_1h5;
+			labelId = R.string.text_rsvDur_1h5;
 			break;
 
 		case (120):
-			duration_text_value = R.string.text_rsvDur_2h;
+			labelId = R.string.text_rsvDur_2h;
 			break;
 
 		case (150):
-			duration_text_value = R.string.text_rsvDur_2h5;
+			labelId = R.string.text_rsvDur_2h5;
 			break;
 
 		case (180):
-			duration_text_value = R.string.text_rsvDur_3h;
+			labelId = R.string.text_rsvDur_3h;
 			break;
 
 		case (210):
-			duration_text_value = R.string.text_rsvDur_3h5;
+			labelId = R.string.text_rsvDur_3h5;
 			break;
 
 		case (240):
-			duration_text_value = R.string.text_rsvDur_4h;
+			labelId = R.string.text_rsvDur_4h;
 			break;
 
 		case (270):
-			duration_text_value = R.string.text_rsvDur_4h5;
+			labelId = R.string.text_rsvDur_4h5;
 			break;
 
 		case (300):
-			duration_text_value = R.string.text_rsvDur_5h;
+			labelId = R.string.text_rsvDur_5h;
 			break;
 
 		case (360):
-			duration_text_value = R.string.text_rsvDur_6h;
+			labelId = R.string.text_rsvDur_6h;
 			break;
 
 		case (420):
-			duration_text_value = R.string.text_rsvDur_7h;
+			labelId = R.string.text_rsvDur_7h;
 			break;
 
 		case (480):
-			duration_text_value = R.string.text_rsvDur_8h;
+			labelId = R.string.text_rsvDur_8h;
 			break;
 
 		case (600):
-			duration_text_value = R.string.text_rsvDur_10h;
+			labelId = R.string.text_rsvDur_10h;
 			break;
 
 		case (720):
-			duration_text_value = R.string.text_rsvDur_12h;
+			labelId = R.string.text_rsvDur_12h;
 			break;
 		}
 
-		if (duration_text_value != -1)
+		if (labelId != -1)
 			((Button) activity.findViewById(R.id.duration_btn))
-					.setText(activity.getString(duration_text_value));
+					.setText(activity.getString(labelId));
 
 	}
 

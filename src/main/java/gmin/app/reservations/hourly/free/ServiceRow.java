@@ -1,18 +1,18 @@
 package gmin.app.reservations.hourly.free;
 
 /**
- * A mutable holder for one service's id, count and rate.
+ * A mutable holder for one service's id, duration in minutes and price.
  */
 class ServiceRow {
     final ServiceSelectAct activity;
     public long id;
-    public int count;
-    public double rate;
+    public int durationMins;
+    public double price;
 
-    public ServiceRow(ServiceSelectAct parent, long id, int count, double rate) {
-        this.activity = parent;
+    public ServiceRow(ServiceSelectAct activity, long id, int durationMins, double price) {
+        this.activity = activity;
         this.id = id;
-        this.count = count;
-        this.rate = rate;
+        this.durationMins = durationMins;
+        this.price = price;
     }
 }

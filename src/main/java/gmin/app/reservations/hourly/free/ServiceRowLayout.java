@@ -10,9 +10,9 @@ class ServiceRowLayout extends LinearLayout {
     final ServiceSelectAct activity;
     private long serviceId;
 
-    public ServiceRowLayout(ServiceSelectAct parent, Context context, long serviceId) {
+    public ServiceRowLayout(ServiceSelectAct activity, Context context, long serviceId) {
         super(context);
-        this.activity = parent;
+        this.activity = activity;
         this.serviceId = serviceId;
     }
 }

@@ -31,7 +31,7 @@ public class ServiceSelectAct extends Activity {
 	private DatabaseHelper dbHelper;
 
 	ArrayList selectedServices = new ArrayList();
-	ArrayList rowInfos = new ArrayList();
+	ArrayList serviceRows = new ArrayList();
 	private SettingsStore settings;
 	String paymentUnit = " ";
 
@@ -43,168 +43,168 @@ public class ServiceSelectAct extends Activity {
 
 	private void buildServiceRows() {
 
-		LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams(-1, -2);
-		_params.setMargins(0, 0, 0, 0);
-		_params.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rowParams.setMargins(0, 0, 0, 0);
+		rowParams.gravity = Gravity.CENTER_VERTICAL;
 
-		LinearLayout.LayoutParams _params_w = new LinearLayout.LayoutParams(-2, -2);
-		_params_w.setMargins(0, 0, activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), 0);
-		_params_w.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		itemParams.setMargins(0, 0, activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), 0);
+		itemParams.gravity = Gravity.CENTER_VERTICAL;
 
 		// Width 1 px: the trailing check box added with these params stays 1 px wide.
-		LinearLayout.LayoutParams _params_w_padff = new LinearLayout.LayoutParams(1, -2);
-		_params_w_padff.setMargins(0, 0, 0, 0);
-		_params_w_padff.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.WRAP_CONTENT);
+		spacerParams.setMargins(0, 0, 0, 0);
+		spacerParams.gravity = Gravity.CENTER_VERTICAL;
 
 		((LinearLayout) findViewById(R.id.qty_rows_ll)).removeAllViews();
 		((LinearLayout) findViewById(R.id.text_rows_ll)).removeAllViews();
-		// Rows are rebuilt on every onStart; clearing first keeps them and rowInfos from doubling.
-		rowInfos.clear();
+		// Rows are rebuilt on every onStart; clearing first keeps them and serviceRows from doubling.
+		serviceRows.clear();
 
-		for (AppointmentRecord appointmentRecord : (ArrayList<AppointmentRecord>) ServiceDao
+		for (AppointmentRecord service : (ArrayList<AppointmentRecord>) ServiceDao
 				.getAllServices(activity, dbHelper)) {
 
-			rowInfos.add(new ServiceRow(this, appointmentRecord.getId(),
-					appointmentRecord.getValues().getAsInteger(activity.getString(R.string.tc_srvc_def_dur_mins)),
-					appointmentRecord.getValues().getAsDouble(activity.getString(R.string.tc_srvc_price))));
+			serviceRows.add(new ServiceRow(this, service.getId(),
+					service.getValues().getAsInteger(activity.getString(R.string.tc_srvc_def_dur_mins)),
+					service.getValues().getAsDouble(activity.getString(R.string.tc_srvc_price))));
 
-			ServiceSelectCheckBox tv = new ServiceSelectCheckBox(this, activity, appointmentRecord.getId());
+			ServiceSelectCheckBox checkBox = new ServiceSelectCheckBox(this, activity, service.getId());
 
-			tv.setPadding(0,0,0,0);
+			checkBox.setPadding(0,0,0,0);
 			// Ticks come from selectedServices, which holds the "svi" extra at first and the last
 			// on-screen ticks after updateTotals, so a rebuild in onStart keeps them.
 			for (ServiceRef selectedService : (ArrayList<ServiceRef>)selectedServices) {
-				if(selectedService.getServiceId()==appointmentRecord.getId()) {
-					tv.setChecked(true);
+				if(selectedService.getServiceId()==service.getId()) {
+					checkBox.setChecked(true);
 					break;
 				}
 			}
 			// A disabled service is unticked and locked even if it was passed in as selected, so
 			// the following updateTotals drops it from the selection.
-			if (appointmentRecord.getValues().getAsInteger(activity.getString(R.string.tc_srvc_enabled)) == 0) {
-				tv.setChecked(false);
-				tv.setEnabled(false);
+			if (service.getValues().getAsInteger(activity.getString(R.string.tc_srvc_enabled)) == 0) {
+				checkBox.setChecked(false);
+				checkBox.setEnabled(false);
 			}
-			tv.setOnCheckedChangeListener(new ServiceSelectCheckedListener(this));
+			checkBox.setOnCheckedChangeListener(new ServiceSelectCheckedListener(this));
 
-			CheckBox s2 = new CheckBox(activity);
-			s2.setMaxWidth(1);
-			s2.setPadding(0,0,0,0);
+			CheckBox spacer = new CheckBox(activity);
+			spacer.setMaxWidth(1);
+			spacer.setPadding(0,0,0,0);
 
-			EditText s1 = new EditText(activity);
+			EditText quantityEdit = new EditText(activity);
 			// The one-argument setTextAppearance exists only from API 23; older devices need the
 			// Context form.
 			if (Build.VERSION.SDK_INT < 23) {
-				s1.setTextAppearance(activity, R.style.textInput_style);
+				quantityEdit.setTextAppearance(activity, R.style.textInput_style);
 			} else {
-				s1.setTextAppearance(R.style.textInput_style);
+				quantityEdit.setTextAppearance(R.style.textInput_style);
 			}
-			s1.setTextColor(Color.WHITE);
-			s1.setSingleLine();
-			s1.setBackgroundResource(R.drawable.edit_text_selector);
-			s1.setEms(2);
-			s1.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
-			s1.setText("");
-			s1.setGravity(Gravity.CENTER);
+			quantityEdit.setTextColor(Color.WHITE);
+			quantityEdit.setSingleLine();
+			quantityEdit.setBackgroundResource(R.drawable.edit_text_selector);
+			quantityEdit.setEms(2);
+			quantityEdit.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			quantityEdit.setText("");
+			quantityEdit.setGravity(Gravity.CENTER);
 
-			EditText s4 = new EditText(activity);
+			EditText hiddenEdit = new EditText(activity);
 			if (Build.VERSION.SDK_INT < 23) {
-				s4.setTextAppearance(activity, R.style.textInput_style);
+				hiddenEdit.setTextAppearance(activity, R.style.textInput_style);
 			} else {
-				s4.setTextAppearance(R.style.textInput_style);
+				hiddenEdit.setTextAppearance(R.style.textInput_style);
 			}
-			s4.setTextColor(Color.WHITE);
-			s4.setSingleLine();
-			s4.setBackgroundResource(R.drawable.edit_text_selector);
-			s4.setText("");
-			s4.setVisibility(View.INVISIBLE);
+			hiddenEdit.setTextColor(Color.WHITE);
+			hiddenEdit.setSingleLine();
+			hiddenEdit.setBackgroundResource(R.drawable.edit_text_selector);
+			hiddenEdit.setText("");
+			hiddenEdit.setVisibility(View.INVISIBLE);
 
 
-			TextView s3 = new TextView(activity);
+			TextView nameTv = new TextView(activity);
 			if (Build.VERSION.SDK_INT < 23) {
-				s3.setTextAppearance(activity, R.style.textInput_style);
+				nameTv.setTextAppearance(activity, R.style.textInput_style);
 			} else {
-				s3.setTextAppearance(R.style.textInput_style);
+				nameTv.setTextAppearance(R.style.textInput_style);
 			}
-			s3.setTextColor(Color.WHITE);
+			nameTv.setTextColor(Color.WHITE);
 
-			if (appointmentRecord.getValues().getAsInteger(activity.getString(R.string.tc_srvc_enabled)) == 0)
-				s3.setTextColor(Color.LTGRAY);
+			if (service.getValues().getAsInteger(activity.getString(R.string.tc_srvc_enabled)) == 0)
+				nameTv.setTextColor(Color.LTGRAY);
 
-			s3.setSingleLine();
-			s3.setText(appointmentRecord.getValues().getAsString(
+			nameTv.setSingleLine();
+			nameTv.setText(service.getValues().getAsString(
 					activity.getString(R.string.tc_srvc_name)));
 
 
-			int _duration = appointmentRecord.getValues().getAsInteger(activity
+			int durationMins = service.getValues().getAsInteger(activity
 					.getString(R.string.tc_srvc_def_dur_mins));
 
 			// 90 minutes gives the hour text for 1 then 30 with the minute text; 60 gives only the
 			// hour part; 0 gives an empty string.
-			String _duration_string = "";
-			if(_duration/60>0){
-				_duration_string = _duration/60 + activity.getString(R.string.text_unit_hours);
+			String durationText = "";
+			if(durationMins/60>0){
+				durationText = durationMins/60 + activity.getString(R.string.text_unit_hours);
 			}
-			if(_duration%60>0){
-				if(!_duration_string.isEmpty()) _duration_string+=" ";
-				_duration_string  += " " + _duration%60;
-				_duration_string  += " " + activity.getString(R.string.text_unit_minutes);
+			if(durationMins%60>0){
+				if(!durationText.isEmpty()) durationText+=" ";
+				durationText  += " " + durationMins%60;
+				durationText  += " " + activity.getString(R.string.text_unit_minutes);
 			}
 
 
-			TextView s5 = new TextView(activity);
+			TextView durationTv = new TextView(activity);
 			if (Build.VERSION.SDK_INT < 23) {
-				s5.setTextAppearance(activity, R.style.textInput_style);
+				durationTv.setTextAppearance(activity, R.style.textInput_style);
 			} else {
-				s5.setTextAppearance(R.style.textInput_style);
+				durationTv.setTextAppearance(R.style.textInput_style);
 			}
-			s5.setTextColor(0xffccf0f0);
-			s5.setSingleLine();
-			s5.setText("  " + _duration_string);
+			durationTv.setTextColor(0xffccf0f0);
+			durationTv.setSingleLine();
+			durationTv.setText("  " + durationText);
 
 
 
-			TextView s6 = new TextView(activity);
+			TextView priceTv = new TextView(activity);
 			if (Build.VERSION.SDK_INT < 23) {
-				s6.setTextAppearance(activity, R.style.textInput_style);
+				priceTv.setTextAppearance(activity, R.style.textInput_style);
 			} else {
-				s6.setTextAppearance(R.style.textInput_style);
+				priceTv.setTextAppearance(R.style.textInput_style);
 			}
-			s6.setTextColor(0xfff0f0bb);
-			s6.setSingleLine();
-			s6.setText("  " + String.format("%.1f", appointmentRecord.getValues().getAsDouble(
+			priceTv.setTextColor(0xfff0f0bb);
+			priceTv.setSingleLine();
+			priceTv.setText("  " + String.format("%.1f", service.getValues().getAsDouble(
 					activity.getString(R.string.tc_srvc_price))) + paymentUnit);
 
 
-			LinearLayout l11 = new LinearLayout(activity);
-			l11.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams _params_row = new LinearLayout.LayoutParams(
+			LinearLayout checkRow = new LinearLayout(activity);
+			checkRow.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout.LayoutParams checkRowParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			l11.setLayoutParams(_params_row);
-			l11.setPadding(0,0,0,0);
+			checkRow.setLayoutParams(checkRowParams);
+			checkRow.setPadding(0,0,0,0);
 
-			ServiceRowLayout l1 = new ServiceRowLayout(this, activity, appointmentRecord.getId());
-			l1.setOrientation(LinearLayout.HORIZONTAL);
-			l1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-			l1.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), 0,
+			ServiceRowLayout textRow = new ServiceRowLayout(this, activity, service.getId());
+			textRow.setOrientation(LinearLayout.HORIZONTAL);
+			textRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			textRow.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), 0,
 					activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), 0);
-			l1.setBackgroundResource(R.drawable.cu_list_item_selector);
+			textRow.setBackgroundResource(R.drawable.cu_list_item_selector);
 
 			// The check box goes into qty_rows_ll and the texts into text_rows_ll, one row per
 			// service in the same order; totals and the result string read only qty_rows_ll.
-			l11.addView(tv, _params_w);
-			l1.addView(s3, _params_w);
-			l1.addView(s5, _params_w);
-			l1.addView(s6, _params_w);
+			checkRow.addView(checkBox, itemParams);
+			textRow.addView(nameTv, itemParams);
+			textRow.addView(durationTv, itemParams);
+			textRow.addView(priceTv, itemParams);
 
-			l1.addView(s2, _params_w_padff);
+			textRow.addView(spacer, spacerParams);
 
 
 
-			((LinearLayout) findViewById(R.id.qty_rows_ll)).addView(l11, _params);
-			((LinearLayout) findViewById(R.id.text_rows_ll)).addView(l1, _params);
+			((LinearLayout) findViewById(R.id.qty_rows_ll)).addView(checkRow, rowParams);
+			((LinearLayout) findViewById(R.id.text_rows_ll)).addView(textRow, rowParams);
 
-			l1.setOnClickListener(new ServiceSelectItemClick(this, appointmentRecord));
+			textRow.setOnClickListener(new ServiceSelectItemClick(this, service));
 		}
 
 		// Run after the rows exist so totals and selectedServices match what is shown.
@@ -213,8 +213,8 @@ public class ServiceSelectAct extends Activity {
 	}
 
 	final void saveSelection() {
-		ContentValues _updme = new ContentValues();
-		_updme.put(activity.getString(R.string.tc_rsv_srvcs), selectedServicesString());
+		ContentValues values = new ContentValues();
+		values.put(activity.getString(R.string.tc_rsv_srvcs), selectedServicesString());
 		Intent intent = new Intent();
 		// The result uses the same "svi" key that onCreate reads.
 		intent.putExtra("svi", selectedServicesString());
@@ -224,10 +224,10 @@ public class ServiceSelectAct extends Activity {
 
 	final void updateTotals() {
 
-		// Each ticked service counts once: its entry in rowInfos is added to the totals and it is
+		// Each ticked service counts once: its entry in serviceRows is added to the totals and it is
 		// stored with quantity 1. 90 minutes in total show as 1.5 hours.
-		double _total_sum = 0;
-		int _total_minutes = 0;
+		double totalPrice = 0;
+		int totalMins = 0;
 		// selectedServices is rebuilt from the ticked boxes on every call.
 		selectedServices.clear();
 
@@ -235,30 +235,30 @@ public class ServiceSelectAct extends Activity {
 			if (!(((LinearLayout) findViewById(R.id.qty_rows_ll)).getChildAt(i) instanceof LinearLayout))
 				continue;
 
-			LinearLayout l_row = (LinearLayout) ((LinearLayout) findViewById(R.id.qty_rows_ll))
+			LinearLayout row = (LinearLayout) ((LinearLayout) findViewById(R.id.qty_rows_ll))
 					.getChildAt(i);
 
-			for (int j = 0; j < l_row.getChildCount(); j++) {
-				if (!(l_row.getChildAt(j) instanceof ServiceSelectCheckBox)
-						|| !((ServiceSelectCheckBox) l_row.getChildAt(j)).isChecked())
+			for (int j = 0; j < row.getChildCount(); j++) {
+				if (!(row.getChildAt(j) instanceof ServiceSelectCheckBox)
+						|| !((ServiceSelectCheckBox) row.getChildAt(j)).isChecked())
 					continue;
 
-				for (Object rowInfo : rowInfos) {
-					if (((ServiceRow) rowInfo).id == ((ServiceSelectCheckBox) l_row
+				for (Object serviceRow : serviceRows) {
+					if (((ServiceRow) serviceRow).id == ((ServiceSelectCheckBox) row
 							.getChildAt(j)).getServiceId()) {
-						_total_sum += ((ServiceRow) rowInfo).rate * 1;
-						_total_minutes += ((ServiceRow) rowInfo).count * 1;
+						totalPrice += ((ServiceRow) serviceRow).price * 1;
+						totalMins += ((ServiceRow) serviceRow).durationMins * 1;
 						break;
 					}
 				}
 				selectedServices.add(new ServiceRef(
-						((ServiceSelectCheckBox) l_row.getChildAt(j)).getServiceId(),
+						((ServiceSelectCheckBox) row.getChildAt(j)).getServiceId(),
 						1));
 			}
 		}
 
-		((TextView) findViewById(R.id.sum_time_tv)).setText(String.format("%.1f", _total_minutes/60.0) + " " + activity.getString(R.string.text_unit_hours));
-		((TextView) findViewById(R.id.sum_price_tv)).setText(String.format("%.1f", _total_sum) + paymentUnit);
+		((TextView) findViewById(R.id.sum_time_tv)).setText(String.format("%.1f", totalMins/60.0) + " " + activity.getString(R.string.text_unit_hours));
+		((TextView) findViewById(R.id.sum_price_tv)).setText(String.format("%.1f", totalPrice) + paymentUnit);
 
 	}
 
@@ -267,29 +267,29 @@ public class ServiceSelectAct extends Activity {
 	 * string.
 	 */
 	private String selectedServicesString() {
-		String _selections = "";
+		String selections = "";
 
 		for (int i = 0; i < ((LinearLayout) findViewById(R.id.qty_rows_ll)).getChildCount(); i++) {
 			if (!(((LinearLayout) findViewById(R.id.qty_rows_ll)).getChildAt(i) instanceof LinearLayout))
 				continue;
 
-			LinearLayout l_row = (LinearLayout) ((LinearLayout) findViewById(R.id.qty_rows_ll))
+			LinearLayout row = (LinearLayout) ((LinearLayout) findViewById(R.id.qty_rows_ll))
 					.getChildAt(i);
 
-			for (int j = 0; j < l_row.getChildCount(); j++) {
-				if (!(l_row.getChildAt(j) instanceof ServiceSelectCheckBox))
+			for (int j = 0; j < row.getChildCount(); j++) {
+				if (!(row.getChildAt(j) instanceof ServiceSelectCheckBox))
 					continue;
 
-				if (((ServiceSelectCheckBox) l_row.getChildAt(j)).isChecked()) {
-					_selections += _selections.isEmpty() ? "" : ",";
+				if (((ServiceSelectCheckBox) row.getChildAt(j)).isChecked()) {
+					selections += selections.isEmpty() ? "" : ",";
 
 					// each selected service is stored as "id:quantity"
-					_selections += ((ServiceSelectCheckBox) l_row.getChildAt(j)).getServiceId()
+					selections += ((ServiceSelectCheckBox) row.getChildAt(j)).getServiceId()
 							+ ":" + 1;
 				}
 			}
 		}
-		return _selections;
+		return selections;
 	}
 
 	@Override
@@ -315,9 +315,9 @@ public class ServiceSelectAct extends Activity {
 
 		// The setting may list several units split by commas or spaces; only the first is shown,
 		// so "EUR, USD" gives " EUR".
-		String _pus[] = settings.getValue(activity.getString(R.string.appCfg_paymentUnits)).trim()
+		String units[] = settings.getValue(activity.getString(R.string.appCfg_paymentUnits)).trim()
 				.split("[,\\ ]");
-		paymentUnit = " " + _pus[0];
+		paymentUnit = " " + units[0];
 
 		((ImageButton) findViewById(R.id.add_btn)).setOnClickListener(new ServiceSelectAddClick(
 				this));

@@ -10,9 +10,9 @@ class ServiceSelectCheckBox extends CheckBox {
     final ServiceSelectAct activity;
     private long serviceId;
 
-    public ServiceSelectCheckBox(ServiceSelectAct parent, Context context, long serviceId) {
+    public ServiceSelectCheckBox(ServiceSelectAct activity, Context context, long serviceId) {
         super(context);
-        this.activity = parent;
+        this.activity = activity;
         this.serviceId = serviceId;
     }
 

@@ -2,7 +2,6 @@ package gmin.app.reservations.hourly.free;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -38,8 +37,8 @@ import java.util.Map;
 public class AddAppointmentActivity extends Activity
 {
     Activity context = this;
-    static String suser;
-    static String sname;
+    static String customerSurname;
+    static String customerName;
     static ContentValues appConfig = null;
     int reminderMode;
     int smsReminderMode;
@@ -54,8 +53,8 @@ public class AddAppointmentActivity extends Activity
     final int serviceRequestCode = 43612;
     private static IdNameMap servantMap = new IdNameMap();
     private static ArrayAdapter suggestAdapter;
-    private static String[] a_hints;
-    AutoCompleteTextView a_hints_et;
+    private static String[] customerNames;
+    AutoCompleteTextView customerEdit;
     // one watcher for the form's life, taken off before each start puts it on again
     final AppointmentNameWatcher nameWatcher = new AppointmentNameWatcher(this);
     static long defaultServantId = -1;
@@ -64,7 +63,7 @@ public class AddAppointmentActivity extends Activity
 
     private final int stateOpen = 1, stateClosed = 2;
     private int modeFlag = stateOpen;
-    SettingsStore reminderHelper;
+    SettingsStore settings;
     DatabaseHelper dbHelper;
     static String appointmentTable;
     private ArrayAdapter spinnerAdapter;
@@ -82,7 +81,7 @@ public class AddAppointmentActivity extends Activity
      * while it is still -1, so a duration picked by the user survives repeated onStart calls.
      */
     int durationMins = -1;
-    private AdView avAdView;
+    private AdView adView;
 
     Handler handler = new Handler();
 
@@ -97,30 +96,30 @@ public class AddAppointmentActivity extends Activity
      * Returns null for a null or blank number, and an empty map when nobody matches. Otherwise it
      * holds at most one entry, the first matching row, keyed by _id with the value "surname name".
      */
-    private HashMap<Long, String> loadUserByPhone(String tn)
+    private HashMap<Long, String> loadUserByPhone(String phoneNumber)
     {
-        HashMap<Long, String> notAvaList = null;
+        HashMap<Long, String> users = null;
 
-        if (tn == null || tn.trim().length() == 0) return notAvaList;
+        if (phoneNumber == null || phoneNumber.trim().length() == 0) return users;
 
-        notAvaList = new HashMap<>();
+        users = new HashMap<>();
 
         String table = getApplicationContext().getResources().getString(R.string.db_tbl_user);
-        String[] l_first_cursor_columns = new String[] {
+        String[] columns = new String[] {
                 "_id",
                 getApplicationContext().getResources().getString(R.string.tc_user_name),
                 getApplicationContext().getResources().getString(R.string.tc_user_surname)
         };
 
-        String l_query = getApplicationContext().getResources().getString(R.string.tc_user_tel_no) + " = ?";
-        String[] l_query_values = {tn};
+        String selection = getApplicationContext().getResources().getString(R.string.tc_user_tel_no) + " = ?";
+        String[] selectionArgs = {phoneNumber};
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor c = db.query(table, l_first_cursor_columns, l_query, l_query_values, null, null, null, null);
+        Cursor c = db.query(table, columns, selection, selectionArgs, null, null, null, null);
 
         if (c != null && c.moveToFirst())
         {
-            notAvaList.put(
+            users.put(
                     c.getLong(c.getColumnIndex("_id")),
                     c.getString(c.getColumnIndex(
                             getApplicationContext().getResources().getString(R.string.tc_user_surname)))
@@ -131,14 +130,14 @@ public class AddAppointmentActivity extends Activity
 
         if (c != null) c.close();
 
-        return notAvaList;
+        return users;
     }
 
     /**
      * Copies the appointment row into the shared date fields and the form. Values the user already
      * set in this screen are kept.
      */
-    private void loadAppointment(long adbId) {
+    private void loadAppointment(long appointmentId) {
         String table = appointmentTable;
         String[] columns = {
                 getResources().getString(R.string.tc_appointment_year),
@@ -159,7 +158,7 @@ public class AddAppointmentActivity extends Activity
         };
 
         String selection = "_id = ?";
-        String[] selectionArgs = {adbId + ""};
+        String[] selectionArgs = {appointmentId + ""};
         Cursor c = dbHelper.
                 getReadableDatabase().query(table, columns, selection, selectionArgs, null, null, null, null);
 
@@ -192,20 +191,20 @@ public class AddAppointmentActivity extends Activity
 
             userDbId = c.getLong(c.getColumnIndex(getResources().getString(R.string.tc_appointment_user_id)));
             bindCustomerColor(userDbId);
-            String sNote = c.getString(c.getColumnIndex(getResources().getString(R.string.tc_appointment_note)));
+            String note = c.getString(c.getColumnIndex(getResources().getString(R.string.tc_appointment_note)));
             // Title, note and progress note are filled from the row only when their fields are
             // blank. Text typed before opening another screen is therefore kept when the row is
             // reloaded.
             if (titleEdit.getText().toString().trim().length() == 0)
                 titleEdit.setText(c.getString(c.getColumnIndex(getResources().getString(R.string.tc_appointment_title))));
             if (noteEdit.getText().toString().trim().length() == 0)
-                noteEdit.setText(sNote);
+                noteEdit.setText(note);
             // Title bar
-            Calendar c2 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Calendar.set takes a zero-based month, so the stored month must use the same 0..11
             // range for the month name to be right.
-            c2.set(year, month, day);
-            String smonth = String.format(Locale.getDefault(), "%tB", c2);
+            calendar.set(year, month, day);
+            String monthName = String.format(Locale.getDefault(), "%tB", calendar);
             String label = "- - - - -";
             // The date and time are shown only when a date is set and the row is not in the
             // IN_CACHE state. Otherwise the placeholder stays in the header.
@@ -213,28 +212,28 @@ public class AddAppointmentActivity extends Activity
                 && c.getInt(c.getColumnIndex(getApplicationContext().getResources().
                     getString(R.string.tc_appointment_state))) !=
                 getApplicationContext().getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)) {
-                label = day + " " + smonth + " " + year + "   ";
+                label = day + " " + monthName + " " + year + "   ";
                 label += TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
             }
 
             ((TextView) findViewById(R.id.hdr_label)).setText(label);
-            ContentValues uA = CustomerDao.getCustomer(getApplicationContext(), userDbId);
+            ContentValues customer = CustomerDao.getCustomer(getApplicationContext(), userDbId);
             // Without a customer row the customer field, the servant and the progress note are
             // left as they are.
-            if (uA == null) { c.close(); return; }
-            if (uA != null) {
-                servantId = uA.getAsInteger(getApplicationContext().getResources().
+            if (customer == null) { c.close(); return; }
+            if (customer != null) {
+                servantId = customer.getAsInteger(getApplicationContext().getResources().
                         getString(R.string.tc_user_group_id));
-                a_hints_et.setText(uA.getAsString(getApplicationContext().getResources().
+                customerEdit.setText(customer.getAsString(getApplicationContext().getResources().
                         getString(R.string.tc_user_surname)) + " " +
-                        uA.getAsString(getApplicationContext().getResources().getString(R.string.tc_user_name)));
+                        customer.getAsString(getApplicationContext().getResources().getString(R.string.tc_user_name)));
                 // The customer of an existing appointment is shown read-only, and the customer
                 // field cannot take focus.
-                a_hints_et.setFocusable(false);
+                customerEdit.setFocusable(false);
             }
-            EditText et = (EditText) findViewById(R.id.progress_edit);
-            if (et.getText().toString().trim().length() == 0)
-                et.setText(c.getString(c.getColumnIndex(getResources().getString(R.string.tc_rsv_progress_note))));
+            EditText progressEdit = (EditText) findViewById(R.id.progress_edit);
+            if (progressEdit.getText().toString().trim().length() == 0)
+                progressEdit.setText(c.getString(c.getColumnIndex(getResources().getString(R.string.tc_rsv_progress_note))));
         }
         if (c != null) c.close();
     }
@@ -244,14 +243,14 @@ public class AddAppointmentActivity extends Activity
      * row is missing.
      */
     final void bindCustomerColor(long userId) {
-        ContentValues userDao = AppointmentUserLookup.getUserValues(userId, context, dbHelper);
-        if (userDao != null) {
-            ContentValues groupDao = GroupRepository.getServantValues(userDao.getAsLong(
+        ContentValues user = AppointmentUserLookup.getUserValues(userId, context, dbHelper);
+        if (user != null) {
+            ContentValues servant = GroupRepository.getServantValues(user.getAsLong(
                     context.getString(R.string.tc_user_group_id)), context, dbHelper);
-            if (groupDao != null) {
+            if (servant != null) {
                 context.findViewById(R.id.customer_color_bullet_v).
                         setBackgroundResource(GroupRepository.getServantBackground(context,
-                                groupDao.getAsInteger(context.getString(R.string.tc_servant_const_id))));
+                                servant.getAsInteger(context.getString(R.string.tc_servant_const_id))));
             }
         }
     }
@@ -262,30 +261,27 @@ public class AddAppointmentActivity extends Activity
      */
     private boolean loadCustomerMap()
     {
-        IdNameMap au = new IdNameMap();
         // Get rows from the DB
         String table = getApplicationContext().getResources().getString(R.string.db_tbl_user);
-        String[] l_first_cursor_columns = new String[]{
+        String[] columns = new String[]{
                  "_id"
                 ,getApplicationContext().getResources().getString(R.string.tc_user_name)
                 ,getApplicationContext().getResources().getString(R.string.tc_user_surname)
         };
-        String l_query = "*";
-        String[] l_query_values = {l_query};
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor c = db.query(table, l_first_cursor_columns, null, null, null, null, null, null);
+        Cursor c = db.query(table, columns, null, null, null, null, null, null);
         userMap.clear();
 
         userMap.setSelectedId(unknownId);
 
         if (c != null && c.moveToFirst())
         {
-            Long k;
-            k = 0L;
+            Long userId;
+            userId = 0L;
             do {
 
-                k = c.getLong(c.getColumnIndex("_id"));
-                userMap.put(k, c.getString(c.getColumnIndex(getApplicationContext().getResources().
+                userId = c.getLong(c.getColumnIndex("_id"));
+                userMap.put(userId, c.getString(c.getColumnIndex(getApplicationContext().getResources().
                                 getString(R.string.tc_user_surname))) + " " +
                                 c.getString(c.getColumnIndex(getApplicationContext().getResources().
                                         getString(R.string.tc_user_name)))
@@ -304,55 +300,55 @@ public class AddAppointmentActivity extends Activity
      * use another.
      */
     final void updateDurationButton() {
-        int iconId = -1, bkgndId = -1;
-        int bkgDrwId0 = R.drawable.common_items_dlg_btn_b,
-                bkgDrwId3 = R.drawable.common_items_dlg_btn_a;
+        int iconId = -1, backgroundId = -1;
+        int hourBackground = R.drawable.common_items_dlg_btn_b,
+                minuteBackground = R.drawable.common_items_dlg_btn_a;
         switch (durationMins) {
             case 5 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_5min)); iconId = R.drawable.ic_clock2_5m; bkgndId = bkgDrwId3; break;
+                    context.getString(R.string.text_rsvDur_5min)); iconId = R.drawable.ic_clock2_5m; backgroundId = minuteBackground; break;
             case 10 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_10min)); iconId = R.drawable.ic_clock2_10m; bkgndId = bkgDrwId3; break;
+                    context.getString(R.string.text_rsvDur_10min)); iconId = R.drawable.ic_clock2_10m; backgroundId = minuteBackground; break;
             case 15 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_15min)); iconId = R.drawable.ic_clock2_15m; bkgndId = bkgDrwId3; break;
+                    context.getString(R.string.text_rsvDur_15min)); iconId = R.drawable.ic_clock2_15m; backgroundId = minuteBackground; break;
             case 30 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_30min)); iconId = R.drawable.ic_clock2_30m; bkgndId = bkgDrwId3; break;
+                    context.getString(R.string.text_rsvDur_30min)); iconId = R.drawable.ic_clock2_30m; backgroundId = minuteBackground; break;
             case 45 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_45min)); iconId = R.drawable.ic_clock2_45m; bkgndId = bkgDrwId3; break;
+                    context.getString(R.string.text_rsvDur_45min)); iconId = R.drawable.ic_clock2_45m; backgroundId = minuteBackground; break;
             case 60 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_1h)); iconId = R.drawable.ic_clock2_1h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_1h)); iconId = R.drawable.ic_clock2_1h; backgroundId = hourBackground; break;
             case 90 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_1h5)); iconId = R.drawable.ic_clock2_1h5; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_1h5)); iconId = R.drawable.ic_clock2_1h5; backgroundId = hourBackground; break;
             case 120 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_2h)); iconId = R.drawable.ic_clock2_2h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_2h)); iconId = R.drawable.ic_clock2_2h; backgroundId = hourBackground; break;
             case 150 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_2h5)); iconId = R.drawable.ic_clock2_2h5; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_2h5)); iconId = R.drawable.ic_clock2_2h5; backgroundId = hourBackground; break;
             case 180 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_3h)); iconId = R.drawable.ic_clock2_3h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_3h)); iconId = R.drawable.ic_clock2_3h; backgroundId = hourBackground; break;
             case 210 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_3h5)); iconId = R.drawable.ic_clock2_3h5; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_3h5)); iconId = R.drawable.ic_clock2_3h5; backgroundId = hourBackground; break;
             case 240 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_4h)); iconId = R.drawable.ic_clock2_4h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_4h)); iconId = R.drawable.ic_clock2_4h; backgroundId = hourBackground; break;
             case 270 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_4h5)); iconId = R.drawable.ic_clock2_4h5; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_4h5)); iconId = R.drawable.ic_clock2_4h5; backgroundId = hourBackground; break;
             case 300 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_5h)); iconId = R.drawable.ic_clock2_5h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_5h)); iconId = R.drawable.ic_clock2_5h; backgroundId = hourBackground; break;
             case 360 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_6h)); iconId = R.drawable.ic_clock2_6h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_6h)); iconId = R.drawable.ic_clock2_6h; backgroundId = hourBackground; break;
             case 420 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_7h)); iconId = R.drawable.ic_clock2_7h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_7h)); iconId = R.drawable.ic_clock2_7h; backgroundId = hourBackground; break;
             case 480 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_8h)); iconId = R.drawable.ic_clock2_8h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_8h)); iconId = R.drawable.ic_clock2_8h; backgroundId = hourBackground; break;
             case 600 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_10h)); iconId = R.drawable.ic_clock2_10h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_10h)); iconId = R.drawable.ic_clock2_10h; backgroundId = hourBackground; break;
             case 720 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_12h)); iconId = R.drawable.ic_clock2_12h; bkgndId = bkgDrwId0; break;
+                    context.getString(R.string.text_rsvDur_12h)); iconId = R.drawable.ic_clock2_12h; backgroundId = hourBackground; break;
 
         } // endswitch duration
 
         if (iconId != -1) {
             ((Button)findViewById(R.id.rsv_duration_btn)).setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
-            if (bkgndId != -1)
-                ((Button)findViewById(R.id.rsv_duration_btn)).setBackgroundResource(bkgndId);
+            if (backgroundId != -1)
+                ((Button)findViewById(R.id.rsv_duration_btn)).setBackgroundResource(backgroundId);
         }
     } // end update time button
 
@@ -362,31 +358,31 @@ public class AddAppointmentActivity extends Activity
      * unchanged.
      */
     final void updateReminderButton() {
-        int iconId = -1, bkgndId = -1;
-        int bkgDrwId0 = R.drawable.common_items_dlg_btn_b,
-                bkgDrwId1 = R.drawable.common_items_dlg_btn_c,
-                bkgDrwId2 = R.drawable.common_items_dlg_btn_off,
-                bkgDrwId3 = R.drawable.common_items_dlg_btn_a;
+        int iconId = -1, backgroundId = -1;
+        int hourBackground = R.drawable.common_items_dlg_btn_b,
+                timeOfDayBackground = R.drawable.common_items_dlg_btn_c,
+                offBackground = R.drawable.common_items_dlg_btn_off,
+                minuteBackground = R.drawable.common_items_dlg_btn_a;
         switch (reminderMode) {
-            case -1 : iconId = R.drawable.ic_clock2_off; bkgndId = bkgDrwId2; break;
-            case 1 : iconId = R.drawable.ic_clock2_5m; bkgndId = bkgDrwId3; break; // 5 m
-            case 2 : iconId = R.drawable.ic_clock2_15m; bkgndId = bkgDrwId3; break; // 15 m
-            case 3 : iconId = R.drawable.ic_clock2_30m; bkgndId = bkgDrwId3; break; // 30 m
-            case 4 : iconId = R.drawable.ic_clock2_1h; bkgndId = bkgDrwId0; break; // 1 h
-            case 5 : iconId = R.drawable.ic_clock2_2h; bkgndId = bkgDrwId0; break; // 2 h
-            case 6 : iconId = R.drawable.ic_clock2_4h; bkgndId = bkgDrwId0; break; // 4 h
+            case NO_REMINDER : iconId = R.drawable.ic_clock2_off; backgroundId = offBackground; break;
+            case 1 : iconId = R.drawable.ic_clock2_5m; backgroundId = minuteBackground; break; // 5 m
+            case 2 : iconId = R.drawable.ic_clock2_15m; backgroundId = minuteBackground; break; // 15 m
+            case 3 : iconId = R.drawable.ic_clock2_30m; backgroundId = minuteBackground; break; // 30 m
+            case 4 : iconId = R.drawable.ic_clock2_1h; backgroundId = hourBackground; break; // 1 h
+            case 5 : iconId = R.drawable.ic_clock2_2h; backgroundId = hourBackground; break; // 2 h
+            case 6 : iconId = R.drawable.ic_clock2_4h; backgroundId = hourBackground; break; // 4 h
 
-            case 7 : iconId = R.drawable.ic_clock2_7pm; bkgndId = bkgDrwId1; break; // 7 pm
-            case 8 : iconId = R.drawable.ic_clock2_4pm; bkgndId = bkgDrwId1; break; // 4 pm
-            case 9 : iconId = R.drawable.ic_clock2_11am; bkgndId = bkgDrwId1; break; // 11 am
-            case 10 : iconId = R.drawable.ic_clock2_8am; bkgndId = bkgDrwId1; break; // 8am
+            case 7 : iconId = R.drawable.ic_clock2_7pm; backgroundId = timeOfDayBackground; break; // 7 pm
+            case 8 : iconId = R.drawable.ic_clock2_4pm; backgroundId = timeOfDayBackground; break; // 4 pm
+            case 9 : iconId = R.drawable.ic_clock2_11am; backgroundId = timeOfDayBackground; break; // 11 am
+            case 10 : iconId = R.drawable.ic_clock2_8am; backgroundId = timeOfDayBackground; break; // 8am
 
         } // endswitch reminder
 
         if (iconId != -1) {
             ((Button)findViewById(R.id.rsv_rmdmins_btn)).setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
-            if (bkgndId != -1)
-                ((Button)findViewById(R.id.rsv_rmdmins_btn)).setBackgroundResource(bkgndId);
+            if (backgroundId != -1)
+                ((Button)findViewById(R.id.rsv_rmdmins_btn)).setBackgroundResource(backgroundId);
         }
     }
 
@@ -394,31 +390,31 @@ public class AddAppointmentActivity extends Activity
      * Uses the same code table as updateReminderButton, applied to the SMS reminder button.
      */
     final void updateSmsReminderButton() {
-        int iconId = -1, bkgndId = -1;
-        int bkgDrwId0 = R.drawable.common_items_dlg_btn_b,
-                bkgDrwId1 = R.drawable.common_items_dlg_btn_c,
-                bkgDrwId2 = R.drawable.common_items_dlg_btn_off,
-                bkgDrwId3 = R.drawable.common_items_dlg_btn_a;
+        int iconId = -1, backgroundId = -1;
+        int hourBackground = R.drawable.common_items_dlg_btn_b,
+                timeOfDayBackground = R.drawable.common_items_dlg_btn_c,
+                offBackground = R.drawable.common_items_dlg_btn_off,
+                minuteBackground = R.drawable.common_items_dlg_btn_a;
         switch (smsReminderMode) {
-            case -1 : iconId = R.drawable.ic_clock2_off; bkgndId = bkgDrwId2; break;
-            case 1 : iconId = R.drawable.ic_clock2_5m; bkgndId = bkgDrwId3; break; // 5 m
-            case 2 : iconId = R.drawable.ic_clock2_15m; bkgndId = bkgDrwId3; break; // 15 m
-            case 3 : iconId = R.drawable.ic_clock2_30m; bkgndId = bkgDrwId3; break; // 30 m
-            case 4 : iconId = R.drawable.ic_clock2_1h; bkgndId = bkgDrwId0; break; // 1 h
-            case 5 : iconId = R.drawable.ic_clock2_2h; bkgndId = bkgDrwId0; break; // 2 h
-            case 6 : iconId = R.drawable.ic_clock2_4h; bkgndId = bkgDrwId0; break; // 4 h
+            case NO_REMINDER : iconId = R.drawable.ic_clock2_off; backgroundId = offBackground; break;
+            case 1 : iconId = R.drawable.ic_clock2_5m; backgroundId = minuteBackground; break; // 5 m
+            case 2 : iconId = R.drawable.ic_clock2_15m; backgroundId = minuteBackground; break; // 15 m
+            case 3 : iconId = R.drawable.ic_clock2_30m; backgroundId = minuteBackground; break; // 30 m
+            case 4 : iconId = R.drawable.ic_clock2_1h; backgroundId = hourBackground; break; // 1 h
+            case 5 : iconId = R.drawable.ic_clock2_2h; backgroundId = hourBackground; break; // 2 h
+            case 6 : iconId = R.drawable.ic_clock2_4h; backgroundId = hourBackground; break; // 4 h
 
-            case 7 : iconId = R.drawable.ic_clock2_7pm; bkgndId = bkgDrwId1; break; // 7 pm
-            case 8 : iconId = R.drawable.ic_clock2_4pm; bkgndId = bkgDrwId1; break; // 4 pm
-            case 9 : iconId = R.drawable.ic_clock2_11am; bkgndId = bkgDrwId1; break; // 11 am
-            case 10 : iconId = R.drawable.ic_clock2_8am; bkgndId = bkgDrwId1; break; // 8am
+            case 7 : iconId = R.drawable.ic_clock2_7pm; backgroundId = timeOfDayBackground; break; // 7 pm
+            case 8 : iconId = R.drawable.ic_clock2_4pm; backgroundId = timeOfDayBackground; break; // 4 pm
+            case 9 : iconId = R.drawable.ic_clock2_11am; backgroundId = timeOfDayBackground; break; // 11 am
+            case 10 : iconId = R.drawable.ic_clock2_8am; backgroundId = timeOfDayBackground; break; // 8am
 
         } // endswitch reminder
 
         if (iconId != -1) {
             ((Button)findViewById(R.id.rsv_sms_rmdmins_btn)).setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
-            if (bkgndId != -1)
-                ((Button)findViewById(R.id.rsv_sms_rmdmins_btn)).setBackgroundResource(bkgndId);
+            if (backgroundId != -1)
+                ((Button)findViewById(R.id.rsv_sms_rmdmins_btn)).setBackgroundResource(backgroundId);
         }
     }
 
@@ -427,26 +423,26 @@ public class AddAppointmentActivity extends Activity
      * add nothing to the totals.
      */
     private void renderServices() {
-        LinearLayout srvcsLyo = ((LinearLayout) findViewById(R.id.rsv_srvcs_ll));
-        srvcsLyo.removeAllViews();
+        LinearLayout servicesLayout = ((LinearLayout) findViewById(R.id.rsv_srvcs_ll));
+        servicesLayout.removeAllViews();
 
-        ArrayList<ServiceRef> srvcArr = AppointmentTable
+        ArrayList<ServiceRef> services = AppointmentTable
                 .parseServiceList(serviceIds);
 
-        boolean aServantFound = false;
+        boolean serviceFound = false;
 
         double totalPrice = 0.0f;
         int totalMins = 0;
 
-        for (ServiceRef s : srvcArr) {
-            ContentValues serviceDao = ServiceDao.getService(s.getServiceId(), (Context) context, dbHelper);
+        for (ServiceRef serviceRef : services) {
+            ContentValues service = ServiceDao.getService(serviceRef.getServiceId(), context, dbHelper);
 
-            if (serviceDao == null || serviceDao.size() == 0)
+            if (service == null || service.size() == 0)
                 continue;
 
-            totalPrice += serviceDao.getAsDouble(context.
+            totalPrice += service.getAsDouble(context.
                     getString(R.string.tc_srvc_price));
-            totalMins += serviceDao.getAsInteger(context.
+            totalMins += service.getAsInteger(context.
                     getString(R.string.tc_srvc_def_dur_mins));
             TextView nameTv = new TextView(context);
             // The one-argument setTextAppearance exists only from API 23, so older devices use the
@@ -468,26 +464,26 @@ public class AddAppointmentActivity extends Activity
                     context.getResources().
                             getDimensionPixelSize(R.dimen.dialog_btn_padding) / 2);
 
-            nameTv.setText(serviceDao.getAsString(context.
+            nameTv.setText(service.getAsString(context.
                     getString(R.string.tc_srvc_name)));
 
-            srvcsLyo.addView(nameTv);
+            servicesLayout.addView(nameTv);
 
-            aServantFound = true;
+            serviceFound = true;
         } // endfor srvc
 
         // The totals line appears only if at least one service was found. For example, 90 and 45
         // minutes give 135 / 60.0 = 2.25, shown as "2.3" with one decimal.
-        if (aServantFound == true) {
-            SettingsStore prfs = new SettingsStore(context);
+        if (serviceFound == true) {
+            SettingsStore prefs = new SettingsStore(context);
 
             String totalsLabel = "    ( " + String.format("%.1f", totalMins / 60.0) + " " +
                     context.getString(R.string.text_unit_hours);
 
-            if (prfs != null) {
+            if (prefs != null) {
                 // The payment units setting is split on commas and spaces, and only the first
                 // token is shown. For example, "EUR, USD" shows "EUR".
-                String [] units = prfs.getValue(context.
+                String [] units = prefs.getValue(context.
                         getString(R.string.appCfg_paymentUnits)).trim().split("[,\\ ]");
                 totalsLabel += " / " + String.format("%.1f", totalPrice) + " " + units[0];
             }
@@ -515,7 +511,7 @@ public class AddAppointmentActivity extends Activity
 
             totalsTv.setText(totalsLabel);
 
-            srvcsLyo.addView(totalsTv);
+            servicesLayout.addView(totalsTv);
 
         }
     }
@@ -523,33 +519,33 @@ public class AddAppointmentActivity extends Activity
 
     public boolean handleClick(View v)
     {
-        Intent iout = new Intent();
+        Intent result = new Intent();
 
         if (v.getId() == R.id.add_edit_customer_btn)
         {
             // The typed name is matched against the loaded customers. If none matches, the text is
             // passed on as the name so the new customer form starts prefilled.
-            String userName = a_hints_et.getText().toString().trim();
+            String userName = customerEdit.getText().toString().trim();
             long userDbId = unknownId;
             Iterator it = userMap.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry me = (Map.Entry)it.next();
-                if (userName.equals(((String)me.getValue()).trim()))
+                Map.Entry entry = (Map.Entry)it.next();
+                if (userName.equals(((String)entry.getValue()).trim()))
                 {
-                  userDbId = (long)(Long)me.getKey();
+                  userDbId = (Long) entry.getKey();
                   break;
                 }
             }
-            Intent oi = new Intent(getApplicationContext(), CreateUserActivity.class);
+            Intent customerIntent = new Intent(getApplicationContext(), CreateUserActivity.class);
             if (userDbId == unknownId) {
-                oi.putExtra(getApplicationContext().getResources().getString(R.string.tc_user_name), a_hints_et.getText().toString());
-                oi.putExtra("user_db_id", unknownId);
+                customerIntent.putExtra(getApplicationContext().getResources().getString(R.string.tc_user_name), customerEdit.getText().toString());
+                customerIntent.putExtra("user_db_id", unknownId);
             } else {
-                oi.putExtra("user_db_id", userDbId);
+                customerIntent.putExtra("user_db_id", userDbId);
             }
 
-            oi.putExtra("servant_id", servantId);
-            startActivityForResult(oi, getApplicationContext().getResources().getInteger(R.integer.ADD_USER_ACTIVITY_ID));
+            customerIntent.putExtra("servant_id", servantId);
+            startActivityForResult(customerIntent, getApplicationContext().getResources().getInteger(R.integer.ADD_USER_ACTIVITY_ID));
         } // endif add/edit user
 
         if (v.getId() == R.id.ok_btn)
@@ -572,18 +568,18 @@ public class AddAppointmentActivity extends Activity
                         appConfig.getAsInteger(
                                 getApplicationContext().getResources().getString(R.string.app_cfg_param_time_slot_size));
 
-            String userName = a_hints_et.getText().toString().trim();
+            String userName = customerEdit.getText().toString().trim();
             // This local shadows the userDbId field. It is found again from the typed name, and it
             // is the id written to the appointment and used for the group lookup.
             long userDbId = unknownId;
             Iterator it = userMap.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry me = (Map.Entry)it.next();
+                Map.Entry entry = (Map.Entry)it.next();
                 // The names are compared exactly after trimming. With duplicate names, whichever
                 // entry the map yields first wins.
-                if (((String)me.getValue()).trim().equals(userName))
+                if (((String)entry.getValue()).trim().equals(userName))
                 {
-                    userDbId = (long)(Long)me.getKey();
+                    userDbId = (Long) entry.getKey();
                     break;
                 }
             }
@@ -595,7 +591,6 @@ public class AddAppointmentActivity extends Activity
             String table = getApplicationContext().getResources().getString(R.string.db_tbl_appointment);
 
             ContentValues values = new ContentValues();
-            Calendar c = Calendar.getInstance();
 
             values.clear();
             values.put(getResources().getString(R.string.tc_appointment_year), year);
@@ -626,7 +621,7 @@ public class AddAppointmentActivity extends Activity
                 // Update
                 String selection = "_id = ?";
                 String[] selectionArgs = {appointmentDbId + ""};
-                long dbid = dbHelper.getWritableDatabase().update(table, values, selection, selectionArgs);
+                dbHelper.getWritableDatabase().update(table, values, selection, selectionArgs);
             }
             else {
                 // Insert
@@ -635,11 +630,11 @@ public class AddAppointmentActivity extends Activity
                 // The new row id and 1 are passed on straight from insertOrThrow. A failed insert
                 // throws here, so neither the customer group update nor the "ST" command runs.
                 AppointmentStatusUpdater.updateStatus(dbHelper.getWritableDatabase().insertOrThrow(table, null, values),
-                        1, context, dbHelper, reminderHelper);
+                        1, context, dbHelper, settings);
             }
 
             // update the customer's group
-            String utable = getApplicationContext().getResources().getString(R.string.db_tbl_user);
+            String userTable = getApplicationContext().getResources().getString(R.string.db_tbl_user);
 
             // The customer's group is overwritten with the appointment's servant on every save.
             // The customer row is touched only when it has a known id.
@@ -649,12 +644,12 @@ public class AddAppointmentActivity extends Activity
                 // Update
                 String selection = "_id = ?";
                 String[] selectionArgs = {userDbId + ""};
-                long dbid = dbHelper.getWritableDatabase().update(utable, values, selection, selectionArgs);
+                dbHelper.getWritableDatabase().update(userTable, values, selection, selectionArgs);
             }
 
             ReminderService.sendCommand(context, "ST", "");
 
-            setResult(RESULT_OK, iout);
+            setResult(RESULT_OK, result);
             finish();
 
 
@@ -663,9 +658,9 @@ public class AddAppointmentActivity extends Activity
         // Cancelling returns unknownId for both the appointment and the customer.
         if (v.getId() == R.id.cancel_btn)
         {
-            iout.putExtra("appointment_db_id", unknownId);
-            iout.putExtra("user_id", unknownId);
-            setResult(RESULT_CANCELED, iout);
+            result.putExtra("appointment_db_id", unknownId);
+            result.putExtra("user_id", unknownId);
+            setResult(RESULT_CANCELED, result);
             finish();
         }
         return true;
@@ -681,17 +676,17 @@ public class AddAppointmentActivity extends Activity
         // Cancelled or failed child results are ignored, so the form keeps its current values.
         if (resultCode == RESULT_OK)
         {
-            int uRequestCode =
+            int addUserRequestCode =
                     getApplicationContext().getResources().getInteger(R.integer.ADD_USER_ACTIVITY_ID);
-            int sRequestCode =
+            int editServantRequestCode =
                     getApplicationContext().getResources().getInteger(R.integer.EDIT_SERVANT_ACTIVITY_ID);
 
-            if (requestCode == uRequestCode)
+            if (requestCode == addUserRequestCode)
             {
                 // A result without a customer id clears the field and also closes this screen.
                 userDbId = data.getLongExtra("user_db_id", unknownId);
                 if (userDbId == unknownId)
-                    a_hints_et.setText("");
+                    customerEdit.setText("");
 
                 if (userDbId == unknownId)
                 {
@@ -701,14 +696,14 @@ public class AddAppointmentActivity extends Activity
                     // then resets it to unknownId.
                     pendingUserId = userDbId;
                     userMap.setSelectedId(userDbId);
-                    suser = data.getStringExtra(getApplicationContext().getResources()
+                    customerSurname = data.getStringExtra(getApplicationContext().getResources()
                             .getString(R.string.tc_user_surname));
-                    sname = data.getStringExtra(getApplicationContext().getResources()
+                    customerName = data.getStringExtra(getApplicationContext().getResources()
                             .getString(R.string.tc_user_name));
-                    if (suser == null)
-                        suser = "";
-                    if (sname == null)
-                        sname = "";
+                    if (customerSurname == null)
+                        customerSurname = "";
+                    if (customerName == null)
+                        customerName = "";
                 }
             } else if (requestCode == getResources().getInteger(R.integer.EDIT_TEXT_ACTIVITY_ID)) {
                 if (data.getStringExtra("dcn").equals(                                                            // Set appointment note
@@ -762,8 +757,8 @@ public class AddAppointmentActivity extends Activity
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.create_appointment_layout);
-        avAdView = (AdView) findViewById(R.id.adView);
-        avAdView.loadAd(new AdRequest.Builder().
+        adView = (AdView) findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().
                 addTestDevice(AdRequest.DEVICE_ID_EMULATOR).
                 addTestDevice("47554357e1a630d224faa473c1a1223a".toUpperCase()).
                 addTestDevice("7dac2e8357d84c68f0c5abd826f8f3aa".toUpperCase()).
@@ -780,23 +775,23 @@ public class AddAppointmentActivity extends Activity
         pendingUserId = unknownId;
         servantDbId = unknownId;
         appointmentDbId = getIntent().getLongExtra("appointment_db_id", unknownId);
-        Intent i = getIntent();
-        year = i.getIntExtra("year", -1);
-        month = i.getIntExtra("month", -1);
-        day = i.getIntExtra("day", -1);
-        hour = i.getIntExtra("hour", -1);
-        minute = i.getIntExtra("minute", -1);
+        Intent intent = getIntent();
+        year = intent.getIntExtra("year", -1);
+        month = intent.getIntExtra("month", -1);
+        day = intent.getIntExtra("day", -1);
+        hour = intent.getIntExtra("hour", -1);
+        minute = intent.getIntExtra("minute", -1);
 
-        reminderHelper = new SettingsStore(getApplicationContext());
-        appConfig = reminderHelper.getConfigValues(getApplicationContext());
+        settings = new SettingsStore(getApplicationContext());
+        appConfig = settings.getConfigValues(getApplicationContext());
 
         // Only an existing appointment gets a working delete button.
         if (appointmentDbId == -1) { // new appointment
-            ImageButton dBtn = (ImageButton) findViewById(R.id.delete_btn);
-            dBtn.setVisibility(View.GONE);
+            ImageButton deleteBtn = (ImageButton) findViewById(R.id.delete_btn);
+            deleteBtn.setVisibility(View.GONE);
         } else {
-            ImageButton dBtn = (ImageButton) findViewById(R.id.delete_btn);
-            dBtn.setOnClickListener(new DeleteClickListener(this));
+            ImageButton deleteBtn = (ImageButton) findViewById(R.id.delete_btn);
+            deleteBtn.setOnClickListener(new DeleteClickListener(this));
         }
 
         // Header
@@ -804,16 +799,16 @@ public class AddAppointmentActivity extends Activity
         // Without a date in the Intent the header keeps the dashed placeholder.
         if (year == -1) {
         } else {
-            Calendar c2 = Calendar.getInstance();
-            c2.set(year, month, day, hour, minute);
-            label = "" + TimeFormatter.formatFullDateTime(getApplicationContext(), c2);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(year, month, day, hour, minute);
+            label = "" + TimeFormatter.formatFullDateTime(getApplicationContext(), calendar);
         }
         ((TextView) findViewById(R.id.hdr_label)).setText(label);
 
         titleEdit = (EditText) findViewById(R.id.title_edit);
         noteEdit = (EditText) findViewById(R.id.appt_note);
-        a_hints_et = (AutoCompleteTextView) findViewById(R.id.customer_edit);
-        a_hints_et.setHint(getApplicationContext().getResources().getString(R.string.text_enter_name_prompt));
+        customerEdit = (AutoCompleteTextView) findViewById(R.id.customer_edit);
+        customerEdit.setHint(getApplicationContext().getResources().getString(R.string.text_enter_name_prompt));
 
         ((ImageButton) findViewById(R.id.add_edit_customer_btn))
                 .setOnClickListener(new CustomerEditClickListener(this));
@@ -869,8 +864,8 @@ public class AddAppointmentActivity extends Activity
     @Override
     protected void onDestroy() {
 
-        if (avAdView != null)
-            avAdView.destroy();
+        if (adView != null)
+            adView.destroy();
 
         if (dbHelper != null)
             dbHelper.close();
@@ -883,8 +878,8 @@ public class AddAppointmentActivity extends Activity
     @Override
     protected  void onPause() {
 
-        if (avAdView != null)
-            avAdView.pause();
+        if (adView != null)
+            adView.pause();
 
         super.onPause();
     }
@@ -895,8 +890,8 @@ public class AddAppointmentActivity extends Activity
 
         super.onResume();
 
-        if (avAdView != null)
-            avAdView.resume();
+        if (adView != null)
+            adView.resume();
 
     }
 
@@ -913,7 +908,7 @@ public class AddAppointmentActivity extends Activity
 
         // The configuration is read again on every start, so setting changes made in other screens
         // apply on return.
-        appConfig = reminderHelper.getConfigValues(getApplicationContext());
+        appConfig = settings.getConfigValues(getApplicationContext());
 
         setTitle(getApplicationContext().getResources().
                 getString(R.string.text_act_title_new_appointment));
@@ -922,20 +917,20 @@ public class AddAppointmentActivity extends Activity
 
         // name suggestions for the customer field
         if (userMap.isEmpty() == false) {
-            a_hints = new String[userMap.size()];
-            int k = 0;
-            for (String c : userMap.values()) {
-                a_hints[k] = c.trim();
-                k++;
+            customerNames = new String[userMap.size()];
+            int index = 0;
+            for (String name : userMap.values()) {
+                customerNames[index] = name.trim();
+                index++;
             }
-            a_hints_et = (AutoCompleteTextView)findViewById(R.id.customer_edit);
+            customerEdit = (AutoCompleteTextView)findViewById(R.id.customer_edit);
 		    
             suggestAdapter = new ServiceNameAdapter(this,
                     android.R.layout.simple_dropdown_item_1line,
-                    a_hints, userMap);
-            a_hints_et.setAdapter(suggestAdapter);
-            a_hints_et.removeTextChangedListener(nameWatcher);
-            a_hints_et.addTextChangedListener(nameWatcher);
+                    customerNames, userMap);
+            customerEdit.setAdapter(suggestAdapter);
+            customerEdit.removeTextChangedListener(nameWatcher);
+            customerEdit.addTextChangedListener(nameWatcher);
         }
 
         if (appointmentDbId != unknownId)
@@ -984,19 +979,18 @@ public class AddAppointmentActivity extends Activity
         // is.
         if (pendingUserId != unknownId) {
             try {
-                a_hints_et.setText(userMap.get(pendingUserId));
+                customerEdit.setText(userMap.get(pendingUserId));
             } catch (Exception e) {}
             pendingUserId = unknownId;
 
         } else if (GsmChecker.getPhoneNumber().length() > 3) {
-            HashMap<Long, String> hm = loadUserByPhone(GsmChecker.getPhoneNumber().trim());
-            if (hm != null) {
-                Iterator it = hm.entrySet().iterator();
+            HashMap<Long, String> usersByPhone = loadUserByPhone(GsmChecker.getPhoneNumber().trim());
+            if (usersByPhone != null) {
+                Iterator it = usersByPhone.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry pairs = (Map.Entry) it.next();
-                    a_hints_et.setText((String) pairs.getValue());
-                    Long dbId = (Long) pairs.getKey();
-                    userDbId = (long) dbId;
+                    Map.Entry entry = (Map.Entry) it.next();
+                    customerEdit.setText((String) entry.getValue());
+                    userDbId = (Long) entry.getKey();
                     break;
                 }
             }
@@ -1004,9 +998,9 @@ public class AddAppointmentActivity extends Activity
 
         servantMap = CurrentServantStore.getServants(getApplicationContext());
         defaultServantId = CurrentServantStore.getCurrentServantId(getApplicationContext());
-        String[] slots = new String[servantMap.size()];
-        servantMap.values().toArray(slots);
-        spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, slots);
+        String[] servantNames = new String[servantMap.size()];
+        servantMap.values().toArray(servantNames);
+        spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, servantNames);
 
         // Precedence: a servant id returned by a child screen wins. Otherwise a new appointment,
         // or one without a servant, gets the current default servant, and in any other case the

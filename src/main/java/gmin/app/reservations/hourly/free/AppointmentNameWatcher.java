@@ -30,7 +30,7 @@ class AppointmentNameWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Matching compares trimmed text exactly, so a difference in letter case is no match. The
         // first match wins and ends the search.
-        String pattern = owner.a_hints_et.getText().toString().trim();
+        String pattern = owner.customerEdit.getText().toString().trim();
         long userId = AddAppointmentActivity.userDbId = AddAppointmentActivity.unknownId;
 
         for (Map.Entry<Long, String> set :
@@ -45,8 +45,8 @@ class AppointmentNameWatcher implements TextWatcher {
                 long groupId = (Integer)userValues.get(owner.getApplicationContext().getResources().getString(R.string.tc_user_group_id));
 
                 //Hide keyboard
-                ((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(owner.a_hints_et.getWindowToken(), 0);
-                owner.a_hints_et.clearFocus();
+                ((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(owner.customerEdit.getWindowToken(), 0);
+                owner.customerEdit.clearFocus();
 
                 // user already in db, change color
                 owner.bindCustomerColor(AddAppointmentActivity.userDbId);

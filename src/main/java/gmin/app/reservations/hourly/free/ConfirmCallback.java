@@ -23,7 +23,7 @@ class ConfirmCallback implements Handler.Callback {
         if (msg.arg1 != R.id.ok_btn)
             return false;
         AppointmentStatusUpdater.updateStatus(AddAppointmentActivity.appointmentDbId, 2, activity,
-                activity.dbHelper, activity.reminderHelper);
+                activity.dbHelper, activity.settings);
         ReminderService.sendCommand(activity, "RM", "");
         AppointmentTable.deleteAppointmentById(AddAppointmentActivity.appointmentDbId, activity, activity.dbHelper);
         ReminderService.sendCommand(activity, "ST", "");

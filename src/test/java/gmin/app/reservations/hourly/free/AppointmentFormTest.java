@@ -109,7 +109,7 @@ public class AppointmentFormTest {
     @Test
     public void newFromAnHourThenEditIt() {
         AddAppointmentActivity a = newForm();
-        a.a_hints_et.setText("Smith John");
+        a.customerEdit.setText("Smith John");
         a.titleEdit.setText("Cut");
         click(a, R.id.ok_btn);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -121,7 +121,7 @@ public class AppointmentFormTest {
         assertEquals(servant, (long) row.getAsLong("appointment_servant_id"));
 
         a = editForm(row.getAsLong("_id"));
-        assertEquals("Smith John", a.a_hints_et.getText().toString());
+        assertEquals("Smith John", a.customerEdit.getText().toString());
         assertEquals("Cut", a.titleEdit.getText().toString());
         a.titleEdit.setText("Colour");
         click(a, R.id.ok_btn);
@@ -132,13 +132,13 @@ public class AppointmentFormTest {
     public void customerByTypedNameSuggestion() {
         long ann = customer("Ann", "Brown", servant);
         AddAppointmentActivity a = newForm();
-        ServiceNameAdapter adapter = (ServiceNameAdapter) a.a_hints_et.getAdapter();
+        ServiceNameAdapter adapter = (ServiceNameAdapter) a.customerEdit.getAdapter();
         SuggestionFilter filter = (SuggestionFilter) adapter.getFilter();
         var found = filter.performFiltering("BRO");
         assertEquals(2, adapter.getCount()); // the filter's thread leaves the shown list to the UI thread
         filter.publishResults("BRO", found);
         assertEquals(1, adapter.getCount());
-        a.a_hints_et.setText(filter.convertResultToString(adapter.getItem(0)));
+        a.customerEdit.setText(filter.convertResultToString(adapter.getItem(0)));
         click(a, R.id.ok_btn);
         assertEquals(ann, (long) dayRow().getAsLong("appointment_user_id"));
     }
@@ -172,14 +172,14 @@ public class AppointmentFormTest {
         ActivityController<AddAppointmentActivity> form =
                 Robolectric.buildActivity(AddAppointmentActivity.class, hourIntent()).setup();
         AddAppointmentActivity a = form.get();
-        a.a_hints_et.setText("Marta");
+        a.customerEdit.setText("Marta");
 
         CreateUserActivity u = overForm(form, R.id.add_edit_customer_btn, CreateUserActivity.class);
         assertEquals("Marta", ((EditText) u.findViewById(R.id.name_et)).getText().toString());
         ((EditText) u.findViewById(R.id.surname_et)).setText("Kowalska");
         ((EditText) u.findViewById(R.id.tel_et)).setText("555 12");
         backToForm(form, u, R.id.ok_btn);
-        assertEquals("Kowalska Marta", a.a_hints_et.getText().toString());
+        assertEquals("Kowalska Marta", a.customerEdit.getText().toString());
 
         ServiceSelectAct s = overForm(form, R.id.add_srvc_iv, ServiceSelectAct.class);
         ((LinearLayout) ((LinearLayout) s.findViewById(R.id.qty_rows_ll)).getChildAt(0)).getChildAt(0).performClick();
@@ -187,7 +187,7 @@ public class AppointmentFormTest {
         ViewGroup services = (ViewGroup) a.findViewById(R.id.rsv_srvcs_ll);
         assertEquals("Cut", ((TextView) services.getChildAt(0)).getText().toString());
         // each restart puts the form's one name watcher back, not one more
-        assertEquals(1, shadowOf(a.a_hints_et).getWatchers().stream().filter(w -> w instanceof AppointmentNameWatcher).count());
+        assertEquals(1, shadowOf(a.customerEdit).getWatchers().stream().filter(w -> w instanceof AppointmentNameWatcher).count());
 
         click(a, R.id.ok_btn);
         ContentValues row = dayRow();
@@ -212,7 +212,7 @@ public class AppointmentFormTest {
     @Test
     public void durationReminderAndSmsReminderPickers() {
         AddAppointmentActivity a = newForm();
-        a.a_hints_et.setText("Smith John");
+        a.customerEdit.setText("Smith John");
         click(a, R.id.rsv_duration_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_rsvDur_1h5).performClick();
         click(a, R.id.rsv_rmdmins_btn);
@@ -232,7 +232,7 @@ public class AppointmentFormTest {
     @Test
     public void titleNoteAndProgressNoteWithStamps() {
         AddAppointmentActivity a = newForm();
-        a.a_hints_et.setText("Smith John");
+        a.customerEdit.setText("Smith John");
         a.titleEdit.setText("Cut");
         a.noteEdit.setText("short");
         click(a, R.id.ico_hrsep);
@@ -250,7 +250,7 @@ public class AppointmentFormTest {
     @Test
     public void okWithoutACustomerSavesNothing() {
         AddAppointmentActivity a = newForm();
-        a.a_hints_et.setText("Nobody");
+        a.customerEdit.setText("Nobody");
         click(a, R.id.ok_btn);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
@@ -312,8 +312,8 @@ public class AppointmentFormTest {
     @Test
     public void nameChangedAfterAMatchSavesNothing() {
         AddAppointmentActivity a = newForm();
-        a.a_hints_et.setText("Smith John");
-        a.a_hints_et.setText("Smith Johnny");
+        a.customerEdit.setText("Smith John");
+        a.customerEdit.setText("Smith Johnny");
         click(a, R.id.ok_btn);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "appointment"));

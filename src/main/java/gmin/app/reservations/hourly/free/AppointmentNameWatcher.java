@@ -30,15 +30,15 @@ class AppointmentNameWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Matching compares trimmed text exactly, so a difference in letter case is no match. The
         // first match wins and ends the search.
-        String pattern = owner.customerEdit.getText().toString().trim();
+        String typedName = owner.customerEdit.getText().toString().trim();
         long userId = AddAppointmentActivity.userDbId = AddAppointmentActivity.unknownId;
 
-        for (Map.Entry<Long, String> set :
+        for (Map.Entry<Long, String> entry :
                 AddAppointmentActivity.userMap.entrySet()) {
             // check if customer already in db
-            if (pattern.equals(set.getValue().trim())) {
+            if (typedName.equals(entry.getValue().trim())) {
                 // customer found
-                userId = set.getKey();
+                userId = entry.getKey();
                 // Only a match sets userDbId; with no match it stays unknownId, so OK saves nothing.
                 AddAppointmentActivity.userDbId = userId;
                 ContentValues userValues = CustomerDao.getCustomer(owner.getApplicationContext(), userId);

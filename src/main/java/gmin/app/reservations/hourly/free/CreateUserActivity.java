@@ -58,10 +58,10 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
             groupIds.add(e.getKey());
             names.add(e.getValue());
         }
-        Spinner sp = (Spinner) findViewById(R.id.group_sp);
-        sp.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
+        Spinner groupSpinner = (Spinner) findViewById(R.id.group_sp);
+        groupSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
         if (groupIds.contains(groupId))
-            sp.setSelection(groupIds.indexOf(groupId));
+            groupSpinner.setSelection(groupIds.indexOf(groupId));
 
         findViewById(R.id.ok_btn).setOnClickListener(this);
         findViewById(R.id.cancel_btn).setOnClickListener(this);
@@ -71,8 +71,8 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // The photo rows are read again on return, as PhotoViewAct may have deleted one.
-        LinearLayout ll = (LinearLayout) findViewById(R.id.photos_ll);
-        ll.removeAllViews();
+        LinearLayout photosLayout = (LinearLayout) findViewById(R.id.photos_ll);
+        photosLayout.removeAllViews();
         Cursor c = dbHelper.getReadableDatabase().query(getString(R.string.db_tbl_cuphoto),
                 new String[]{"_id", getString(R.string.tc_cuphoto_title), getString(R.string.tc_cuphoto_fname)},
                 getString(R.string.tc_cuphoto_user_id) + " = ?", new String[]{"" + userId}, null, null, "_id");
@@ -82,7 +82,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
             tv.setPadding(0, 16, 0, 16);
             tv.setTag(c.getLong(0));
             tv.setOnClickListener(this);
-            ll.addView(tv);
+            photosLayout.addView(tv);
         }
         c.close();
     }
@@ -112,11 +112,11 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
                 if (newGroupId != groupId)
                     AppointmentTable.updateServantId(this, dbHelper, userId, newGroupId);
             }
-            Intent out = new Intent();
-            out.putExtra("user_db_id", userId);
-            out.putExtra(getString(R.string.tc_user_surname), surname);
-            out.putExtra(getString(R.string.tc_user_name), name);
-            setResult(RESULT_OK, out);
+            Intent result = new Intent();
+            result.putExtra("user_db_id", userId);
+            result.putExtra(getString(R.string.tc_user_surname), surname);
+            result.putExtra(getString(R.string.tc_user_name), name);
+            setResult(RESULT_OK, result);
             finish();
         } else {
             // a photo row: its picture files lie in the bcp_path folder

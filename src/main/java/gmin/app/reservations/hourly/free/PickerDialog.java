@@ -37,10 +37,10 @@ class PickerDialog implements View.OnClickListener {
         else
             for (int mode = -1; mode <= 10; mode++) {
                 if (mode == 0) continue;
-                Button b = new Button(activity);
-                b.setText(ReminderLabels.getLabel(activity, mode));
-                b.setTag("" + mode);
-                ll.addView(b);
+                Button button = new Button(activity);
+                button.setText(ReminderLabels.getLabel(activity, mode));
+                button.setTag("" + mode);
+                ll.addView(button);
             }
         PickerDialog listener = new PickerDialog(dialog, type, callback);
         for (int i = 0; i < ll.getChildCount(); i++)

@@ -10,7 +10,7 @@ class ServiceSelectCheckedListener implements CompoundButton.OnCheckedChangeList
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Any toggle recomputes the totals; the new checked state itself is not used.
         activity.updateTotals();
     }

@@ -447,7 +447,7 @@ public class AddAppointmentActivity extends Activity
             TextView nameTv = new TextView(context);
             // The one-argument setTextAppearance exists only from API 23, so older devices use the
             // overload that takes a Context.
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 nameTv.setTextAppearance(context, R.style.dataForm_labelStyle);
             else
                 nameTv.setTextAppearance(R.style.dataForm_labelStyle);
@@ -492,7 +492,7 @@ public class AddAppointmentActivity extends Activity
 
             TextView totalsTv = new TextView(context);
 
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 totalsTv.setTextAppearance(context, R.style.dataForm_labelStyle);
             else
                 totalsTv.setTextAppearance(R.style.dataForm_labelStyle);

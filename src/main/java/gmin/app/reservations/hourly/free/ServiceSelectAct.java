@@ -94,7 +94,7 @@ public class ServiceSelectAct extends Activity {
 			EditText quantityEdit = new EditText(activity);
 			// The one-argument setTextAppearance exists only from API 23; older devices need the
 			// Context form.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				quantityEdit.setTextAppearance(activity, R.style.textInput_style);
 			} else {
 				quantityEdit.setTextAppearance(R.style.textInput_style);
@@ -108,7 +108,7 @@ public class ServiceSelectAct extends Activity {
 			quantityEdit.setGravity(Gravity.CENTER);
 
 			EditText hiddenEdit = new EditText(activity);
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				hiddenEdit.setTextAppearance(activity, R.style.textInput_style);
 			} else {
 				hiddenEdit.setTextAppearance(R.style.textInput_style);
@@ -121,7 +121,7 @@ public class ServiceSelectAct extends Activity {
 
 
 			TextView nameTv = new TextView(activity);
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				nameTv.setTextAppearance(activity, R.style.textInput_style);
 			} else {
 				nameTv.setTextAppearance(R.style.textInput_style);
@@ -153,7 +153,7 @@ public class ServiceSelectAct extends Activity {
 
 
 			TextView durationTv = new TextView(activity);
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				durationTv.setTextAppearance(activity, R.style.textInput_style);
 			} else {
 				durationTv.setTextAppearance(R.style.textInput_style);
@@ -165,7 +165,7 @@ public class ServiceSelectAct extends Activity {
 
 
 			TextView priceTv = new TextView(activity);
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				priceTv.setTextAppearance(activity, R.style.textInput_style);
 			} else {
 				priceTv.setTextAppearance(R.style.textInput_style);

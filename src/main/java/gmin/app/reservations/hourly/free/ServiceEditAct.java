@@ -27,7 +27,7 @@ public class ServiceEditAct extends Activity {
 
 
 
-	Handler.Callback deleteCallback = new ServiceDeleteCallback(this);
+	Handler.Callback deleteCallback = new ServiceEditDeleteCallback(this);
 
 
 

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Handles messages from the editor's dialogs; only arg1 equal to the ok button id does anything.
  */
-class ServiceDeleteCallback implements Handler.Callback {
+class ServiceEditDeleteCallback implements Handler.Callback {
     final ServiceEditAct activity;
 
-    ServiceDeleteCallback(ServiceEditAct activity) {
+    ServiceEditDeleteCallback(ServiceEditAct activity) {
         this.activity = activity;
     }
 

@@ -16,7 +16,7 @@ class MenuClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The menu anchors to the OK button and shows both range dates.
         OptionsMenuHelper.showOptionsMenu((ImageButton) activity.findViewById(R.id.ok_btn), activity.getBaseContext().getResources().getString(R.string.app_options_label_text),
-                activity.searchCallback, String.format(Locale.getDefault(), "%td-%tb-%tY", SearchReservationActivity.fromDate,
+                activity.optionsCallback, String.format(Locale.getDefault(), "%td-%tb-%tY", SearchReservationActivity.fromDate,
                         SearchReservationActivity.fromDate,
                         SearchReservationActivity.fromDate),
                 String.format(Locale.getDefault(), "%td-%tb-%tY", SearchReservationActivity.toDate,

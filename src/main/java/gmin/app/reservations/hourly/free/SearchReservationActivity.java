@@ -70,8 +70,8 @@ public class SearchReservationActivity extends Activity {
      */
     private static String[]   customerNames;
 
-    final Handler.Callback searchCallback  = new SearchStateCallback(this);
-    final Handler.Callback menuCallback    = new ResultHandlerCallback(this);
+    final Handler.Callback optionsCallback  = new ReservationOptionsCallback(this);
+    final Handler.Callback deleteCallback    = new ReservationDeleteCallback(this);
 
 
     // ---------------------------------------------------------------------------------------------
@@ -486,7 +486,7 @@ public class SearchReservationActivity extends Activity {
         //--------------------
         ((ImageView)findViewById(R.id.search_btn)).setOnClickListener(new SearchClickListener(this));
         RowHelper.setupAllCheckBox(activity);
-        ((ImageButton)findViewById(R.id.delBtn_btn)).setOnClickListener(new ClearClickListener(this));
+        ((ImageButton)findViewById(R.id.delBtn_btn)).setOnClickListener(new ReservationDeleteClickListener(this));
         ((ImageButton)findViewById(R.id.ok_btn)).setOnClickListener(new ConfirmClickListener(this));
 
 
@@ -517,7 +517,7 @@ public class SearchReservationActivity extends Activity {
         // Returning false keeps the system menu from appearing.
         OptionsMenuHelper.showOptionsMenu((ImageButton)findViewById(R.id.ok_btn),
                 this.getBaseContext().getResources().getString(R.string.app_options_label_text),
-                searchCallback,
+                optionsCallback,
                 String.format( Locale.getDefault(), "%td-%tb-%tY", fromDate, fromDate, fromDate),
                 String.format( Locale.getDefault(), "%td-%tb-%tY",   toDate,   toDate,   toDate));
 

@@ -90,14 +90,14 @@ public class SearchServiceReservationActivity extends Activity  {
         servantId = internalId;
     }//showSelectedServant
 
-    Handler.Callback serviceCallback = new ServiceLoadCallback(this);
+    Handler.Callback servantChosenCallback = new ServantChosenCallback(this);
 
     /**
      * Callback koji se prosledjuje meniju opcija
      */
     final Handler.Callback optionsCallback = new ServiceOptionsCallback(this);
 
-    final Handler.Callback btnOkCallback = new OkButtonCallback(this);
+    final Handler.Callback deleteCallback = new ServiceDeleteCallback(this);
 
     /**
      * Ucitati sve korisnicke servise
@@ -567,7 +567,7 @@ public class SearchServiceReservationActivity extends Activity  {
         reservationDb = new DatabaseHelper(getApplicationContext());
         pendingId= -1;
         servantButton = (Button)findViewById(R.id.srchPerSrvc_service_spinner_btn);
-        servantButton.setOnClickListener(new ServiceRunClickListener(this));
+        servantButton.setOnClickListener(new ServantButtonClickListener(this));
 
         ImageView searchBtnImg= (ImageView) findViewById(R.id.search_btn);
         searchBtnImg.setOnClickListener(new View.OnClickListener() {
@@ -580,7 +580,7 @@ public class SearchServiceReservationActivity extends Activity  {
         RowHelper.setupAllCheckBox(activity);
 
         ImageButton delBtn=((ImageButton)findViewById(R.id.delBtn_btn));
-        delBtn.setOnClickListener(new ServiceOkClickListener(this));
+        delBtn.setOnClickListener(new ServiceDeleteClickListener(this));
 
         final ImageButton btnOk= (ImageButton) findViewById(R.id.ok_btn);
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -604,7 +604,7 @@ public class SearchServiceReservationActivity extends Activity  {
         }
 
         Button btnOption =(Button)findViewById(R.id.menu_btn);
-        btnOption.setOnClickListener(new ServiceDateLabelClickListener(this));
+        btnOption.setOnClickListener(new ServiceMenuClickListener(this));
 
         // Same empty result as the OK button, so leaving with the back key gives it too; a tapped
         // row sets its own.

@@ -2,20 +2,20 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ClearClickListener implements View.OnClickListener {
+class ReservationDeleteClickListener implements View.OnClickListener {
 
     final SearchReservationActivity activity;
 
-    ClearClickListener(final SearchReservationActivity activity) {
+    ReservationDeleteClickListener(final SearchReservationActivity activity) {
         this.activity = activity;
     }
 
     public void onClick(final View rv) {
         // Passing true only counts the checked rows. With none checked, no confirmation is shown;
-        // a confirmed delete is done by menuCallback.
+        // a confirmed delete is done by deleteCallback.
         final int numberOfSelected = RowHelper.countCheckedRows(activity.activity, activity.dbHelper, true);
         if (numberOfSelected > 0) {
-            DeleteConfirmer.confirm(rv, "?", activity.menuCallback, false);
+            DeleteConfirmer.confirm(rv, "?", activity.deleteCallback, false);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.widget.ImageButton;
 
 import java.util.Locale;
 
-class ServiceDateLabelClickListener implements View.OnClickListener {
+class ServiceMenuClickListener implements View.OnClickListener {
     
     final SearchServiceReservationActivity activity;
     
-    ServiceDateLabelClickListener(final SearchServiceReservationActivity activity) {
+    ServiceMenuClickListener(final SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
     

@@ -2,11 +2,11 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ServiceOkClickListener implements View.OnClickListener {
+class ServiceDeleteClickListener implements View.OnClickListener {
     
     final SearchServiceReservationActivity activity;
     
-    ServiceOkClickListener( final SearchServiceReservationActivity activity) {
+    ServiceDeleteClickListener( final SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
     
@@ -15,7 +15,7 @@ class ServiceOkClickListener implements View.OnClickListener {
         // confirmation is shown.
         final int numberOfSelected = RowHelper.countCheckedRows(activity.activity, activity.reservationDb, true);
         if (numberOfSelected > 0) {
-            DeleteConfirmer.confirm(rv, "?", activity.btnOkCallback, false);
+            DeleteConfirmer.confirm(rv, "?", activity.deleteCallback, false);
         }
     }
 }

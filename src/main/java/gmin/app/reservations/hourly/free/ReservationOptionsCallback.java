@@ -55,7 +55,7 @@ class ReservationOptionsCallback implements Handler.Callback {
                     if (customerName.equals(un.getValue().trim())) {
                         ReportWriter.writeCustomerReport(activity.activity, activity.dbHelper, un.getKey(),
                                 SearchReservationActivity.fromDate, SearchReservationActivity.toDate,
-                                activity.servantValues.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
+                                activity.settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
                                 customerName.replace(" ", "_")
                                         + "-" + String.format(Locale.getDefault(), "%tY%tm%td", SearchReservationActivity.fromDate,
                                                 SearchReservationActivity.fromDate, SearchReservationActivity.fromDate)

@@ -44,9 +44,9 @@ public class SearchReservationActivity extends Activity {
     ReservationSearchTask loadTask             = null;
     // one watcher for the screen's life, taken off before each start puts it on again
     final SearchTextWatcher customerWatcher = new SearchTextWatcher(this);
-    SettingsStore      cacheDb           = null;
+    SettingsStore      settingsStore     = null;
     DatabaseHelper     dbHelper          = null;
-    ContentValues      servantValues     = null;
+    ContentValues      settings          = null;
 
     IdNameMap userNames               = new IdNameMap();
     long      selectedUserId          = -1;
@@ -474,8 +474,8 @@ public class SearchReservationActivity extends Activity {
                 .build();
         adView.loadAd(adRequest);
 
-        cacheDb            = new SettingsStore(getApplicationContext());
-        servantValues      = SettingsStore.load(getApplicationContext());
+        settingsStore      = new SettingsStore(getApplicationContext());
+        settings           = SettingsStore.load(getApplicationContext());
         dbHelper           = new DatabaseHelper(getApplicationContext());
 
         customerEdit         = (AutoCompleteTextView) findViewById(R.id.customer_edit);

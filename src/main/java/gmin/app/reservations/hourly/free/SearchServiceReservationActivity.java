@@ -47,11 +47,11 @@ public class SearchServiceReservationActivity extends Activity  {
     //taks u pozadini za pretragu
     ServiceSearchTask searchTask = null;
     //skladiste podataka (postavki) o servisima
-    SettingsStore servantStore = null;
+    SettingsStore settingsStore = null;
     //sqlite baza podataka o aplikaciji
-    DatabaseHelper reservationDb = null;
+    DatabaseHelper dbHelper = null;
     //korisnicki servis
-    ContentValues currentServant=null;
+    ContentValues settings=null;
     //dugme sa nazivom tekuce usluge
     Button servantButton =null;
     //naslovi usluga i identifikatori (long)
@@ -61,7 +61,7 @@ public class SearchServiceReservationActivity extends Activity  {
     //identifikator opcije na "Option" meniju
     static int pendingOptionId = -1;
     //interno kodiranje izabrane usluge (integer)
-    private int servantId;
+    private int servantConstId;
 
     //identifikator izabrane usluge
     long selectedServantId = -1;
@@ -74,20 +74,20 @@ public class SearchServiceReservationActivity extends Activity  {
     /**
      * Postaviti boju pozadine
      * sa obzirom na interno kodiranje usluge
-     * @param spId -identifikator korisnicke usluge
-     * @param internalId -interno kodiranje
-     * @param sTitle -naslov korisnicke usluge
+     * @param servantId -identifikator korisnicke usluge
+     * @param constId -interno kodiranje
+     * @param title -naslov korisnicke usluge
      */
-    final void showSelectedServant(long spId, int internalId, String sTitle) {
+    final void showSelectedServant(long servantId, int constId, String title) {
         //boja pozadine sa obzirom na interno kodiranje
-        servantButton.setBackgroundResource(GroupRepository.getServantBackground(getApplicationContext(), internalId));
+        servantButton.setBackgroundResource(GroupRepository.getServantBackground(getApplicationContext(), constId));
         servantButton.setTextColor(Color.WHITE);
         //naslov korisnicke usluge
-        servantButton.setText(sTitle);
-        // selectedServantId is what the next search uses. servantId keeps the internal code that
+        servantButton.setText(title);
+        // selectedServantId is what the next search uses. servantConstId keeps the internal code that
         // chose the colour above, so the two change together.
-        selectedServantId = spId;
-        servantId = internalId;
+        selectedServantId = servantId;
+        servantConstId = constId;
     }//showSelectedServant
 
     Handler.Callback servantChosenCallback = new ServantChosenCallback(this);
@@ -115,7 +115,7 @@ public class SearchServiceReservationActivity extends Activity  {
                 getApplicationContext().getResources().getString(R.string.tc_servant_const_id)};
         String[] selargs = new String[]{"*"};
 
-        SQLiteDatabase db = reservationDb.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.query(table, fields,
                 null, null, null, null, null, null);
         // Each servant goes into the map under its _ID as "surname name". An empty table adds
@@ -242,8 +242,8 @@ public class SearchServiceReservationActivity extends Activity  {
                   + activity.getString(R.string.tc_appointment_day) + ","
                   + activity.getString(R.string.tc_appointment_hour) + ","
                   + activity.getString(R.string.tc_appointment_minute);
-          // The parameter servantId shadows the field of the same name. This bound value and the
-          // check further down therefore use the id passed in, not the internal colour code. The
+          // This bound value and the check further down use the parameter servantId, the id
+          // passed in, not the internal colour code in servantConstId. The
           // second value leaves out appointments in the APPOINTMENT_STATE_IN_CACHE state.
           String[] selArgs = {
                   servantId + "",
@@ -253,7 +253,7 @@ public class SearchServiceReservationActivity extends Activity  {
           // time. Only the date part is formatted.
           Calendar c = Calendar.getInstance();
 
-          SQLiteDatabase db = reservationDb.getReadableDatabase();
+          SQLiteDatabase db = dbHelper.getReadableDatabase();
           Cursor cur = db.query(table, fields,
                   selection, selArgs, null, null, sortOrder, null);
           if (cur != null && cur.moveToFirst()) {
@@ -312,7 +312,7 @@ public class SearchServiceReservationActivity extends Activity  {
                       tvDate.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                       /*pronaci korisnika termina*/
-                      ContentValues userAppointment = AppointmentUserLookup.getUserValues(iUserId, activity, reservationDb);
+                      ContentValues userAppointment = AppointmentUserLookup.getUserValues(iUserId, activity, dbHelper);
                       // An appointment is listed only when both its user and its servant are
                       // found. Otherwise it is left out without any message.
                       if (userAppointment != null) {
@@ -380,7 +380,7 @@ public class SearchServiceReservationActivity extends Activity  {
                           tvDuration.setEllipsize(TextUtils.TruncateAt.END);
                           tvDuration.setGravity(Gravity.CENTER_VERTICAL);
                           //prikazati interno (po boji) dodeljeni servant za blok
-                          ContentValues appointmentServant = GroupRepository.getServantValues(iServantId, activity, reservationDb);
+                          ContentValues appointmentServant = GroupRepository.getServantValues(iServantId, activity, dbHelper);
                           if (appointmentServant != null) {
                               int servantInternalId = appointmentServant.getAsInteger(activity.getString(R.string.tc_servant_const_id));
                               int sServantColor = GroupRepository.getServantBackground(getApplicationContext(), servantInternalId);
@@ -562,9 +562,9 @@ public class SearchServiceReservationActivity extends Activity  {
                 .addTestDevice("7d3449f55d7ad319b1c8e6adcf36b32c".toUpperCase())
                 .build());
 
-        servantStore=new SettingsStore(getApplicationContext());
-        currentServant=SettingsStore.load(getApplicationContext());
-        reservationDb = new DatabaseHelper(getApplicationContext());
+        settingsStore=new SettingsStore(getApplicationContext());
+        settings=SettingsStore.load(getApplicationContext());
+        dbHelper = new DatabaseHelper(getApplicationContext());
         pendingId= -1;
         servantButton = (Button)findViewById(R.id.srchPerSrvc_service_spinner_btn);
         servantButton.setOnClickListener(new ServantButtonClickListener(this));
@@ -640,8 +640,8 @@ public class SearchServiceReservationActivity extends Activity  {
             mAdView.destroy();
         }
 
-        if(reservationDb!=null)
-            reservationDb.close();
+        if(dbHelper!=null)
+            dbHelper.close();
 
         // Cancelled so a running search does not keep posting rows after the activity is gone.
         if(searchTask!=null && !searchTask.isCancelled())
@@ -691,8 +691,8 @@ public class SearchServiceReservationActivity extends Activity  {
 
         selectedServantId =  currentId;
         // getServant must return a non-null entry for the stored id. The chained assignment sets
-        // the servantId field and constId together.
-        int constId = servantId = servant.getAsInteger(getApplicationContext().getResources().getString(R.string.tc_servant_const_id));
+        // the servantConstId field and constId together.
+        int constId = servantConstId = servant.getAsInteger(getApplicationContext().getResources().getString(R.string.tc_servant_const_id));
         String servantTitle = servant.getAsString(getApplicationContext().getResources().getString(R.string.tc_servant_name));
         ((Button) findViewById(R.id.srchPerSrvc_service_spinner_btn)).setText(servantTitle);
         int servantColor = GroupRepository.getServantBackground(getApplicationContext(), constId);

@@ -15,6 +15,6 @@ class ServantButtonClickListener implements View.OnClickListener {
      * used.
      */
     public void onClick(final View rv) {
-        ServantPicker.launch(activity.activity, activity.reservationDb, activity.servantChosenCallback);
+        ServantPicker.launch(activity.activity, activity.dbHelper, activity.servantChosenCallback);
     }
 }

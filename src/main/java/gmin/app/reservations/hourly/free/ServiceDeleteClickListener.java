@@ -13,7 +13,7 @@ class ServiceDeleteClickListener implements View.OnClickListener {
     public void onClick(final View rv) {
         // Passing true only counts the checked rows and deletes nothing. With none checked, no
         // confirmation is shown.
-        final int numberOfSelected = RowHelper.countCheckedRows(activity.activity, activity.reservationDb, true);
+        final int numberOfSelected = RowHelper.countCheckedRows(activity.activity, activity.dbHelper, true);
         if (numberOfSelected > 0) {
             DeleteConfirmer.confirm(rv, "?", activity.deleteCallback, false);
         }

@@ -65,9 +65,9 @@ class ServiceOptionsCallback implements Handler.Callback {
             // Name-YYYYMMDD-YYYYMMDD.html.
             case R.id.srch_opt_save:
                 // save the results as an HTML report under the backup path
-                ReportWriter.writeServantReport(activity.activity, activity.reservationDb, activity.selectedServantId,
+                ReportWriter.writeServantReport(activity.activity, activity.dbHelper, activity.selectedServantId,
                         SearchServiceReservationActivity.fromDate, SearchServiceReservationActivity.toDate,
-                        activity.currentServant.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
+                        activity.settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
                         activity.servantButton.getText().toString().replace(" ", "_")
                                 + "-"
                                 + String.format(Locale.getDefault(), "%tY%tm%td", SearchServiceReservationActivity.fromDate,

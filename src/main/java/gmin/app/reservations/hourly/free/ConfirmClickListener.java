@@ -14,7 +14,7 @@ class ConfirmClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(final View rv) {
-        this.activity.onOkClicked(rv);
+    public void onClick(final View view) {
+        this.activity.onOkClicked(view);
     }
 }

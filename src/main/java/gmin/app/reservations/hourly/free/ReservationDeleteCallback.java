@@ -20,7 +20,7 @@ class ReservationDeleteCallback implements Handler.Callback {
     public boolean handleMessage(final Message msg) {
         if (msg.arg1 == R.id.ok_btn) {
             // delete the checked appointments
-            RowHelper.countCheckedRows(activity.activity, activity.dbHelper, false);
+            RowHelper.countOrDeleteCheckedRows(activity.activity, activity.dbHelper, false);
             activity.onSearchClicked((ImageView) activity.findViewById(R.id.search_btn)); // re-search
             return true;
         } else {

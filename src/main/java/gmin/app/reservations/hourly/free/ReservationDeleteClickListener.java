@@ -10,12 +10,12 @@ class ReservationDeleteClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(final View rv) {
+    public void onClick(final View view) {
         // Passing true only counts the checked rows. With none checked, no confirmation is shown;
         // a confirmed delete is done by deleteCallback.
-        final int numberOfSelected = RowHelper.countCheckedRows(activity.activity, activity.dbHelper, true);
+        final int numberOfSelected = RowHelper.countOrDeleteCheckedRows(activity.activity, activity.dbHelper, true);
         if (numberOfSelected > 0) {
-            DeleteConfirmer.confirm(rv, "?", activity.deleteCallback, false);
+            DeleteConfirmer.confirm(view, "?", activity.deleteCallback, false);
         }
     }
 }

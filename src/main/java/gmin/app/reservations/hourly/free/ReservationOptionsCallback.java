@@ -51,9 +51,9 @@ class ReservationOptionsCallback implements Handler.Callback {
             // backup path. A name that matches no customer saves nothing.
             case R.id.srch_opt_save:
                 final String customerName = activity.customerEdit.getText().toString().trim();
-                for (final Map.Entry<Long, String> un : activity.userNames.entrySet()) {
-                    if (customerName.equals(un.getValue().trim())) {
-                        ReportWriter.writeCustomerReport(activity.activity, activity.dbHelper, un.getKey(),
+                for (final Map.Entry<Long, String> entry : activity.userNames.entrySet()) {
+                    if (customerName.equals(entry.getValue().trim())) {
+                        ReportWriter.writeCustomerReport(activity.activity, activity.dbHelper, entry.getKey(),
                                 SearchReservationActivity.fromDate, SearchReservationActivity.toDate,
                                 activity.settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
                                 customerName.replace(" ", "_")

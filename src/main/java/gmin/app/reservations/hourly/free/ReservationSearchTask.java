@@ -5,28 +5,28 @@ import android.os.Handler;
 
 /**
  * Features:
- * - searches for appointments that match a particular reservation and displays
+ * - searches for appointments that match a particular userId and displays
  *   them
  */
 class ReservationSearchTask extends AsyncTask<Void, Void, Integer> {
 
     private Handler handler = null;
 
-    private long reservationId = -1;
+    private long userId = -1;
 
     final SearchReservationActivity activity;
 
-    public ReservationSearchTask(final SearchReservationActivity activity, final Handler h, final long reservationId) {
+    public ReservationSearchTask(final SearchReservationActivity activity, final Handler handler, final long userId) {
         this.activity = activity;
-        this.reservationId = reservationId;
-        handler = h;
+        this.userId = userId;
+        this.handler = handler;
     }
 
     /**
      * Runs on the background thread. Without a handler nothing is loaded or shown. The result is
      * always 0.
      */
-    protected Integer loadSearchResults(final Void... somethings) {
+    protected Integer loadSearchResults(final Void... params) {
         if (handler == null) {
             return 0;
         }
@@ -39,7 +39,7 @@ class ReservationSearchTask extends AsyncTask<Void, Void, Integer> {
             // NOP
         }
 
-        activity.loadAppointments(reservationId);
+        activity.loadAppointments(userId);
         return 0;
     }
 

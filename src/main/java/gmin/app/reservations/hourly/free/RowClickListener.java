@@ -30,7 +30,7 @@ class RowClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View rv) {
+    public void onClick(final View view) {
         // move to the target date
         final Intent resultIntent = new Intent();
         resultIntent.putExtra("to_year", year);

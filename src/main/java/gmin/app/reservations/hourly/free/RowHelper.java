@@ -23,22 +23,22 @@ public class RowHelper {
      * cb_rows_ll. When onlyCount is false and dbHelper is non-null, each checked appointment is
      * also deleted, but its view stays in place. An empty list returns 0.
      */
-    static int countCheckedRows(final Activity activity, final DatabaseHelper dbHelper, final boolean onlyCount) {
+    static int countOrDeleteCheckedRows(final Activity activity, final DatabaseHelper dbHelper, final boolean onlyCount) {
         int numberOfSelected = 0;
         // list includes LLs of different types
         final LinearLayout rowListLL = (LinearLayout) activity.findViewById(R.id.cb_rows_ll);
-        for (int laIdx = 0; laIdx < rowListLL.getChildCount(); laIdx++) {
-            if (rowListLL.getChildAt(laIdx) instanceof LinearLayout) {
-                final LinearLayout row = (LinearLayout) rowListLL.getChildAt(laIdx);
-                for (int rowIdx = 0; rowIdx < row.getChildCount(); rowIdx++) {
-                    if (row.getChildAt(rowIdx) instanceof AppointmentRowView) {
-                        if (((AppointmentRowView) row.getChildAt(rowIdx)).isChecked()) {
+        for (int rowIdx = 0; rowIdx < rowListLL.getChildCount(); rowIdx++) {
+            if (rowListLL.getChildAt(rowIdx) instanceof LinearLayout) {
+                final LinearLayout row = (LinearLayout) rowListLL.getChildAt(rowIdx);
+                for (int childIdx = 0; childIdx < row.getChildCount(); childIdx++) {
+                    if (row.getChildAt(childIdx) instanceof AppointmentRowView) {
+                        if (((AppointmentRowView) row.getChildAt(childIdx)).isChecked()) {
                             // count selection
                             numberOfSelected++;
 
                             if (!onlyCount && dbHelper != null) {
                                 // delete appointment
-                                AppointmentTable.deleteAppointmentById(((AppointmentRowView) row.getChildAt(rowIdx))
+                                AppointmentTable.deleteAppointmentById(((AppointmentRowView) row.getChildAt(childIdx))
                                         .getAppointmentId(), activity, dbHelper);
                             }
                         }

@@ -13,7 +13,7 @@ class SearchClickListener implements View.OnClickListener {
     /**
      * Passes the clicked view itself on, so any view bound here triggers a search.
      */
-    public void onClick(final View rv) {
-        activity.onSearchClicked(rv);
+    public void onClick(final View view) {
+        activity.onSearchClicked(view);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 /**
  * Sets every appointment row to the select-all state. It scans one level into each LinearLayout
- * child of cb_rows_ll, the same layout countCheckedRows reads, and skips other child types.
+ * child of cb_rows_ll, the same layout countOrDeleteCheckedRows reads, and skips other child types.
  */
 final class SelectAllListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -22,12 +22,12 @@ final class SelectAllListener implements CompoundButton.OnCheckedChangeListener 
         if (activity != null) {
             final LinearLayout rowListLL = (LinearLayout) activity.findViewById(R.id.cb_rows_ll);
             // list includes LLs of different types
-            for (int laIdx = 0; laIdx < rowListLL.getChildCount(); laIdx++) {
-                if (rowListLL.getChildAt(laIdx) instanceof LinearLayout) {
-                    final LinearLayout row = (LinearLayout) rowListLL.getChildAt(laIdx);
-                    for (int rowIdx = 0; rowIdx < row.getChildCount(); rowIdx++) {
-                        if (row.getChildAt(rowIdx) instanceof AppointmentRowView) {
-                            ((AppointmentRowView) row.getChildAt(rowIdx)).setChecked(isChecked);
+            for (int rowIdx = 0; rowIdx < rowListLL.getChildCount(); rowIdx++) {
+                if (rowListLL.getChildAt(rowIdx) instanceof LinearLayout) {
+                    final LinearLayout row = (LinearLayout) rowListLL.getChildAt(rowIdx);
+                    for (int childIdx = 0; childIdx < row.getChildCount(); childIdx++) {
+                        if (row.getChildAt(childIdx) instanceof AppointmentRowView) {
+                            ((AppointmentRowView) row.getChildAt(childIdx)).setChecked(isChecked);
                         }
                     }
                 }

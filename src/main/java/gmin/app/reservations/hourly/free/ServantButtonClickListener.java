@@ -14,7 +14,7 @@ class ServantButtonClickListener implements View.OnClickListener {
      * Hands the activity's database and servantChosenCallback to the launcher. The clicked view is not
      * used.
      */
-    public void onClick(final View rv) {
+    public void onClick(final View view) {
         ServantPicker.launch(activity.activity, activity.dbHelper, activity.servantChosenCallback);
     }
 }

@@ -22,7 +22,7 @@ class ServiceDeleteCallback implements Handler.Callback {
         // checked appointments, then the search reruns to refresh the rows.
         if (msg.arg1 == R.id.ok_btn) {
             // delete the checked appointments
-            RowHelper.countCheckedRows(activity.activity, activity.dbHelper, false);
+            RowHelper.countOrDeleteCheckedRows(activity.activity, activity.dbHelper, false);
             activity.onSearchClicked((ImageView) activity.findViewById(R.id.search_btn)); // re-search
             return true;
         } else {

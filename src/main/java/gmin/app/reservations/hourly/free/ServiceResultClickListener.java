@@ -30,7 +30,7 @@ class ServiceResultClickListener implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(final View rv) {
+    public void onClick(final View view) {
         // move to the target date
         final Intent resultIntent = new Intent();
         // Hands the chosen slot back as the to_year, to_month, to_day and to_time extras with

@@ -12,21 +12,21 @@ class ServiceSearchTask extends AsyncTask<Void, Void, Integer> {
 
     private Handler handler = null;
 
-    private long reservationId = -1;
+    private long servantId = -1;
 
     final SearchServiceReservationActivity activity;
 
-    public ServiceSearchTask(final SearchServiceReservationActivity activity, final Handler h, final long reservationId) {
+    public ServiceSearchTask(final SearchServiceReservationActivity activity, final Handler handler, final long servantId) {
         this.activity = activity;
-        this.reservationId = reservationId;
-        handler = h;
+        this.servantId = servantId;
+        this.handler = handler;
     }
 
     /**
      * Runs on the background thread. Without a handler nothing is loaded or shown. The result is
      * always 0.
      */
-    protected Integer loadServiceResults(final Void... somethings) {
+    protected Integer loadServiceResults(final Void... params) {
         if (handler == null) {
             return 0;
         }
@@ -39,7 +39,7 @@ class ServiceSearchTask extends AsyncTask<Void, Void, Integer> {
             // NOP
         }
 
-        activity.loadAppointments(reservationId);
+        activity.loadAppointments(servantId);
         return 0;
     }
 

@@ -123,51 +123,51 @@ public class SearchReservationActivity extends Activity {
     } // loadUsers()
 
     // ---------------------------------------------------------------------------------------------
-    public void loadAppointments(long selectedUserId){
+    public void loadAppointments(long userId){
 
-        LinearLayout.LayoutParams llp_3total_n = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        llp_3total_n.topMargin    = 0;
-        llp_3total_n.bottomMargin = 0;
-        llp_3total_n.leftMargin   = 0;
-        llp_3total_n.rightMargin  = 0;
-        llp_3total_n.gravity       = Gravity.CENTER_VERTICAL;
+        LinearLayout.LayoutParams textCellParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        textCellParams.topMargin    = 0;
+        textCellParams.bottomMargin = 0;
+        textCellParams.leftMargin   = 0;
+        textCellParams.rightMargin  = 0;
+        textCellParams.gravity       = Gravity.CENTER_VERTICAL;
 
 
-        LinearLayout.LayoutParams llp_4check_n  = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams checkRowParams  = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-        llp_4check_n.setMargins(0,
+        checkRowParams.setMargins(0,
                 activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                 activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                 activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
-        llp_4check_n.gravity       = Gravity.CENTER_VERTICAL;
+        checkRowParams.gravity       = Gravity.CENTER_VERTICAL;
 
 
-        LinearLayout.LayoutParams llp_3total_w = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams dataRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-        llp_3total_w.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
+        dataRowParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                 activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                 0,
                 activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
 
 
         // The data-row checkbox is laid out one pixel wide, and setWidth(1) below matches it.
-        LinearLayout.LayoutParams llp_2side  = new LinearLayout.LayoutParams(1,  ViewGroup.LayoutParams.WRAP_CONTENT);
-        llp_2side.topMargin    = 0;
-        llp_2side.bottomMargin = 0;
-        llp_2side.leftMargin   = 0;
-        llp_2side.rightMargin  = 0;
-        llp_2side.gravity       = Gravity.CENTER_VERTICAL;
+        LinearLayout.LayoutParams checkBoxParams  = new LinearLayout.LayoutParams(1,  ViewGroup.LayoutParams.WRAP_CONTENT);
+        checkBoxParams.topMargin    = 0;
+        checkBoxParams.bottomMargin = 0;
+        checkBoxParams.leftMargin   = 0;
+        checkBoxParams.rightMargin  = 0;
+        checkBoxParams.gravity       = Gravity.CENTER_VERTICAL;
 
 
         // The colour swatch is 60% of the row minimum height wide and 80% tall. For example, 50 px
         // gives a 30 x 40 swatch.
-        LinearLayout.LayoutParams llp_1color  = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams swatchParams  = new LinearLayout.LayoutParams(
 
                 (int)(((float)0.60) * activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight)),
                 (int)(((float)0.80) * activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight)));
 
-        llp_1color.gravity        = Gravity.CENTER_VERTICAL;
-        llp_1color.leftMargin     = activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
+        swatchParams.gravity        = Gravity.CENTER_VERTICAL;
+        swatchParams.leftMargin     = activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
 
         //-----------------------------------------------------------------------------------------------
         handler.post(new ClearSearchRowsRunnable(this));
@@ -209,7 +209,7 @@ public class SearchReservationActivity extends Activity {
 
         // Appointments in the APPOINTMENT_STATE_IN_CACHE state are excluded.
         String[] selectionArgs     = {
-                ("" + selectedUserId),
+                ("" + userId),
                 ("" + getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE))
         };
 
@@ -236,51 +236,51 @@ public class SearchReservationActivity extends Activity {
                 calendar.set(year, month, day);
                 // Gives the day without a leading zero, the abbreviated month name in the default
                 // locale, and the year.
-                String aDate     = String.format(Locale.getDefault(), "%te-%tb-%tY", calendar, calendar, calendar);
-                String aTime     = TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
+                String date     = String.format(Locale.getDefault(), "%te-%tb-%tY", calendar, calendar, calendar);
+                String time     = TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
 
                 //--------------------------------------------------------------------------------------------------------
-                TextView tvdt = new TextView(getApplicationContext());
-                tvdt.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
+                TextView tvDate = new TextView(getApplicationContext());
+                tvDate.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
                 // The two-argument setTextAppearance is used below API 23 (M), and the
                 // one-argument form from M on.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    tvdt.setTextAppearance(this, R.style.appointment_item_ok_style);
+                    tvDate.setTextAppearance(this, R.style.appointment_item_ok_style);
                 } else {
-                    tvdt.setTextAppearance(R.style.appointment_item_ok_style);
+                    tvDate.setTextAppearance(R.style.appointment_item_ok_style);
 
                 }
-                tvdt.setText(aDate + "  " + aTime);
-                tvdt.setTextColor(0xffe0ffff);
-                tvdt.setSingleLine(true);
-                tvdt.setEllipsize(TextUtils.TruncateAt.END);
-                tvdt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                tvDate.setText(date + "  " + time);
+                tvDate.setTextColor(0xffe0ffff);
+                tvDate.setSingleLine(true);
+                tvDate.setEllipsize(TextUtils.TruncateAt.END);
+                tvDate.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                 //--------------------------------------------------------------------------------------------------------
-                int     total_duration = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
+                int     duration       = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
                 // Duration is stored in minutes. For example, 135 gives hours 2 and minutes 15,
                 // shown as the hour part followed by the minute part. A zero part is left out, so
                 // 0 minutes shows empty text.
-                int     hours          = total_duration/60;
-                int     minutes        = total_duration % 60;
-                String  duration_s     = "";
+                int     hours          = duration/60;
+                int     minutes        = duration % 60;
+                String  durationText   = "";
 
                 // %-2s and %-3s pad on the right to keep the columns aligned.
-                if (hours>0){   duration_s = String.format("%-2s %-3s", hours,   activity.getString(R.string.text_unit_hours  )); }
-                if (minutes>0){ duration_s = duration_s + " "+ String.format("%-2s %-3s", minutes, activity.getString(R.string.text_unit_minutes)); }
+                if (hours>0){   durationText = String.format("%-2s %-3s", hours,   activity.getString(R.string.text_unit_hours  )); }
+                if (minutes>0){ durationText = durationText + " "+ String.format("%-2s %-3s", minutes, activity.getString(R.string.text_unit_minutes)); }
 
-                TextView tval = new TextView(getApplicationContext());
-                tval.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
+                TextView tvDuration = new TextView(getApplicationContext());
+                tvDuration.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    tval.setTextAppearance(this, R.style.appointment_item_ok_style);
+                    tvDuration.setTextAppearance(this, R.style.appointment_item_ok_style);
                 } else {
-                    tval.setTextAppearance(R.style.appointment_item_ok_style);
+                    tvDuration.setTextAppearance(R.style.appointment_item_ok_style);
                 }
-                tval.setText(duration_s);
-                tval.setTextColor(0xfffcfcaa);
-                tval.setSingleLine(true);
-                tval.setEllipsize(TextUtils.TruncateAt.END);
-                tval.setGravity(Gravity.CENTER_VERTICAL);
+                tvDuration.setText(durationText);
+                tvDuration.setTextColor(0xfffcfcaa);
+                tvDuration.setSingleLine(true);
+                tvDuration.setEllipsize(TextUtils.TruncateAt.END);
+                tvDuration.setGravity(Gravity.CENTER_VERTICAL);
 
                 //--------------------------------------------------------------------------------------------------------
                 ContentValues servantValues = GroupRepository.getServantValues(servantId, activity, dbHelper);
@@ -291,60 +291,60 @@ public class SearchReservationActivity extends Activity {
                     int    colorResource = GroupRepository.getServantBackground(getApplicationContext(),
                             servantValues.getAsInteger(activity.getString(R.string.tc_servant_const_id)));
                     //--------------------------------------------------------------------------------------------------------
-                    View vcolor = new View(activity);
-                    vcolor.setClickable(false);
-                    vcolor.setBackgroundResource(colorResource);
+                    View colorView = new View(activity);
+                    colorView.setClickable(false);
+                    colorView.setBackgroundResource(colorResource);
                     //--------------------------------------------------------------------------------------------------------
-                    String  aNote = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note))).toString().replace("\n", " ");
-                    if (aNote.length() > 100) { aNote = aNote.substring(0, 100) + "..."; }
+                    String  note = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note))).toString().replace("\n", " ");
+                    if (note.length() > 100) { note = note.substring(0, 100) + "..."; }
 
-                    TextView tcNote = new TextView(activity.getApplicationContext());
-                    tcNote.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0,
+                    TextView tvNote = new TextView(activity.getApplicationContext());
+                    tvNote.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0,
                             activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0);
-                    tcNote.setGravity(Gravity.CENTER_VERTICAL);
+                    tvNote.setGravity(Gravity.CENTER_VERTICAL);
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        tcNote.setTextAppearance(activity.getApplicationContext(), R.style.appointment_item_ok_style);
+                        tvNote.setTextAppearance(activity.getApplicationContext(), R.style.appointment_item_ok_style);
                     } else {
-                        tcNote.setTextAppearance(R.style.appointment_item_ok_style);
+                        tvNote.setTextAppearance(R.style.appointment_item_ok_style);
                     }
-                    tcNote.setText(aNote);
-                    tcNote.setTextColor(0xffddffee);
-                    tcNote.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    tcNote.setSingleLine(true);
-                    tcNote.setEllipsize(TextUtils.TruncateAt.END);
+                    tvNote.setText(note);
+                    tvNote.setTextColor(0xffddffee);
+                    tvNote.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+                    tvNote.setSingleLine(true);
+                    tvNote.setEllipsize(TextUtils.TruncateAt.END);
 
-                    // rowTV carries the appointment id. Its container is posted before the
+                    // rowView carries the appointment id. Its container is posted before the
                     // matching data row, and a Handler runs posts in order, so the two lists line
                     // up by position.
-                    AppointmentRowView rowTV = new AppointmentRowView(activity, appointmentId);
-                    CheckBox rowCB = new CheckBox(activity);
-                    rowCB.setWidth(1);
-                    rowTV.setBackgroundColor(0x112233);
+                    AppointmentRowView rowView = new AppointmentRowView(activity, appointmentId);
+                    CheckBox rowCheckBox = new CheckBox(activity);
+                    rowCheckBox.setWidth(1);
+                    rowView.setBackgroundColor(0x112233);
 
                     LinearLayout container = new LinearLayout(activity);
                     container.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     container.setOrientation(LinearLayout.HORIZONTAL);
-                    container.addView(rowTV);
+                    container.addView(rowView);
                     // handler is created with the activity, so these posts run on the main thread
                     // whichever thread calls loadAppointments.
-                    handler.post (new SearchAddCheckboxRowRunnable(this, container, llp_4check_n));
+                    handler.post (new SearchAddCheckboxRowRunnable(this, container, checkRowParams));
 
                     LinearLayout dataRow = new LinearLayout(activity);
                     dataRow.setOrientation(LinearLayout.HORIZONTAL);
-                    dataRow.addView(rowCB,   llp_2side);
-                    dataRow.addView(vcolor,  llp_1color);
-                    dataRow.addView(tvdt,    llp_3total_n);
-                    dataRow.addView(tval,    llp_3total_n);
-                    dataRow.addView(tcNote , llp_3total_n);
+                    dataRow.addView(rowCheckBox, checkBoxParams);
+                    dataRow.addView(colorView,   swatchParams);
+                    dataRow.addView(tvDate,      textCellParams);
+                    dataRow.addView(tvDuration,  textCellParams);
+                    dataRow.addView(tvNote ,     textCellParams);
 
                     dataRow.setBackgroundResource(R.drawable.td_row_selector);
                     dataRow.setPadding(0, 0, 0, 0);
 
                     // A click hands over this row's date fields and its formatted time.
-                    dataRow.setOnClickListener(new RowClickListener(this, year, month, day, aTime));
-                    handler.post (new AddRowContentRunnable(this, dataRow, llp_3total_w));
+                    dataRow.setOnClickListener(new RowClickListener(this, year, month, day, time));
+                    handler.post (new AddRowContentRunnable(this, dataRow, dataRowParams));
                 }
 
             } while (cursor.moveToNext());
@@ -384,9 +384,9 @@ public class SearchReservationActivity extends Activity {
                 // iteration order wins.
                 long customerId = selectedUserId;
 
-                for(Map.Entry<Long, String> un: userNames.entrySet()) {
-                    if (customerName.equals(un.getValue().trim())) {
-                        customerId = un.getKey();
+                for(Map.Entry<Long, String> entry: userNames.entrySet()) {
+                    if (customerName.equals(entry.getValue().trim())) {
+                        customerId = entry.getKey();
                         break;
                     }
                 }
@@ -442,9 +442,9 @@ public class SearchReservationActivity extends Activity {
 
                 // A range change re-runs the search for the typed name even when its id equals
                 // selectedUserId. If no name matches, no search starts and the old rows stay.
-                for(Map.Entry<Long, String> un: userNames.entrySet()) {
-                    if (customerName.equals(un.getValue().trim())) {
-                        customerId = un.getKey();
+                for(Map.Entry<Long, String> entry: userNames.entrySet()) {
+                    if (customerName.equals(entry.getValue().trim())) {
+                        customerId = entry.getKey();
                         if ((loadTask != null) && (!loadTask.isCancelled())) {
                             loadTask.cancel(true);
                         }
@@ -452,7 +452,7 @@ public class SearchReservationActivity extends Activity {
                         loadTask.execute();
                         break;
                     }
-                } // for(Map.Entry<Long, String> un: userNames.entrySet())
+                } // for(Map.Entry<Long, String> entry: userNames.entrySet())
             } // if (data.hasExtra
         } // if (resultCode == Activity.RESULT_OK){
     } // onActivityResult(int requestCode, int resultCode, Intent data) {}
@@ -575,8 +575,8 @@ public class SearchReservationActivity extends Activity {
         if (!userNames.isEmpty()){
             int i = 0;
             customerNames = new String[userNames.size()];
-            for(String un: userNames.values()) {
-                customerNames[i] = un.trim();
+            for(String name: userNames.values()) {
+                customerNames[i] = name.trim();
                 i++;
             }
 

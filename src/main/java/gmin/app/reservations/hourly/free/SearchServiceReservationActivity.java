@@ -116,24 +116,24 @@ public class SearchServiceReservationActivity extends Activity  {
         String[] selargs = new String[]{"*"};
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor c = db.query(table, fields,
+        Cursor cursor = db.query(table, fields,
                 null, null, null, null, null, null);
         // Each servant goes into the map under its _ID as "surname name". An empty table adds
         // nothing.
-        if (c != null && c.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             long id = new Long(0);
             do {
-                id = c.getLong(c.getColumnIndex(BaseColumns._ID));
+                id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
                 servantNames.put(id,
-                        c.getString(c.getColumnIndex(getApplicationContext().getResources()
+                        cursor.getString(cursor.getColumnIndex(getApplicationContext().getResources()
                                 .getString(R.string.tc_servant_surname))) + " "
-                                + c.getString(c.getColumnIndex(getApplicationContext().getResources()
+                                + cursor.getString(cursor.getColumnIndex(getApplicationContext().getResources()
                                 .getString(R.string.tc_servant_name)))
                 );
-            } while (c.moveToNext());
+            } while (cursor.moveToNext());
         }
-        if (c != null) {
-            c.close();
+        if (cursor != null) {
+            cursor.close();
         }
         return true;
     }//loadServantNames
@@ -145,51 +145,51 @@ public class SearchServiceReservationActivity extends Activity  {
 
       public void loadAppointments(long servantId){
           // margine tabele koja ce da sadrzi tekst
-          final LinearLayout.LayoutParams lpTxtTable = new LinearLayout.LayoutParams(
+          final LinearLayout.LayoutParams textCellParams = new LinearLayout.LayoutParams(
                   LayoutParams.WRAP_CONTENT,
                   LayoutParams.MATCH_PARENT);
-          lpTxtTable.topMargin = 0;
-          lpTxtTable.bottomMargin = 0;
-          lpTxtTable.leftMargin = 0;
-          lpTxtTable.rightMargin = 0;
-          lpTxtTable.gravity = Gravity.CENTER_VERTICAL;
+          textCellParams.topMargin = 0;
+          textCellParams.bottomMargin = 0;
+          textCellParams.leftMargin = 0;
+          textCellParams.rightMargin = 0;
+          textCellParams.gravity = Gravity.CENTER_VERTICAL;
 
-          final LinearLayout.LayoutParams lpCboxWidth =
+          final LinearLayout.LayoutParams checkRowParams =
                   new LinearLayout.LayoutParams(
                           LayoutParams.WRAP_CONTENT,
                           activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-          lpCboxWidth.setMargins(
+          checkRowParams.setMargins(
                   0,
                   activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                   activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                   activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
-          lpCboxWidth.gravity = Gravity.CENTER_VERTICAL;
+          checkRowParams.gravity = Gravity.CENTER_VERTICAL;
 
-          final LinearLayout.LayoutParams lpRowCnt = new LinearLayout.LayoutParams(
+          final LinearLayout.LayoutParams dataRowParams = new LinearLayout.LayoutParams(
                   LayoutParams.MATCH_PARENT,
                   activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-          lpRowCnt.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
+          dataRowParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                   activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                   0,
                   activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
 
-          final LinearLayout.LayoutParams lpCboxV = new LinearLayout.LayoutParams(
+          final LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(
                   1
                   , LayoutParams.WRAP_CONTENT);
-          lpCboxV.topMargin = 0;
-          lpCboxV.bottomMargin = 0;
-          lpCboxV.leftMargin = 0;
-          lpCboxV.rightMargin = 0;
-          lpCboxV.gravity = Gravity.CENTER_VERTICAL;
+          checkBoxParams.topMargin = 0;
+          checkBoxParams.bottomMargin = 0;
+          checkBoxParams.leftMargin = 0;
+          checkBoxParams.rightMargin = 0;
+          checkBoxParams.gravity = Gravity.CENTER_VERTICAL;
 
           // The colour marker is 60% of the row height wide and 80% of it tall. A 50 px row gives
           // a 30 by 40 px marker.
-          final LinearLayout.LayoutParams lpServantRect = new LinearLayout.LayoutParams(
+          final LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(
                   (int) (activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight) * 0.6f),
                   (int) (activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight) * 0.8f)
           );
-          lpServantRect.gravity = Gravity.CENTER_VERTICAL;
-          lpServantRect.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
+          swatchParams.gravity = Gravity.CENTER_VERTICAL;
+          swatchParams.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
 
             // Rows are attached to the screen only through uiHandler posts. This reset is posted
             // first, and a Handler runs posts in the order they were made. The old rows are
@@ -251,43 +251,43 @@ public class SearchServiceReservationActivity extends Activity  {
           };
           // Only year, month and day are set on this Calendar, so its time fields keep the current
           // time. Only the date part is formatted.
-          Calendar c = Calendar.getInstance();
+          Calendar calendar = Calendar.getInstance();
 
           SQLiteDatabase db = dbHelper.getReadableDatabase();
-          Cursor cur = db.query(table, fields,
+          Cursor cursor = db.query(table, fields,
                   selection, selArgs, null, null, sortOrder, null);
-          if (cur != null && cur.moveToFirst()) {
+          if (cursor != null && cursor.moveToFirst()) {
               do {
-                  long appointmentId = cur.getLong(cur.getColumnIndex(BaseColumns._ID));
+                  long appointmentId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
 
-                  int iUserId = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
+                  int userId = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_user_id)));
 
-                  int year = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
+                  int year = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_year)));
 
-                  int month = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
+                  int month = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_month)));
 
-                  int day = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
+                  int day = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_day)));
 
-                  int hour = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
+                  int hour = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_hour)));
 
-                  int minute = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
+                  int minute = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_minute)));
 
-                  long iServantId = cur.getLong(cur.getColumnIndex(getApplicationContext().getResources()
+                  long appointmentServantId = cursor.getLong(cursor.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_servant_id)));
 
                   // The query already filters on this id. This check keeps a row off the list if
                   // the two ever differ.
-                  if (iServantId == servantId) {
-                      c.set(year, month, day);
+                  if (appointmentServantId == servantId) {
+                      calendar.set(year, month, day);
                       // Day without padding, the locale's short month name and the four-digit
                       // year.
-                      String date = String.format(Locale.getDefault(), "%te-%tb-%tY", c, c, c);
+                      String date = String.format(Locale.getDefault(), "%te-%tb-%tY", calendar, calendar, calendar);
                       String time = TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
 
                       TextView tvDate = new TextView(getApplicationContext());
@@ -312,18 +312,18 @@ public class SearchServiceReservationActivity extends Activity  {
                       tvDate.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                       /*pronaci korisnika termina*/
-                      ContentValues userAppointment = AppointmentUserLookup.getUserValues(iUserId, activity, dbHelper);
+                      ContentValues appointmentUser = AppointmentUserLookup.getUserValues(userId, activity, dbHelper);
                       // An appointment is listed only when both its user and its servant are
                       // found. Otherwise it is left out without any message.
-                      if (userAppointment != null) {
-                          String lastName = userAppointment.getAsString(activity.getString(R.string.tc_user_surname));
+                      if (appointmentUser != null) {
+                          String lastName = appointmentUser.getAsString(activity.getString(R.string.tc_user_surname));
                           // The surname gets a trailing space only when it is non-empty, so an
                           // empty surname leaves no leading blank before the name.
                           if (!lastName.isEmpty())
                               lastName += " ";
 
-                          String sUserName = lastName +
-                                  userAppointment.getAsString(activity.getString(R.string.tc_user_name));
+                          String userName = lastName +
+                                  appointmentUser.getAsString(activity.getString(R.string.tc_user_name));
 
                           TextView tvUserName = new TextView(getApplicationContext());
                           tvUserName.setPadding(
@@ -340,7 +340,7 @@ public class SearchServiceReservationActivity extends Activity  {
                                       R.style.appointment_item_ok_style
                               );
                           }
-                          tvUserName.setText(sUserName);
+                          tvUserName.setText(userName);
                           tvUserName.setTextColor(Color.WHITE);
                           tvUserName.setSingleLine(true);
                           tvUserName.setEllipsize(TextUtils.TruncateAt.END);
@@ -349,16 +349,16 @@ public class SearchServiceReservationActivity extends Activity  {
                           /**
                            * Trajanje termina u satima i minutima
                            */
-                          int iDuration = cur.getInt(cur.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
+                          int duration = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
                           // Duration is in minutes. 135 gives 2 hours and 15 minutes, 60 gives
                           // hours only, and 45 gives minutes only with a leading space. 0 leaves
                           // the text empty. %-2s and %-3s left-align the number and the unit in
                           // columns 2 and 3 wide.
-                          String sDuration = "";
-                          if ((iDuration / 60) > 0)
-                              sDuration += String.format("%-2s %-3s", iDuration / 60, activity.getString(R.string.text_unit_hours));
-                          if ((iDuration % 60) > 0)
-                              sDuration += " " + String.format("%-2s %-3s", (iDuration % 60), activity.getString(R.string.text_unit_minutes));
+                          String durationText = "";
+                          if ((duration / 60) > 0)
+                              durationText += String.format("%-2s %-3s", duration / 60, activity.getString(R.string.text_unit_hours));
+                          if ((duration % 60) > 0)
+                              durationText += " " + String.format("%-2s %-3s", (duration % 60), activity.getString(R.string.text_unit_minutes));
 
                           TextView tvDuration = new TextView(getApplicationContext());
                           tvDuration.setPadding(
@@ -374,104 +374,104 @@ public class SearchServiceReservationActivity extends Activity  {
                                       R.style.appointment_item_ok_style
                               );
                           }
-                          tvDuration.setText(sDuration);
+                          tvDuration.setText(durationText);
                           tvDuration.setTextColor(0xfffcfcaa);
                           tvDuration.setSingleLine(true);
                           tvDuration.setEllipsize(TextUtils.TruncateAt.END);
                           tvDuration.setGravity(Gravity.CENTER_VERTICAL);
                           //prikazati interno (po boji) dodeljeni servant za blok
-                          ContentValues appointmentServant = GroupRepository.getServantValues(iServantId, activity, dbHelper);
+                          ContentValues appointmentServant = GroupRepository.getServantValues(appointmentServantId, activity, dbHelper);
                           if (appointmentServant != null) {
                               int servantInternalId = appointmentServant.getAsInteger(activity.getString(R.string.tc_servant_const_id));
-                              int sServantColor = GroupRepository.getServantBackground(getApplicationContext(), servantInternalId);
-                              View v = new View(activity);
-                              v.setClickable(false);
-                              v.setBackgroundResource(sServantColor);
+                              int colorResource = GroupRepository.getServantBackground(getApplicationContext(), servantInternalId);
+                              View colorView = new View(activity);
+                              colorView.setClickable(false);
+                              colorView.setBackgroundResource(colorResource);
 
-                              String strNote = cur.getString(cur.getColumnIndex(activity.getString(R.string.tc_appointment_note)));
-                              String formatThis = strNote.toString().replace("\n", " ");
+                              String strNote = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note)));
+                              String note = strNote.toString().replace("\n", " ");
                               // Newlines become spaces so the note stays on one line. Notes over
                               // 100 characters are cut to 100 followed by "...".
-                              if (formatThis.length() > 100)
-                                  formatThis = formatThis.substring(0, 100) + "...";
+                              if (note.length() > 100)
+                                  note = note.substring(0, 100) + "...";
 
-                              final TextView itemText = new TextView(activity.getApplicationContext());
-                              itemText.setPadding(
+                              final TextView tvNote = new TextView(activity.getApplicationContext());
+                              tvNote.setPadding(
                                       activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH),
                                       0,
                                       activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH),
                                       0);
-                              itemText.setGravity(Gravity.CENTER_VERTICAL);
+                              tvNote.setGravity(Gravity.CENTER_VERTICAL);
 
                               if (Build.VERSION.SDK_INT < 23) {
-                                  itemText.setTextAppearance(activity.getApplicationContext(), R.style.appointment_item_ok_style);
+                                  tvNote.setTextAppearance(activity.getApplicationContext(), R.style.appointment_item_ok_style);
                               } else {
-                                  itemText.setTextAppearance(R.style.appointment_item_ok_style);
+                                  tvNote.setTextAppearance(R.style.appointment_item_ok_style);
                               }
-                              itemText.setText(formatThis);
-                              itemText.setTextColor(0xffddffee);
+                              tvNote.setText(note);
+                              tvNote.setTextColor(0xffddffee);
 
-                              itemText.setTypeface(Typeface.DEFAULT, 0);
-                              itemText.setSingleLine(true);
-                              itemText.setEllipsize(TextUtils.TruncateAt.END);
+                              tvNote.setTypeface(Typeface.DEFAULT, 0);
+                              tvNote.setSingleLine(true);
+                              tvNote.setEllipsize(TextUtils.TruncateAt.END);
 
                               // Each appointment adds one entry to cb_rows_ll and one to
-                              // text_rows_ll, so the two columns match by index. lpCboxWidth and
-                              // lpRowCnt share the same height and the same top and bottom
+                              // text_rows_ll, so the two columns match by index. checkRowParams and
+                              // dataRowParams share the same height and the same top and bottom
                               // margins. Changing one without the other puts the columns out of
                               // line.
-                              final AppointmentRowView trRow = new AppointmentRowView(activity, appointmentId);
-                              final CheckBox cb = new CheckBox(activity);
+                              final AppointmentRowView rowView = new AppointmentRowView(activity, appointmentId);
+                              final CheckBox rowCheckBox = new CheckBox(activity);
                               // This checkbox sits in the text row and is squeezed to one pixel
-                              // wide, here and again by lpCboxV.
-                              cb.setWidth(1);
+                              // wide, here and again by checkBoxParams.
+                              rowCheckBox.setWidth(1);
                               // 0x112233 has a zero alpha byte, so this background is fully
                               // transparent.
-                              trRow.setBackgroundColor(0x112233);
-                              final LinearLayout llCbStorage = new LinearLayout(activity);
-                              llCbStorage.setLayoutParams(new LinearLayout.LayoutParams(
+                              rowView.setBackgroundColor(0x112233);
+                              final LinearLayout container = new LinearLayout(activity);
+                              container.setLayoutParams(new LinearLayout.LayoutParams(
                                       LayoutParams.WRAP_CONTENT,
                                       LayoutParams.WRAP_CONTENT));
-                              llCbStorage.setOrientation(LinearLayout.HORIZONTAL);
-                              llCbStorage.addView(trRow);
+                              container.setOrientation(LinearLayout.HORIZONTAL);
+                              container.addView(rowView);
 
                               uiHandler.post(new Runnable() {
                                   @Override
                                   public void run() {
                                       ((LinearLayout) activity.findViewById(R.id.cb_rows_ll))
-                                              .addView(llCbStorage, lpCboxWidth);
+                                              .addView(container, checkRowParams);
                                   }
                               });
-                              final LinearLayout ll = new LinearLayout(activity);
-                              ll.setOrientation(LinearLayout.HORIZONTAL);
-                              ll.addView(cb, lpCboxV);
-                              ll.addView(v, lpServantRect);
-                              ll.addView(tvDate, lpTxtTable);
-                              ll.addView(tvDuration, lpTxtTable);
-                              ll.addView(tvUserName, lpTxtTable);
-                              ll.addView(itemText, lpTxtTable);
+                              final LinearLayout dataRow = new LinearLayout(activity);
+                              dataRow.setOrientation(LinearLayout.HORIZONTAL);
+                              dataRow.addView(rowCheckBox, checkBoxParams);
+                              dataRow.addView(colorView, swatchParams);
+                              dataRow.addView(tvDate, textCellParams);
+                              dataRow.addView(tvDuration, textCellParams);
+                              dataRow.addView(tvUserName, textCellParams);
+                              dataRow.addView(tvNote, textCellParams);
 
-                              ll.setBackgroundResource(R.drawable.td_row_selector);
-                              ll.setPadding(0, 0, 0, 0);
+                              dataRow.setBackgroundResource(R.drawable.td_row_selector);
+                              dataRow.setPadding(0, 0, 0, 0);
                               // The listener receives the month 0-based as stored, and the time
                               // already formatted for display.
-                              ll.setOnClickListener(
+                              dataRow.setOnClickListener(
                                       new ServiceResultClickListener(this, year, month, day, time));
 
                               uiHandler.post(new Runnable() {
                                   @Override
                                   public void run() {
                                       ((LinearLayout) activity.findViewById(R.id.text_rows_ll))
-                                              .addView(ll, lpRowCnt);
+                                              .addView(dataRow, dataRowParams);
                                   }
                               });
                           }//servant found
                       }//user found
                   }//servant is in cursor
-              } while (cur.moveToNext());
+              } while (cursor.moveToNext());
           }
-          if (cur != null) {
-              cur.close();
+          if (cursor != null) {
+              cursor.close();
           }
     }//loadAppointments
 

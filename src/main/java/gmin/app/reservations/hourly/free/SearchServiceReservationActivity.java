@@ -296,7 +296,7 @@ public class SearchServiceReservationActivity extends Activity  {
                               0,
                               0, 0);
 
-                      if (Build.VERSION.SDK_INT < 23) {
+                      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                           tvDate.setTextAppearance(
                                   this, R.style.appointment_item_ok_style
                           );
@@ -331,7 +331,7 @@ public class SearchServiceReservationActivity extends Activity  {
                                   0,
                                   0, 0);
 
-                          if (Build.VERSION.SDK_INT < 23) {
+                          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                               tvUserName.setTextAppearance(
                                       this, R.style.appointment_item_ok_style
                               );
@@ -365,7 +365,7 @@ public class SearchServiceReservationActivity extends Activity  {
                                   activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH),
                                   0,
                                   0, 0);
-                          if (Build.VERSION.SDK_INT < 23) {
+                          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                               tvDuration.setTextAppearance(
                                       this, R.style.appointment_item_ok_style
                               );
@@ -403,7 +403,7 @@ public class SearchServiceReservationActivity extends Activity  {
                                       0);
                               tvNote.setGravity(Gravity.CENTER_VERTICAL);
 
-                              if (Build.VERSION.SDK_INT < 23) {
+                              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                   tvNote.setTextAppearance(activity.getApplicationContext(), R.style.appointment_item_ok_style);
                               } else {
                                   tvNote.setTextAppearance(R.style.appointment_item_ok_style);
@@ -411,7 +411,7 @@ public class SearchServiceReservationActivity extends Activity  {
                               tvNote.setText(note);
                               tvNote.setTextColor(0xffddffee);
 
-                              tvNote.setTypeface(Typeface.DEFAULT, 0);
+                              tvNote.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                               tvNote.setSingleLine(true);
                               tvNote.setEllipsize(TextUtils.TruncateAt.END);
 

@@ -77,16 +77,12 @@ public class SearchReservationActivity extends Activity {
     // ---------------------------------------------------------------------------------------------
     private boolean loadUsers() {
 
-        new IdNameMap();
-
         // Reads every user row, because the selection is null and no filter applies.
         String         table           = getApplicationContext().getResources().getString(R.string.db_tbl_user);
         String[]       colList         = {"_id",
                 getApplicationContext().getResources().getString(R.string.tc_user_name),
                 getApplicationContext().getResources().getString(R.string.tc_user_surname)};
         String         selection       = null;
-        String[]       selectionArgs   = {"*",
-        };
 
         Cursor cursor       = dbHelper.getReadableDatabase().query(table, colList, selection, null, null, null, null, null);
 
@@ -295,7 +291,7 @@ public class SearchReservationActivity extends Activity {
                     colorView.setClickable(false);
                     colorView.setBackgroundResource(colorResource);
                     //--------------------------------------------------------------------------------------------------------
-                    String  note = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note))).toString().replace("\n", " ");
+                    String  note = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note))).replace("\n", " ");
                     if (note.length() > 100) { note = note.substring(0, 100) + "..."; }
 
                     TextView tvNote = new TextView(activity.getApplicationContext());
@@ -467,12 +463,11 @@ public class SearchReservationActivity extends Activity {
         setContentView(R.layout.search_reservation_layout);
 
         adView = (AdView)findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder()
+        adView.loadAd(new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("YOUR_TEST_DEVICE_ID_1".toUpperCase())
                 .addTestDevice("YOUR_TEST_DEVICE_ID_2".toUpperCase())
-                .build();
-        adView.loadAd(adRequest);
+                .build());
 
         settingsStore      = new SettingsStore(getApplicationContext());
         settings           = SettingsStore.load(getApplicationContext());

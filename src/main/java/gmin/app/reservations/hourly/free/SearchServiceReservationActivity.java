@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -113,10 +112,8 @@ public class SearchServiceReservationActivity extends Activity  {
                 getApplicationContext().getResources().getString(R.string.tc_servant_is_default),
                 getApplicationContext().getResources().getString(R.string.tc_servant_available),
                 getApplicationContext().getResources().getString(R.string.tc_servant_const_id)};
-        String[] selargs = new String[]{"*"};
 
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query(table, fields,
+        Cursor cursor = dbHelper.getReadableDatabase().query(table, fields,
                 null, null, null, null, null, null);
         // Each servant goes into the map under its _ID as "surname name". An empty table adds
         // nothing.
@@ -253,8 +250,7 @@ public class SearchServiceReservationActivity extends Activity  {
           // time. Only the date part is formatted.
           Calendar calendar = Calendar.getInstance();
 
-          SQLiteDatabase db = dbHelper.getReadableDatabase();
-          Cursor cursor = db.query(table, fields,
+          Cursor cursor = dbHelper.getReadableDatabase().query(table, fields,
                   selection, selArgs, null, null, sortOrder, null);
           if (cursor != null && cursor.moveToFirst()) {
               do {
@@ -388,8 +384,7 @@ public class SearchServiceReservationActivity extends Activity  {
                               colorView.setClickable(false);
                               colorView.setBackgroundResource(colorResource);
 
-                              String strNote = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note)));
-                              String note = strNote.toString().replace("\n", " ");
+                              String note = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note))).replace("\n", " ");
                               // Newlines become spaces so the note stays on one line. Notes over
                               // 100 characters are cut to 100 followed by "...".
                               if (note.length() > 100)
@@ -569,8 +564,7 @@ public class SearchServiceReservationActivity extends Activity  {
         servantButton = (Button)findViewById(R.id.srchPerSrvc_service_spinner_btn);
         servantButton.setOnClickListener(new ServantButtonClickListener(this));
 
-        ImageView searchBtnImg= (ImageView) findViewById(R.id.search_btn);
-        searchBtnImg.setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.search_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSearchClicked(view);
@@ -579,11 +573,9 @@ public class SearchServiceReservationActivity extends Activity  {
 
         RowHelper.setupAllCheckBox(activity);
 
-        ImageButton delBtn=((ImageButton)findViewById(R.id.delBtn_btn));
-        delBtn.setOnClickListener(new ServiceDeleteClickListener(this));
+        ((ImageButton)findViewById(R.id.delBtn_btn)).setOnClickListener(new ServiceDeleteClickListener(this));
 
-        final ImageButton btnOk= (ImageButton) findViewById(R.id.ok_btn);
-        btnOk.setOnClickListener(new View.OnClickListener() {
+        ((ImageButton) findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onOkClicked(view);
@@ -603,8 +595,7 @@ public class SearchServiceReservationActivity extends Activity  {
             toDate.add(Calendar.MONTH, 1);
         }
 
-        Button btnOption =(Button)findViewById(R.id.menu_btn);
-        btnOption.setOnClickListener(new ServiceMenuClickListener(this));
+        ((Button)findViewById(R.id.menu_btn)).setOnClickListener(new ServiceMenuClickListener(this));
 
         // Same empty result as the OK button, so leaving with the back key gives it too; a tapped
         // row sets its own.
@@ -698,7 +689,6 @@ public class SearchServiceReservationActivity extends Activity  {
         int servantColor = GroupRepository.getServantBackground(getApplicationContext(), constId);
         ((Button) findViewById(R.id.srchPerSrvc_service_spinner_btn)).setBackgroundResource(servantColor);
 
-        String[] names = new String[servantNames.size()];
     }//onStart();
 
 }//SearchServiceReservationActivity

@@ -158,7 +158,7 @@ public class TimeFormatter {
         dialog.show();
 
         // close the dialog again after a short delay
-        (new Handler()).postDelayed(new DialogCancelRunnable(dialog), 800);
+        (new Handler()).postDelayed(new DialogDismissRunnable(dialog), 800);
 
         return dialog;
     }

@@ -71,7 +71,7 @@ public class UpdateServantActivity extends Activity {
 			if (servant.getId() == servantId)
 				tv.setTypeface(null, Typeface.BOLD);
 			tv.setTag(Long.valueOf(servant.getId()));
-			tv.setOnClickListener(new UpdateServantItemClick(this));
+			tv.setOnClickListener(new UpdateServantClick(this));
 			rows.addView(tv);
 		}
 	}
@@ -87,7 +87,7 @@ public class UpdateServantActivity extends Activity {
 			swatch.setTextColor(Color.WHITE);
 			swatch.setText(c == constId ? "\u2713" : "");
 			swatch.setTag(Integer.valueOf(c));
-			swatch.setOnClickListener(new UpdateServantItemClick(this));
+			swatch.setOnClickListener(new UpdateServantClick(this));
 			row.addView(swatch, new LinearLayout.LayoutParams(size, size));
 		}
 	}

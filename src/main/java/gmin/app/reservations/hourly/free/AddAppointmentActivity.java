@@ -925,7 +925,7 @@ public class AddAppointmentActivity extends Activity
             }
             customerEdit = (AutoCompleteTextView)findViewById(R.id.customer_edit);
 		    
-            suggestAdapter = new ServiceNameAdapter(this,
+            suggestAdapter = new CustomerNameAdapter(this,
                     android.R.layout.simple_dropdown_item_1line,
                     customerNames, userMap);
             customerEdit.setAdapter(suggestAdapter);

@@ -183,7 +183,7 @@ public class AppointmentTable {
 	 *            : id of the respective appointment record
 	 * @return user name, "?" if the appointment is not found
 	 */
-	public static String getServantName(Context callerContext,
+	public static String getCustomerName(Context callerContext,
 			DatabaseHelper dbHelper, long recordId, int displayMode) {
 		String userName = "?";
 		String tableName = callerContext

@@ -753,11 +753,11 @@ public class CsAppMl21Activity extends Activity {
 				// Servant name parts: 0 fills smsPattern_fname and 1 fills smsPattern_name.
 				msg = msg.replace(activity
 						.getString(R.string.smsPattern_fname), AppointmentTable
-						.getServantName(activity, dbHelper, aBtn
+						.getCustomerName(activity, dbHelper, aBtn
 								.getAppointmentId(), 0));
 				msg = msg.replace(
 						activity.getString(R.string.smsPattern_name),
-						AppointmentTable.getServantName(activity, dbHelper, aBtn
+						AppointmentTable.getCustomerName(activity, dbHelper, aBtn
 								.getAppointmentId(), 1));
 				msg = msg
 						.replace(
@@ -818,11 +818,11 @@ public class CsAppMl21Activity extends Activity {
 				}
 				msg = msg.replace(
 						activity.getString(R.string.smsPattern_fname),
-						AppointmentTable.getServantName(activity, dbHelper,
+						AppointmentTable.getCustomerName(activity, dbHelper,
 								apptBtn.getAppointmentId(), 0));
 				msg = msg.replace(
 						activity.getString(R.string.smsPattern_name),
-						AppointmentTable.getServantName(activity, dbHelper,
+						AppointmentTable.getCustomerName(activity, dbHelper,
 								apptBtn.getAppointmentId(), 1));
 				msg = msg
 						.replace(

@@ -576,7 +576,7 @@ public class SearchReservationActivity extends Activity {
             }
 
             customerEdit         = (AutoCompleteTextView) findViewById(R.id.customer_edit);
-            customerAdapter      = new ServiceNameAdapter(this, android.R.layout.simple_dropdown_item_1line, customerNames, userNames);
+            customerAdapter      = new CustomerNameAdapter(this, android.R.layout.simple_dropdown_item_1line, customerNames, userNames);
             customerEdit.setAdapter(customerAdapter);
 
             customerEdit.removeTextChangedListener(customerWatcher);

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 class SuggestionFilter extends Filter {
-    final ServiceNameAdapter adapter;
+    final CustomerNameAdapter adapter;
 
-    SuggestionFilter(ServiceNameAdapter adapter) {
+    SuggestionFilter(CustomerNameAdapter adapter) {
         this.adapter = adapter;
     }
 

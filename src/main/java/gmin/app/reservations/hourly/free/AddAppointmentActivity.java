@@ -711,7 +711,7 @@ public class AddAppointmentActivity extends Activity
                     handler.post(new SetApptNoteRunnable(this, data));
                 } else if (data.getStringExtra("dcn").equals(                                                     // Save progress note
                         context.getString(R.string.tc_rsv_progress_note))) {
-                    handler.post(new SetProgressNoteRunnable(this, data));
+                    handler.post(new ProgressPostTask(this, data));
                 }
             }
 
@@ -745,7 +745,7 @@ public class AddAppointmentActivity extends Activity
      * dialogs.
      */
     Handler.Callback durationCallback = new DurationCallback(this);
-    Handler.Callback reminderCallback = new ReminderCallback(this);
+    Handler.Callback reminderCallback = new AddAppointmentMessageHandler(this);
     Handler.Callback smsReminderCallback = new SmsReminderCallback(this);
     Handler.Callback confirmCallback = new ConfirmCallback(this);
 
@@ -925,7 +925,7 @@ public class AddAppointmentActivity extends Activity
             }
             customerEdit = (AutoCompleteTextView)findViewById(R.id.customer_edit);
 		    
-            suggestAdapter = new CustomerNameAdapter(this,
+            suggestAdapter = new ServiceNameAdapter(this,
                     android.R.layout.simple_dropdown_item_1line,
                     customerNames, userMap);
             customerEdit.setAdapter(suggestAdapter);

@@ -1,15 +1,15 @@
 package gmin.app.reservations.hourly.free;
 
-import gmin.app.reservations.hr.free.shape.DayHeaderButton;
+import gmin.app.reservations.hr.free.shape.TimeSlotButton;
 
 final class ButtonWidthUpdater implements Runnable {
 
-    final DayHeaderButton dayButton;
+    final TimeSlotButton dayButton;
     final int dayCount;
     final int buttonWidth;
     final int margin;
 
-    ButtonWidthUpdater(DayHeaderButton dayButton, int dayCount, int buttonWidth, int margin) {
+    ButtonWidthUpdater(TimeSlotButton dayButton, int dayCount, int buttonWidth, int margin) {
         this.dayButton = dayButton;
         this.dayCount = dayCount;
         this.buttonWidth = buttonWidth;

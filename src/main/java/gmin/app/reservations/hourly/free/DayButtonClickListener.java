@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import gmin.app.reservations.hr.free.shape.DayLinearLayout;
-import gmin.app.reservations.hr.free.shape.DayHeaderButton;
+import gmin.app.reservations.hr.free.shape.TimeSlotButton;
 
 import java.util.Calendar;
 
@@ -39,8 +39,8 @@ final class DayButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Sunday buttons (dayOfWeek 1, as in Calendar.SUNDAY) get their own text colour back.
         for (int i = 0; i < daysHeader.getChildCount(); i++) {
-            if (daysHeader.getChildAt(i) instanceof DayHeaderButton && ((DayHeaderButton) daysHeader.getChildAt(i)).selected) {
-                if (((DayHeaderButton) daysHeader.getChildAt(i)).dayOfWeek == Calendar.SUNDAY) {
+            if (daysHeader.getChildAt(i) instanceof TimeSlotButton && ((TimeSlotButton) daysHeader.getChildAt(i)).selected) {
+                if (((TimeSlotButton) daysHeader.getChildAt(i)).dayOfWeek == Calendar.SUNDAY) {
                     ((Button) daysHeader.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_sunday_textColor));
                 } else {
                     ((Button) daysHeader.getChildAt(i)).setTextColor(owner.getResources().getColor(R.color.date_btn_textColor));
@@ -52,9 +52,9 @@ final class DayButtonClickListener implements View.OnClickListener {
         // deactivated, so inactive columns stay as they are.
         for (int i = 0; i < daysContainer.getChildCount(); i++) {
             if (daysContainer.getChildAt(i) instanceof DayLinearLayout) {
-                if (((DayLinearLayout) daysContainer.getChildAt(i)).year == ((DayHeaderButton) view).year
-                        && ((DayLinearLayout) daysContainer.getChildAt(i)).month == ((DayHeaderButton) view).month
-                        && ((DayLinearLayout) daysContainer.getChildAt(i)).day == ((DayHeaderButton) view).day) {
+                if (((DayLinearLayout) daysContainer.getChildAt(i)).year == ((TimeSlotButton) view).year
+                        && ((DayLinearLayout) daysContainer.getChildAt(i)).month == ((TimeSlotButton) view).month
+                        && ((DayLinearLayout) daysContainer.getChildAt(i)).day == ((TimeSlotButton) view).day) {
                     ((DayLinearLayout) daysContainer.getChildAt(i)).activate();
                 } else if (((DayLinearLayout) daysContainer.getChildAt(i)).isActive()) {
                     ((DayLinearLayout) daysContainer.getChildAt(i)).deactivate();
@@ -62,14 +62,14 @@ final class DayButtonClickListener implements View.OnClickListener {
             }
         }
 
-        ((DayHeaderButton) view).setTextColor(owner.getResources().getColor(R.color.date_btn_selected_textColor));
-        ((CsAppMl21Activity) owner).setSelectedDate(((DayHeaderButton) view).year,
-                ((DayHeaderButton) view).month, ((DayHeaderButton) view).day);
+        ((TimeSlotButton) view).setTextColor(owner.getResources().getColor(R.color.date_btn_selected_textColor));
+        ((CsAppMl21Activity) owner).setSelectedDate(((TimeSlotButton) view).year,
+                ((TimeSlotButton) view).month, ((TimeSlotButton) view).day);
         ((CsAppMl21Activity) owner).updateDateButton();
         // Rebuilds the hour column and starts the background day-column load for the new date.
         HourScheduler.showDay(owner, databaseHelper, settings, handler,
-                ((DayHeaderButton) view).year,
-                ((DayHeaderButton) view).month,
-                ((DayHeaderButton) view).day, viewDays);
+                ((TimeSlotButton) view).year,
+                ((TimeSlotButton) view).month,
+                ((TimeSlotButton) view).day, viewDays);
     }
 }

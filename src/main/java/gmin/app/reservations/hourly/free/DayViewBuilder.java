@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import gmin.app.reservations.hr.free.shape.AppointmentBlock;
 import gmin.app.reservations.hr.free.shape.DayLinearLayout;
 import gmin.app.reservations.hr.free.shape.HourButton;
-import gmin.app.reservations.hr.free.shape.DayHeaderButton;
+import gmin.app.reservations.hr.free.shape.TimeSlotButton;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -557,7 +557,7 @@ public class DayViewBuilder {
       String dayAbbrev = String.format(Locale.getDefault(), "%ta", calendar, calendar).length() > 1
           ? firstLetter + String.format(Locale.getDefault(), "%ta", calendar, calendar).substring(1, 2).toLowerCase()
           : firstLetter;
-      final DayHeaderButton timeSlotButton = new DayHeaderButton(activity, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_WEEK), inService);
+      final TimeSlotButton timeSlotButton = new TimeSlotButton(activity, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_WEEK), inService);
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         timeSlotButton.setTextAppearance(activity, R.style.dataForm_labelStyle);
       } else {
@@ -686,14 +686,14 @@ public class DayViewBuilder {
     }
     dayLayout.highlight();
     for (int i = 0; i < daysHeader.getChildCount(); i++) {
-      if (daysHeader.getChildAt(i) instanceof DayHeaderButton) {
+      if (daysHeader.getChildAt(i) instanceof TimeSlotButton) {
         int colorRes = R.color.date_btn_textColor;
         // The header button for the highlighted day gets the selected colour, or its
         // out-of-service variant if that day is not enabled. Other days get the normal or
         // out-of-service colour.
-        if (dayLayout.year == ((DayHeaderButton) daysHeader.getChildAt(i)).year && dayLayout.month == ((DayHeaderButton) daysHeader.getChildAt(i)).month && dayLayout.day == ((DayHeaderButton) daysHeader.getChildAt(i)).day) {
-          colorRes = ((DayHeaderButton) daysHeader.getChildAt(i)).enabled ? R.color.date_btn_selected_textColor : R.color.oos_date_btn_selected_textColor;
-        } else if (!((DayHeaderButton) daysHeader.getChildAt(i)).enabled) {
+        if (dayLayout.year == ((TimeSlotButton) daysHeader.getChildAt(i)).year && dayLayout.month == ((TimeSlotButton) daysHeader.getChildAt(i)).month && dayLayout.day == ((TimeSlotButton) daysHeader.getChildAt(i)).day) {
+          colorRes = ((TimeSlotButton) daysHeader.getChildAt(i)).enabled ? R.color.date_btn_selected_textColor : R.color.oos_date_btn_selected_textColor;
+        } else if (!((TimeSlotButton) daysHeader.getChildAt(i)).enabled) {
           colorRes = R.color.oos_date_btn_textColor;
         }
         ((Button) daysHeader.getChildAt(i)).setTextColor(activity.getResources().getColor(colorRes));

@@ -3,7 +3,7 @@ package gmin.app.reservations.hourly.free;
 import android.widget.LinearLayout;
 
 import gmin.app.reservations.hr.free.shape.DayLinearLayout;
-import gmin.app.reservations.hr.free.shape.DayHeaderButton;
+import gmin.app.reservations.hr.free.shape.TimeSlotButton;
 
 /**
  * Applies new layout params to a day column and gives the paired button the same pixel width, so
@@ -13,10 +13,10 @@ final class DayWidthUpdater implements Runnable {
 
     final DayLinearLayout dayLayout;
     final LinearLayout.LayoutParams dayParams;
-    final DayHeaderButton dayButton;
+    final TimeSlotButton dayButton;
     final int dayWidth;
 
-    DayWidthUpdater(DayLinearLayout dayLayout, LinearLayout.LayoutParams dayParams, DayHeaderButton dayButton, int dayWidth) {
+    DayWidthUpdater(DayLinearLayout dayLayout, LinearLayout.LayoutParams dayParams, TimeSlotButton dayButton, int dayWidth) {
         this.dayLayout = dayLayout;
         this.dayParams = dayParams;
         this.dayButton = dayButton;

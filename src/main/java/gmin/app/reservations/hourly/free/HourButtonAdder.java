@@ -3,17 +3,17 @@ package gmin.app.reservations.hourly.free;
 import android.widget.LinearLayout;
 
 import gmin.app.reservations.hr.free.shape.DayLinearLayout;
-import gmin.app.reservations.hr.free.shape.DayHeaderButton;
+import gmin.app.reservations.hr.free.shape.TimeSlotButton;
 
 final class HourButtonAdder implements Runnable {
 
     final LinearLayout hoursLayout;
-    final DayHeaderButton hourButton;
+    final TimeSlotButton hourButton;
     final LinearLayout.LayoutParams buttonParams;
     final LinearLayout daysLayout;
     final DayLinearLayout dayLayout;
 
-    HourButtonAdder(LinearLayout hoursLayout, DayHeaderButton hourButton, LinearLayout.LayoutParams buttonParams, LinearLayout daysLayout, DayLinearLayout dayLayout) {
+    HourButtonAdder(LinearLayout hoursLayout, TimeSlotButton hourButton, LinearLayout.LayoutParams buttonParams, LinearLayout daysLayout, DayLinearLayout dayLayout) {
         this.hoursLayout = hoursLayout;
         this.hourButton = hourButton;
         this.buttonParams = buttonParams;

@@ -210,7 +210,7 @@ public class MassMessageActivity2 extends Activity {
                 labelRow.addView(spacerBox, checkBoxParams);
                 labelRow.addView(tv, fillParams);
                 labelRow.setPadding(0, 0, 0, 0);
-                handler.post(new GroupLabelRowPoster(this, labelRow));
+                handler.post(new GroupCheckRowPoster(this, labelRow));
             }
 
             if (groups.size() > 0) {
@@ -341,7 +341,7 @@ public class MassMessageActivity2 extends Activity {
                 labelRow.addView(spacerBox, checkBoxParams);
                 labelRow.addView(tv, fillParams);
                 labelRow.setPadding(0, 0, 0, 0);
-                handler.post(new ServantLabelRowPoster(this, labelRow));
+                handler.post(new ServantCheckRowPoster(this, labelRow));
             }
 
             if (groups.size() > 0) {
@@ -681,7 +681,7 @@ public class MassMessageActivity2 extends Activity {
 
                 labelRow.addView(tvMemo, textParams);
                 labelRow.setPadding(0, 0, 0, 0);
-                handler.post(new AppointmentLabelRowPoster(this, labelRow));
+                handler.post(new AppointmentCheckRowPoster(this, labelRow));
             }
         }
 

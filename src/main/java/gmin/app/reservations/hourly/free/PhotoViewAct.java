@@ -20,7 +20,7 @@ public class PhotoViewAct extends Activity {
     private String photoDirPath;
     Activity activity = this;
     long photoId = -1;
-    Handler.Callback      handlerCallback = new PhotoDeleteCallback(this);
+    Handler.Callback      handlerCallback = new PhotoViewCallback(this);
 
     String customerName;
 
@@ -46,7 +46,7 @@ public class PhotoViewAct extends Activity {
         findViewById(R.id.info_btn).setOnClickListener(new InfoClickListener(this));
         ((ImageView)findViewById(R.id.ico_edit_desc)).setOnClickListener(new PhotoDescrClickListener(this));
         findViewById(R.id.ok_btn).setOnClickListener(new PhotoCloseListener(this));
-        findViewById(R.id.delete_btn).setOnClickListener(new PhotoDeleteClickListener(this));
+        findViewById(R.id.delete_btn).setOnClickListener(new PhotoActionClickListener(this));
         loaded = false;
 
         // The photo loads only when both a reservation id and a non-blank directory arrived.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
  * A dialog of choice buttons that answers the callback with a Message and closes.
  * TYPE_DURATION: the btn_rsvDur_* buttons; arg1 is the clicked view's id, arg2 its minutes.
  * TYPE_REMINDER (reminder and SMS reminder): "off" (-1) and the reminder codes 1 to 10; arg1 is
- * the code, obj the button text, as ReminderCallback reads them.
+ * the code, obj the button text, as AddAppointmentMessageHandler reads them.
  */
 class PickerDialog implements View.OnClickListener {
     static final int TYPE_DURATION = 1, TYPE_REMINDER = 2;

@@ -70,8 +70,8 @@ public class SearchReservationActivity extends Activity {
      */
     private static String[]   customerNames;
 
-    final Handler.Callback optionsCallback  = new ReservationOptionsCallback(this);
-    final Handler.Callback deleteCallback    = new ReservationDeleteCallback(this);
+    final Handler.Callback optionsCallback  = new SearchStateCallback(this);
+    final Handler.Callback deleteCallback    = new ResultHandlerCallback(this);
 
 
     // ---------------------------------------------------------------------------------------------
@@ -481,7 +481,7 @@ public class SearchReservationActivity extends Activity {
         //--------------------
         ((ImageView)findViewById(R.id.search_btn)).setOnClickListener(new SearchClickListener(this));
         RowHelper.setupAllCheckBox(activity);
-        ((ImageButton)findViewById(R.id.delBtn_btn)).setOnClickListener(new ReservationDeleteClickListener(this));
+        ((ImageButton)findViewById(R.id.delBtn_btn)).setOnClickListener(new ClearClickListener(this));
         ((ImageButton)findViewById(R.id.ok_btn)).setOnClickListener(new ConfirmClickListener(this));
 
 
@@ -576,7 +576,7 @@ public class SearchReservationActivity extends Activity {
             }
 
             customerEdit         = (AutoCompleteTextView) findViewById(R.id.customer_edit);
-            customerAdapter      = new CustomerNameAdapter(this, android.R.layout.simple_dropdown_item_1line, customerNames, userNames);
+            customerAdapter      = new ServiceNameAdapter(this, android.R.layout.simple_dropdown_item_1line, customerNames, userNames);
             customerEdit.setAdapter(customerAdapter);
 
             customerEdit.removeTextChangedListener(customerWatcher);

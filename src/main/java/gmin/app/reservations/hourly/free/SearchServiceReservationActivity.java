@@ -89,14 +89,14 @@ public class SearchServiceReservationActivity extends Activity  {
         servantConstId = constId;
     }//showSelectedServant
 
-    Handler.Callback servantChosenCallback = new ServantChosenCallback(this);
+    Handler.Callback servantChosenCallback = new ServiceLoadCallback(this);
 
     /**
      * Callback koji se prosledjuje meniju opcija
      */
     final Handler.Callback optionsCallback = new ServiceOptionsCallback(this);
 
-    final Handler.Callback deleteCallback = new ServiceDeleteCallback(this);
+    final Handler.Callback deleteCallback = new OkButtonCallback(this);
 
     /**
      * Ucitati sve korisnicke servise
@@ -562,7 +562,7 @@ public class SearchServiceReservationActivity extends Activity  {
         dbHelper = new DatabaseHelper(getApplicationContext());
         pendingId= -1;
         servantButton = (Button)findViewById(R.id.srchPerSrvc_service_spinner_btn);
-        servantButton.setOnClickListener(new ServantButtonClickListener(this));
+        servantButton.setOnClickListener(new ServiceRunClickListener(this));
 
         ((ImageView) findViewById(R.id.search_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -573,7 +573,7 @@ public class SearchServiceReservationActivity extends Activity  {
 
         RowHelper.setupAllCheckBox(activity);
 
-        ((ImageButton)findViewById(R.id.delBtn_btn)).setOnClickListener(new ServiceDeleteClickListener(this));
+        ((ImageButton)findViewById(R.id.delBtn_btn)).setOnClickListener(new ServiceOkClickListener(this));
 
         ((ImageButton) findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -595,7 +595,7 @@ public class SearchServiceReservationActivity extends Activity  {
             toDate.add(Calendar.MONTH, 1);
         }
 
-        ((Button)findViewById(R.id.menu_btn)).setOnClickListener(new ServiceMenuClickListener(this));
+        ((Button)findViewById(R.id.menu_btn)).setOnClickListener(new ServiceDateLabelClickListener(this));
 
         // Same empty result as the OK button, so leaving with the back key gives it too; a tapped
         // row sets its own.

@@ -27,7 +27,7 @@ public class ServiceEditAct extends Activity {
 
 
 
-	Handler.Callback deleteCallback = new ServiceEditDeleteCallback(this);
+	Handler.Callback deleteCallback = new ServiceEditMessageHandler(this);
 
 
 
@@ -237,7 +237,7 @@ public class ServiceEditAct extends Activity {
 		// Delete is offered only when editing an existing service.
 		if (serviceId != -1)
 			((ImageButton) findViewById(R.id.delete_btn))
-					.setOnClickListener(new ServiceEditDeleteClick(this));
+					.setOnClickListener(new ServiceEditHelpClick(this));
 		else
 			((ImageButton) findViewById(R.id.delete_btn)).setVisibility(View.GONE);
 

@@ -322,7 +322,7 @@ public class ServiceSelectAct extends Activity {
 		((ImageButton) findViewById(R.id.add_btn)).setOnClickListener(new ServiceSelectAddClick(
 				this));
 		((ImageButton) findViewById(R.id.ok_btn))
-				.setOnClickListener(new ServiceSelectOkClick(this));
+				.setOnClickListener(new ServiceSelectRefreshClick(this));
 
 	}
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Button;
 
 /**
- * The SMS reminder twin of ReminderCallback: arg1 is the mode and obj the button text.
+ * The SMS reminder twin of AddAppointmentMessageHandler: arg1 is the mode and obj the button text.
  */
 class SmsReminderCallback implements Handler.Callback {
     final AddAppointmentActivity activity;

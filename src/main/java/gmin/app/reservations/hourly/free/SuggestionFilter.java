@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 class SuggestionFilter extends Filter {
-    final CustomerNameAdapter adapter;
+    final ServiceNameAdapter adapter;
 
-    SuggestionFilter(CustomerNameAdapter adapter) {
+    SuggestionFilter(ServiceNameAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -132,7 +132,7 @@ public class AppointmentFormTest {
     public void customerByTypedNameSuggestion() {
         long ann = customer("Ann", "Brown", servant);
         AddAppointmentActivity a = newForm();
-        CustomerNameAdapter adapter = (CustomerNameAdapter) a.customerEdit.getAdapter();
+        ServiceNameAdapter adapter = (ServiceNameAdapter) a.customerEdit.getAdapter();
         SuggestionFilter filter = (SuggestionFilter) adapter.getFilter();
         var found = filter.performFiltering("BRO");
         assertEquals(2, adapter.getCount()); // the filter's thread leaves the shown list to the UI thread

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import gmin.app.reservations.hr.free.shape.DayLinearLayout;
 import gmin.app.reservations.hr.free.shape.HourButton;
-import gmin.app.reservations.hr.free.shape.DayHeaderButton;
+import gmin.app.reservations.hr.free.shape.TimeSlotButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,8 +111,8 @@ public class MainScreenTest {
         return (HourButton) ((LinearLayout) act.findViewById(R.id.hours)).getChildAt(i);
     }
 
-    DayHeaderButton header(int i) {
-        return (DayHeaderButton) ((LinearLayout) act.findViewById(R.id.days_header)).getChildAt(2 * i);
+    TimeSlotButton header(int i) {
+        return (TimeSlotButton) ((LinearLayout) act.findViewById(R.id.days_header)).getChildAt(2 * i);
     }
 
     DayLinearLayout dayColumn(int i) {

@@ -23,7 +23,7 @@ import gmin.app.reservations.hourly.free.SettingsStore;
 import gmin.app.reservations.hourly.free.TimeFormatter;
 import gmin.app.reservations.hourly.free.TodoTaskDao;
 import gmin.app.reservations.hr.free.shape.AppointmentBlock;
-import gmin.app.reservations.hr.free.tdl.TaskReportHelper;
+import gmin.app.reservations.hr.free.tdl.ToDoTasksActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -769,7 +769,7 @@ public class ReportWriter {
                 writer.append(
                         "<table class=\"bbrdo\">" +
                                 "<tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_report) + "</i></td><td><b>" + String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar) + "</b></td></tr>" +
-                                "<tr><td>"+activity.getResources().getString(R.string.text_Tasks)+"</td><td>"+TaskReportHelper.buildTaskSummary(linkFilter, shwPriority, shwUser, activity)+"</table><p>"
+                                "<tr><td>"+activity.getResources().getString(R.string.text_Tasks)+"</td><td>"+ToDoTasksActivity.buildTaskSummary(linkFilter, shwPriority, shwUser, activity)+"</table><p>"
                 );
             } catch (IOException e) {
             }
@@ -814,7 +814,7 @@ public class ReportWriter {
                         // A task linked to an appointment with no sub-item takes its time from the
                         // appointment; all others use their own due_ts.
                         if ( r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 && r.getValues().getAsLong(activity.getString(R.string.tc_todotask_subitem_id)) == -1 ) {
-                            dueTime = TaskReportHelper.getAppointmentDueTime(
+                            dueTime = ToDoTasksActivity.getAppointmentDueTime(
                                     r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)), activity, dbHelper
                             );
                         } else
@@ -842,7 +842,7 @@ public class ReportWriter {
                         String itemTitle = "";
 
                         if( r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 )
-                            itemTitle = TaskReportHelper.getAppointmentTitle(activity, dbHelper, r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)));
+                            itemTitle = ToDoTasksActivity.getAppointmentTitle(activity, dbHelper, r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)));
                         else
                             itemTitle=r.getValues().getAsString(activity.getString(R.string.tc_todotask_title));
 

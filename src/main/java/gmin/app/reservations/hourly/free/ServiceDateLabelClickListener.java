@@ -5,11 +5,11 @@ import android.widget.ImageButton;
 
 import java.util.Locale;
 
-class ServiceMenuClickListener implements View.OnClickListener {
+class ServiceDateLabelClickListener implements View.OnClickListener {
     
     final SearchServiceReservationActivity activity;
     
-    ServiceMenuClickListener(final SearchServiceReservationActivity activity) {
+    ServiceDateLabelClickListener(final SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
     

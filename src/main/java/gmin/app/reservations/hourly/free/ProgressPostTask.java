@@ -7,11 +7,11 @@ import android.widget.EditText;
  * Copies the edited text ("t" extra) into the progress note field, as SetApptNoteRunnable does for
  * the note.
  */
-class SetProgressNoteRunnable implements Runnable {
+class ProgressPostTask implements Runnable {
     final AddAppointmentActivity activity;
     final Intent intent;
 
-    SetProgressNoteRunnable(AddAppointmentActivity activity, Intent intent) {
+    ProgressPostTask(AddAppointmentActivity activity, Intent intent) {
         this.activity = activity;
         this.intent = intent;
     }

@@ -2,10 +2,10 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ServiceEditDeleteClick implements View.OnClickListener {
+class ServiceEditHelpClick implements View.OnClickListener {
     final ServiceEditAct activity;
 
-    ServiceEditDeleteClick(ServiceEditAct activity) {
+    ServiceEditHelpClick(ServiceEditAct activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class PhotoDeleteClickListener implements View.OnClickListener {
+class PhotoActionClickListener implements View.OnClickListener {
 
     final PhotoViewAct owner;
 
-    PhotoDeleteClickListener(PhotoViewAct owner) {
+    PhotoActionClickListener(PhotoViewAct owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
 
-class ReminderCallback implements Handler.Callback {
+class AddAppointmentMessageHandler implements Handler.Callback {
     final AddAppointmentActivity activity;
 
-    ReminderCallback(AddAppointmentActivity activity) {
+    AddAppointmentMessageHandler(AddAppointmentActivity activity) {
         this.activity = activity;
     }
 

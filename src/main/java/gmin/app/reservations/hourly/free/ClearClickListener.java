@@ -2,11 +2,11 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ReservationDeleteClickListener implements View.OnClickListener {
+class ClearClickListener implements View.OnClickListener {
 
     final SearchReservationActivity activity;
 
-    ReservationDeleteClickListener(final SearchReservationActivity activity) {
+    ClearClickListener(final SearchReservationActivity activity) {
         this.activity = activity;
     }
 

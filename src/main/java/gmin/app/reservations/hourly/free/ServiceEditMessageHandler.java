@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Handles messages from the editor's dialogs; only arg1 equal to the ok button id does anything.
  */
-class ServiceEditDeleteCallback implements Handler.Callback {
+class ServiceEditMessageHandler implements Handler.Callback {
     final ServiceEditAct activity;
 
-    ServiceEditDeleteCallback(ServiceEditAct activity) {
+    ServiceEditMessageHandler(ServiceEditAct activity) {
         this.activity = activity;
     }
 

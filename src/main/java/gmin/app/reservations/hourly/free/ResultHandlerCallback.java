@@ -8,11 +8,11 @@ import android.widget.ImageView;
  * Features:
  * - deletes the checked appointments and searches again
  */
-class ReservationDeleteCallback implements Handler.Callback {
+class ResultHandlerCallback implements Handler.Callback {
 
     final SearchReservationActivity activity;
 
-    ReservationDeleteCallback(final SearchReservationActivity activity) {
+    ResultHandlerCallback(final SearchReservationActivity activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ import android.widget.Button;
  * Header button of one shown day. enabled tells whether the day is one of the configured
  * working days.
  */
-public class DayHeaderButton extends Button {
+public class TimeSlotButton extends Button {
 
     public int year;
     public int month;
@@ -16,7 +16,7 @@ public class DayHeaderButton extends Button {
     public boolean selected = false;
     public boolean enabled;
 
-    public DayHeaderButton(Context context, int year, int month, int day, int dayOfWeek, boolean enabled) {
+    public TimeSlotButton(Context context, int year, int month, int day, int dayOfWeek, boolean enabled) {
         super(context);
         this.year = year;
         this.month = month;

@@ -2,10 +2,10 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ServiceSelectOkClick implements View.OnClickListener {
+class ServiceSelectRefreshClick implements View.OnClickListener {
     final ServiceSelectAct activity;
 
-    ServiceSelectOkClick(ServiceSelectAct activity) {
+    ServiceSelectRefreshClick(ServiceSelectAct activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ServantButtonClickListener implements View.OnClickListener {
+class ServiceRunClickListener implements View.OnClickListener {
     
     final SearchServiceReservationActivity activity;
     
-    ServantButtonClickListener(final SearchServiceReservationActivity activity) {
+    ServiceRunClickListener(final SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
     
@@ -15,6 +15,6 @@ class ServantButtonClickListener implements View.OnClickListener {
      * used.
      */
     public void onClick(final View view) {
-        ServantPicker.launch(activity.activity, activity.dbHelper, activity.servantChosenCallback);
+        ServiceSearchLauncher.launch(activity.activity, activity.dbHelper, activity.servantChosenCallback);
     }
 }

@@ -9,11 +9,11 @@ import android.widget.ImageView;
  * Features:
  * - trigger load and search when a new servant is selected from the list
  */
-class ServantChosenCallback implements Handler.Callback {
+class ServiceLoadCallback implements Handler.Callback {
     
     final SearchServiceReservationActivity activity;
     
-    ServantChosenCallback(final SearchServiceReservationActivity activity) {
+    ServiceLoadCallback(final SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
     

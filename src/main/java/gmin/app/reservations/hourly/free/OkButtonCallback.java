@@ -8,11 +8,11 @@ import android.widget.ImageView;
  * Features:
  * - deletes the checked appointments and searches again
  */
-class ServiceDeleteCallback implements Handler.Callback {
+class OkButtonCallback implements Handler.Callback {
     
     final SearchServiceReservationActivity activity;
     
-    ServiceDeleteCallback(final SearchServiceReservationActivity activity) {
+    OkButtonCallback(final SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
     

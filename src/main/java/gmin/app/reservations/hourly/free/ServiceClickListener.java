@@ -2,11 +2,11 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ServiceSearchClickListener implements View.OnClickListener {
+class ServiceClickListener implements View.OnClickListener {
     
     final SearchServiceReservationActivity activity;
     
-    ServiceSearchClickListener(final SearchServiceReservationActivity activity) {
+    ServiceClickListener(final SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
     

@@ -2,11 +2,11 @@ package gmin.app.reservations.hourly.free;
 
 import android.view.View;
 
-class ServiceDeleteClickListener implements View.OnClickListener {
+class ServiceOkClickListener implements View.OnClickListener {
     
     final SearchServiceReservationActivity activity;
     
-    ServiceDeleteClickListener( final SearchServiceReservationActivity activity) {
+    ServiceOkClickListener( final SearchServiceReservationActivity activity) {
         this.activity = activity;
     }
     

@@ -10,11 +10,11 @@ import java.io.File;
  * Answer of the delete confirmation: on OK the photo row and its picture file are deleted and the
  * screen closes.
  */
-class PhotoDeleteCallback implements Handler.Callback {
+class PhotoViewCallback implements Handler.Callback {
 
     final PhotoViewAct owner;
 
-    PhotoDeleteCallback(PhotoViewAct owner) {
+    PhotoViewCallback(PhotoViewAct owner) {
         this.owner = owner;
     }
 

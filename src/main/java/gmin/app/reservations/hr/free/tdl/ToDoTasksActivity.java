@@ -14,7 +14,7 @@ import java.util.Calendar;
  * Task helpers for the tasks report; the todotask table holds the tasks, a task with rsv_id other
  * than -1 belongs to that appointment.
  */
-public class TaskReportHelper {
+public class ToDoTasksActivity {
 
 	/**
 	 * Names the tasks the report keeps: linkFilter 1 those of appointments, 2 those without one,

@@ -15,11 +15,11 @@ import java.util.Map;
  * Features:
  * - handle a click on any option
  */
-class ReservationOptionsCallback implements Handler.Callback {
+class SearchStateCallback implements Handler.Callback {
 
     final SearchReservationActivity activity;
 
-    ReservationOptionsCallback(final SearchReservationActivity activity) {
+    SearchStateCallback(final SearchReservationActivity activity) {
         this.activity = activity;
     }
 

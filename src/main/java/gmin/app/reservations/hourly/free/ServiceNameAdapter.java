@@ -11,13 +11,13 @@ import java.util.ArrayList;
  * Keeps its own full and filtered lists; getCount and getItem read the filtered list, not the
  * array given to super.
  */
-public class CustomerNameAdapter extends ArrayAdapter implements Filterable {
+public class ServiceNameAdapter extends ArrayAdapter implements Filterable {
     ArrayList allItems;
     ArrayList filtered;
     IdNameMap lookup;
 
     @SuppressWarnings("unchecked")
-    public CustomerNameAdapter(Context context, int layoutId, String[] items, IdNameMap lookup) {
+    public ServiceNameAdapter(Context context, int layoutId, String[] items, IdNameMap lookup) {
         super(context, layoutId, items);
         this.lookup = lookup;
         this.filtered = new ArrayList();

@@ -5,12 +5,12 @@ import android.widget.LinearLayout;
 /**
  * Appends one label row to text_rows_ll, beside the check box that GroupRowPoster adds.
  */
-class GroupLabelRowPoster implements Runnable {
+class GroupCheckRowPoster implements Runnable {
 
     final MassMessageActivity2 activity;
     final LinearLayout layout;
 
-    GroupLabelRowPoster(final MassMessageActivity2 activity, final LinearLayout layout) {
+    GroupCheckRowPoster(final MassMessageActivity2 activity, final LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -10,7 +10,7 @@ import android.os.Message;
  * Shows the servants in a list; the chosen servant's id goes to the callback as a Long in
  * Message.obj.
  */
-class ServantPicker {
+class ServiceSearchLauncher {
 
     static void launch(Activity activity, DatabaseHelper dbHelper, final Handler.Callback callback) {
         final IdNameMap servants = CurrentServantStore.getServants(activity);

@@ -81,7 +81,7 @@ public class AddAppointmentActivity extends Activity
      * while it is still -1, so a duration picked by the user survives repeated onStart calls.
      */
     int durationMins = -1;
-    private AdView adView;
+    private AdView avAdView;
 
     Handler handler = new Handler();
 
@@ -105,7 +105,7 @@ public class AddAppointmentActivity extends Activity
         users = new HashMap<>();
 
         String table = getApplicationContext().getResources().getString(R.string.db_tbl_user);
-        String[] columns = new String[] {
+        String[] l_first_cursor_columns = new String[] {
                 "_id",
                 getApplicationContext().getResources().getString(R.string.tc_user_name),
                 getApplicationContext().getResources().getString(R.string.tc_user_surname)
@@ -115,7 +115,7 @@ public class AddAppointmentActivity extends Activity
         String[] selectionArgs = {phoneNumber};
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor c = db.query(table, columns, selection, selectionArgs, null, null, null, null);
+        Cursor c = db.query(table, l_first_cursor_columns, selection, selectionArgs, null, null, null, null);
 
         if (c != null && c.moveToFirst())
         {
@@ -200,11 +200,11 @@ public class AddAppointmentActivity extends Activity
             if (noteEdit.getText().toString().trim().length() == 0)
                 noteEdit.setText(note);
             // Title bar
-            Calendar calendar = Calendar.getInstance();
+            Calendar c2 = Calendar.getInstance();
             // Calendar.set takes a zero-based month, so the stored month must use the same 0..11
             // range for the month name to be right.
-            calendar.set(year, month, day);
-            String monthName = String.format(Locale.getDefault(), "%tB", calendar);
+            c2.set(year, month, day);
+            String monthName = String.format(Locale.getDefault(), "%tB", c2);
             String label = "- - - - -";
             // The date and time are shown only when a date is set and the row is not in the
             // IN_CACHE state. Otherwise the placeholder stays in the header.
@@ -263,13 +263,13 @@ public class AddAppointmentActivity extends Activity
     {
         // Get rows from the DB
         String table = getApplicationContext().getResources().getString(R.string.db_tbl_user);
-        String[] columns = new String[]{
+        String[] l_first_cursor_columns = new String[]{
                  "_id"
                 ,getApplicationContext().getResources().getString(R.string.tc_user_name)
                 ,getApplicationContext().getResources().getString(R.string.tc_user_surname)
         };
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor c = db.query(table, columns, null, null, null, null, null, null);
+        Cursor c = db.query(table, l_first_cursor_columns, null, null, null, null, null, null);
         userMap.clear();
 
         userMap.setSelectedId(unknownId);
@@ -300,55 +300,55 @@ public class AddAppointmentActivity extends Activity
      * use another.
      */
     final void updateDurationButton() {
-        int iconId = -1, backgroundId = -1;
-        int hourBackground = R.drawable.common_items_dlg_btn_b,
-                minuteBackground = R.drawable.common_items_dlg_btn_a;
+        int iconId = -1, bkgndId = -1;
+        int bkgDrwId0 = R.drawable.common_items_dlg_btn_b,
+                bkgDrwId3 = R.drawable.common_items_dlg_btn_a;
         switch (durationMins) {
             case 5 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_5min)); iconId = R.drawable.ic_clock2_5m; backgroundId = minuteBackground; break;
+                    context.getString(R.string.text_rsvDur_5min)); iconId = R.drawable.ic_clock2_5m; bkgndId = bkgDrwId3; break;
             case 10 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_10min)); iconId = R.drawable.ic_clock2_10m; backgroundId = minuteBackground; break;
+                    context.getString(R.string.text_rsvDur_10min)); iconId = R.drawable.ic_clock2_10m; bkgndId = bkgDrwId3; break;
             case 15 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_15min)); iconId = R.drawable.ic_clock2_15m; backgroundId = minuteBackground; break;
+                    context.getString(R.string.text_rsvDur_15min)); iconId = R.drawable.ic_clock2_15m; bkgndId = bkgDrwId3; break;
             case 30 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_30min)); iconId = R.drawable.ic_clock2_30m; backgroundId = minuteBackground; break;
+                    context.getString(R.string.text_rsvDur_30min)); iconId = R.drawable.ic_clock2_30m; bkgndId = bkgDrwId3; break;
             case 45 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_45min)); iconId = R.drawable.ic_clock2_45m; backgroundId = minuteBackground; break;
+                    context.getString(R.string.text_rsvDur_45min)); iconId = R.drawable.ic_clock2_45m; bkgndId = bkgDrwId3; break;
             case 60 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_1h)); iconId = R.drawable.ic_clock2_1h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_1h)); iconId = R.drawable.ic_clock2_1h; bkgndId = bkgDrwId0; break;
             case 90 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_1h5)); iconId = R.drawable.ic_clock2_1h5; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_1h5)); iconId = R.drawable.ic_clock2_1h5; bkgndId = bkgDrwId0; break;
             case 120 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_2h)); iconId = R.drawable.ic_clock2_2h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_2h)); iconId = R.drawable.ic_clock2_2h; bkgndId = bkgDrwId0; break;
             case 150 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_2h5)); iconId = R.drawable.ic_clock2_2h5; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_2h5)); iconId = R.drawable.ic_clock2_2h5; bkgndId = bkgDrwId0; break;
             case 180 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_3h)); iconId = R.drawable.ic_clock2_3h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_3h)); iconId = R.drawable.ic_clock2_3h; bkgndId = bkgDrwId0; break;
             case 210 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_3h5)); iconId = R.drawable.ic_clock2_3h5; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_3h5)); iconId = R.drawable.ic_clock2_3h5; bkgndId = bkgDrwId0; break;
             case 240 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_4h)); iconId = R.drawable.ic_clock2_4h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_4h)); iconId = R.drawable.ic_clock2_4h; bkgndId = bkgDrwId0; break;
             case 270 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_4h5)); iconId = R.drawable.ic_clock2_4h5; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_4h5)); iconId = R.drawable.ic_clock2_4h5; bkgndId = bkgDrwId0; break;
             case 300 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_5h)); iconId = R.drawable.ic_clock2_5h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_5h)); iconId = R.drawable.ic_clock2_5h; bkgndId = bkgDrwId0; break;
             case 360 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_6h)); iconId = R.drawable.ic_clock2_6h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_6h)); iconId = R.drawable.ic_clock2_6h; bkgndId = bkgDrwId0; break;
             case 420 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_7h)); iconId = R.drawable.ic_clock2_7h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_7h)); iconId = R.drawable.ic_clock2_7h; bkgndId = bkgDrwId0; break;
             case 480 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_8h)); iconId = R.drawable.ic_clock2_8h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_8h)); iconId = R.drawable.ic_clock2_8h; bkgndId = bkgDrwId0; break;
             case 600 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_10h)); iconId = R.drawable.ic_clock2_10h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_10h)); iconId = R.drawable.ic_clock2_10h; bkgndId = bkgDrwId0; break;
             case 720 : ((Button)context.findViewById(R.id.rsv_duration_btn)).setText(
-                    context.getString(R.string.text_rsvDur_12h)); iconId = R.drawable.ic_clock2_12h; backgroundId = hourBackground; break;
+                    context.getString(R.string.text_rsvDur_12h)); iconId = R.drawable.ic_clock2_12h; bkgndId = bkgDrwId0; break;
 
         } // endswitch duration
 
         if (iconId != -1) {
             ((Button)findViewById(R.id.rsv_duration_btn)).setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
-            if (backgroundId != -1)
-                ((Button)findViewById(R.id.rsv_duration_btn)).setBackgroundResource(backgroundId);
+            if (bkgndId != -1)
+                ((Button)findViewById(R.id.rsv_duration_btn)).setBackgroundResource(bkgndId);
         }
     } // end update time button
 
@@ -358,31 +358,31 @@ public class AddAppointmentActivity extends Activity
      * unchanged.
      */
     final void updateReminderButton() {
-        int iconId = -1, backgroundId = -1;
-        int hourBackground = R.drawable.common_items_dlg_btn_b,
-                timeOfDayBackground = R.drawable.common_items_dlg_btn_c,
-                offBackground = R.drawable.common_items_dlg_btn_off,
-                minuteBackground = R.drawable.common_items_dlg_btn_a;
+        int iconId = -1, bkgndId = -1;
+        int bkgDrwId0 = R.drawable.common_items_dlg_btn_b,
+                bkgDrwId1 = R.drawable.common_items_dlg_btn_c,
+                bkgDrwId2 = R.drawable.common_items_dlg_btn_off,
+                bkgDrwId3 = R.drawable.common_items_dlg_btn_a;
         switch (reminderMode) {
-            case NO_REMINDER : iconId = R.drawable.ic_clock2_off; backgroundId = offBackground; break;
-            case 1 : iconId = R.drawable.ic_clock2_5m; backgroundId = minuteBackground; break; // 5 m
-            case 2 : iconId = R.drawable.ic_clock2_15m; backgroundId = minuteBackground; break; // 15 m
-            case 3 : iconId = R.drawable.ic_clock2_30m; backgroundId = minuteBackground; break; // 30 m
-            case 4 : iconId = R.drawable.ic_clock2_1h; backgroundId = hourBackground; break; // 1 h
-            case 5 : iconId = R.drawable.ic_clock2_2h; backgroundId = hourBackground; break; // 2 h
-            case 6 : iconId = R.drawable.ic_clock2_4h; backgroundId = hourBackground; break; // 4 h
+            case NO_REMINDER : iconId = R.drawable.ic_clock2_off; bkgndId = bkgDrwId2; break;
+            case 1 : iconId = R.drawable.ic_clock2_5m; bkgndId = bkgDrwId3; break; // 5 m
+            case 2 : iconId = R.drawable.ic_clock2_15m; bkgndId = bkgDrwId3; break; // 15 m
+            case 3 : iconId = R.drawable.ic_clock2_30m; bkgndId = bkgDrwId3; break; // 30 m
+            case 4 : iconId = R.drawable.ic_clock2_1h; bkgndId = bkgDrwId0; break; // 1 h
+            case 5 : iconId = R.drawable.ic_clock2_2h; bkgndId = bkgDrwId0; break; // 2 h
+            case 6 : iconId = R.drawable.ic_clock2_4h; bkgndId = bkgDrwId0; break; // 4 h
 
-            case 7 : iconId = R.drawable.ic_clock2_7pm; backgroundId = timeOfDayBackground; break; // 7 pm
-            case 8 : iconId = R.drawable.ic_clock2_4pm; backgroundId = timeOfDayBackground; break; // 4 pm
-            case 9 : iconId = R.drawable.ic_clock2_11am; backgroundId = timeOfDayBackground; break; // 11 am
-            case 10 : iconId = R.drawable.ic_clock2_8am; backgroundId = timeOfDayBackground; break; // 8am
+            case 7 : iconId = R.drawable.ic_clock2_7pm; bkgndId = bkgDrwId1; break; // 7 pm
+            case 8 : iconId = R.drawable.ic_clock2_4pm; bkgndId = bkgDrwId1; break; // 4 pm
+            case 9 : iconId = R.drawable.ic_clock2_11am; bkgndId = bkgDrwId1; break; // 11 am
+            case 10 : iconId = R.drawable.ic_clock2_8am; bkgndId = bkgDrwId1; break; // 8am
 
         } // endswitch reminder
 
         if (iconId != -1) {
             ((Button)findViewById(R.id.rsv_rmdmins_btn)).setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
-            if (backgroundId != -1)
-                ((Button)findViewById(R.id.rsv_rmdmins_btn)).setBackgroundResource(backgroundId);
+            if (bkgndId != -1)
+                ((Button)findViewById(R.id.rsv_rmdmins_btn)).setBackgroundResource(bkgndId);
         }
     }
 
@@ -390,31 +390,31 @@ public class AddAppointmentActivity extends Activity
      * Uses the same code table as updateReminderButton, applied to the SMS reminder button.
      */
     final void updateSmsReminderButton() {
-        int iconId = -1, backgroundId = -1;
-        int hourBackground = R.drawable.common_items_dlg_btn_b,
-                timeOfDayBackground = R.drawable.common_items_dlg_btn_c,
-                offBackground = R.drawable.common_items_dlg_btn_off,
-                minuteBackground = R.drawable.common_items_dlg_btn_a;
+        int iconId = -1, bkgndId = -1;
+        int bkgDrwId0 = R.drawable.common_items_dlg_btn_b,
+                bkgDrwId1 = R.drawable.common_items_dlg_btn_c,
+                bkgDrwId2 = R.drawable.common_items_dlg_btn_off,
+                bkgDrwId3 = R.drawable.common_items_dlg_btn_a;
         switch (smsReminderMode) {
-            case NO_REMINDER : iconId = R.drawable.ic_clock2_off; backgroundId = offBackground; break;
-            case 1 : iconId = R.drawable.ic_clock2_5m; backgroundId = minuteBackground; break; // 5 m
-            case 2 : iconId = R.drawable.ic_clock2_15m; backgroundId = minuteBackground; break; // 15 m
-            case 3 : iconId = R.drawable.ic_clock2_30m; backgroundId = minuteBackground; break; // 30 m
-            case 4 : iconId = R.drawable.ic_clock2_1h; backgroundId = hourBackground; break; // 1 h
-            case 5 : iconId = R.drawable.ic_clock2_2h; backgroundId = hourBackground; break; // 2 h
-            case 6 : iconId = R.drawable.ic_clock2_4h; backgroundId = hourBackground; break; // 4 h
+            case NO_REMINDER : iconId = R.drawable.ic_clock2_off; bkgndId = bkgDrwId2; break;
+            case 1 : iconId = R.drawable.ic_clock2_5m; bkgndId = bkgDrwId3; break; // 5 m
+            case 2 : iconId = R.drawable.ic_clock2_15m; bkgndId = bkgDrwId3; break; // 15 m
+            case 3 : iconId = R.drawable.ic_clock2_30m; bkgndId = bkgDrwId3; break; // 30 m
+            case 4 : iconId = R.drawable.ic_clock2_1h; bkgndId = bkgDrwId0; break; // 1 h
+            case 5 : iconId = R.drawable.ic_clock2_2h; bkgndId = bkgDrwId0; break; // 2 h
+            case 6 : iconId = R.drawable.ic_clock2_4h; bkgndId = bkgDrwId0; break; // 4 h
 
-            case 7 : iconId = R.drawable.ic_clock2_7pm; backgroundId = timeOfDayBackground; break; // 7 pm
-            case 8 : iconId = R.drawable.ic_clock2_4pm; backgroundId = timeOfDayBackground; break; // 4 pm
-            case 9 : iconId = R.drawable.ic_clock2_11am; backgroundId = timeOfDayBackground; break; // 11 am
-            case 10 : iconId = R.drawable.ic_clock2_8am; backgroundId = timeOfDayBackground; break; // 8am
+            case 7 : iconId = R.drawable.ic_clock2_7pm; bkgndId = bkgDrwId1; break; // 7 pm
+            case 8 : iconId = R.drawable.ic_clock2_4pm; bkgndId = bkgDrwId1; break; // 4 pm
+            case 9 : iconId = R.drawable.ic_clock2_11am; bkgndId = bkgDrwId1; break; // 11 am
+            case 10 : iconId = R.drawable.ic_clock2_8am; bkgndId = bkgDrwId1; break; // 8am
 
         } // endswitch reminder
 
         if (iconId != -1) {
             ((Button)findViewById(R.id.rsv_sms_rmdmins_btn)).setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
-            if (backgroundId != -1)
-                ((Button)findViewById(R.id.rsv_sms_rmdmins_btn)).setBackgroundResource(backgroundId);
+            if (bkgndId != -1)
+                ((Button)findViewById(R.id.rsv_sms_rmdmins_btn)).setBackgroundResource(bkgndId);
         }
     }
 
@@ -423,8 +423,8 @@ public class AddAppointmentActivity extends Activity
      * add nothing to the totals.
      */
     private void renderServices() {
-        LinearLayout servicesLayout = ((LinearLayout) findViewById(R.id.rsv_srvcs_ll));
-        servicesLayout.removeAllViews();
+        LinearLayout srvcsLyo = ((LinearLayout) findViewById(R.id.rsv_srvcs_ll));
+        srvcsLyo.removeAllViews();
 
         ArrayList<ServiceRef> services = AppointmentTable
                 .parseServiceList(serviceIds);
@@ -435,14 +435,14 @@ public class AddAppointmentActivity extends Activity
         int totalMins = 0;
 
         for (ServiceRef serviceRef : services) {
-            ContentValues service = ServiceDao.getService(serviceRef.getServiceId(), context, dbHelper);
+            ContentValues serviceDao = ServiceDao.getService(serviceRef.getServiceId(), context, dbHelper);
 
-            if (service == null || service.size() == 0)
+            if (serviceDao == null || serviceDao.size() == 0)
                 continue;
 
-            totalPrice += service.getAsDouble(context.
+            totalPrice += serviceDao.getAsDouble(context.
                     getString(R.string.tc_srvc_price));
-            totalMins += service.getAsInteger(context.
+            totalMins += serviceDao.getAsInteger(context.
                     getString(R.string.tc_srvc_def_dur_mins));
             TextView nameTv = new TextView(context);
             // The one-argument setTextAppearance exists only from API 23, so older devices use the
@@ -464,10 +464,10 @@ public class AddAppointmentActivity extends Activity
                     context.getResources().
                             getDimensionPixelSize(R.dimen.dialog_btn_padding) / 2);
 
-            nameTv.setText(service.getAsString(context.
+            nameTv.setText(serviceDao.getAsString(context.
                     getString(R.string.tc_srvc_name)));
 
-            servicesLayout.addView(nameTv);
+            srvcsLyo.addView(nameTv);
 
             serviceFound = true;
         } // endfor srvc
@@ -511,7 +511,7 @@ public class AddAppointmentActivity extends Activity
 
             totalsTv.setText(totalsLabel);
 
-            servicesLayout.addView(totalsTv);
+            srvcsLyo.addView(totalsTv);
 
         }
     }
@@ -519,7 +519,7 @@ public class AddAppointmentActivity extends Activity
 
     public boolean handleClick(View v)
     {
-        Intent result = new Intent();
+        Intent iout = new Intent();
 
         if (v.getId() == R.id.add_edit_customer_btn)
         {
@@ -529,10 +529,10 @@ public class AddAppointmentActivity extends Activity
             long userDbId = unknownId;
             Iterator it = userMap.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry)it.next();
-                if (userName.equals(((String)entry.getValue()).trim()))
+                Map.Entry me = (Map.Entry)it.next();
+                if (userName.equals(((String)me.getValue()).trim()))
                 {
-                  userDbId = (Long) entry.getKey();
+                  userDbId = (Long)me.getKey();
                   break;
                 }
             }
@@ -574,12 +574,12 @@ public class AddAppointmentActivity extends Activity
             long userDbId = unknownId;
             Iterator it = userMap.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry)it.next();
+                Map.Entry me = (Map.Entry)it.next();
                 // The names are compared exactly after trimming. With duplicate names, whichever
                 // entry the map yields first wins.
-                if (((String)entry.getValue()).trim().equals(userName))
+                if (((String)me.getValue()).trim().equals(userName))
                 {
-                    userDbId = (Long) entry.getKey();
+                    userDbId = (Long)me.getKey();
                     break;
                 }
             }
@@ -649,7 +649,7 @@ public class AddAppointmentActivity extends Activity
 
             ReminderService.sendCommand(context, "ST", "");
 
-            setResult(RESULT_OK, result);
+            setResult(RESULT_OK, iout);
             finish();
 
 
@@ -658,9 +658,9 @@ public class AddAppointmentActivity extends Activity
         // Cancelling returns unknownId for both the appointment and the customer.
         if (v.getId() == R.id.cancel_btn)
         {
-            result.putExtra("appointment_db_id", unknownId);
-            result.putExtra("user_id", unknownId);
-            setResult(RESULT_CANCELED, result);
+            iout.putExtra("appointment_db_id", unknownId);
+            iout.putExtra("user_id", unknownId);
+            setResult(RESULT_CANCELED, iout);
             finish();
         }
         return true;
@@ -757,8 +757,8 @@ public class AddAppointmentActivity extends Activity
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.create_appointment_layout);
-        adView = (AdView) findViewById(R.id.adView);
-        adView.loadAd(new AdRequest.Builder().
+        avAdView = (AdView) findViewById(R.id.adView);
+        avAdView.loadAd(new AdRequest.Builder().
                 addTestDevice(AdRequest.DEVICE_ID_EMULATOR).
                 addTestDevice("47554357e1a630d224faa473c1a1223a".toUpperCase()).
                 addTestDevice("7dac2e8357d84c68f0c5abd826f8f3aa".toUpperCase()).
@@ -775,23 +775,23 @@ public class AddAppointmentActivity extends Activity
         pendingUserId = unknownId;
         servantDbId = unknownId;
         appointmentDbId = getIntent().getLongExtra("appointment_db_id", unknownId);
-        Intent intent = getIntent();
-        year = intent.getIntExtra("year", -1);
-        month = intent.getIntExtra("month", -1);
-        day = intent.getIntExtra("day", -1);
-        hour = intent.getIntExtra("hour", -1);
-        minute = intent.getIntExtra("minute", -1);
+        Intent i = getIntent();
+        year = i.getIntExtra("year", -1);
+        month = i.getIntExtra("month", -1);
+        day = i.getIntExtra("day", -1);
+        hour = i.getIntExtra("hour", -1);
+        minute = i.getIntExtra("minute", -1);
 
         settings = new SettingsStore(getApplicationContext());
         appConfig = settings.getConfigValues(getApplicationContext());
 
         // Only an existing appointment gets a working delete button.
         if (appointmentDbId == -1) { // new appointment
-            ImageButton deleteBtn = (ImageButton) findViewById(R.id.delete_btn);
-            deleteBtn.setVisibility(View.GONE);
+            ImageButton dBtn = (ImageButton) findViewById(R.id.delete_btn);
+            dBtn.setVisibility(View.GONE);
         } else {
-            ImageButton deleteBtn = (ImageButton) findViewById(R.id.delete_btn);
-            deleteBtn.setOnClickListener(new DeleteClickListener(this));
+            ImageButton dBtn = (ImageButton) findViewById(R.id.delete_btn);
+            dBtn.setOnClickListener(new DeleteClickListener(this));
         }
 
         // Header
@@ -799,9 +799,9 @@ public class AddAppointmentActivity extends Activity
         // Without a date in the Intent the header keeps the dashed placeholder.
         if (year == -1) {
         } else {
-            Calendar calendar = Calendar.getInstance();
-            calendar.set(year, month, day, hour, minute);
-            label = "" + TimeFormatter.formatFullDateTime(getApplicationContext(), calendar);
+            Calendar c2 = Calendar.getInstance();
+            c2.set(year, month, day, hour, minute);
+            label = "" + TimeFormatter.formatFullDateTime(getApplicationContext(), c2);
         }
         ((TextView) findViewById(R.id.hdr_label)).setText(label);
 
@@ -864,8 +864,8 @@ public class AddAppointmentActivity extends Activity
     @Override
     protected void onDestroy() {
 
-        if (adView != null)
-            adView.destroy();
+        if (avAdView != null)
+            avAdView.destroy();
 
         if (dbHelper != null)
             dbHelper.close();
@@ -878,8 +878,8 @@ public class AddAppointmentActivity extends Activity
     @Override
     protected  void onPause() {
 
-        if (adView != null)
-            adView.pause();
+        if (avAdView != null)
+            avAdView.pause();
 
         super.onPause();
     }
@@ -890,8 +890,8 @@ public class AddAppointmentActivity extends Activity
 
         super.onResume();
 
-        if (adView != null)
-            adView.resume();
+        if (avAdView != null)
+            avAdView.resume();
 
     }
 

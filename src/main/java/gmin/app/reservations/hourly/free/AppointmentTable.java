@@ -29,8 +29,8 @@ public class AppointmentTable {
 	 * inserts one appointment into the corresponding table
 	 */
 	public static long insertAppointment(ContentValues values,
-			Context callerContext, DatabaseHelper dbHelper) {
-		String tableName = callerContext.getResources().getString(
+			Context callerActivity, DatabaseHelper dbHelper) {
+		String tableName = callerActivity.getResources().getString(
 				AppointmentTable.tableNameRes);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -185,7 +185,7 @@ public class AppointmentTable {
 	 */
 	public static String getCustomerName(Context callerContext,
 			DatabaseHelper dbHelper, long recordId, int displayMode) {
-		String userName = "?";
+		String servantName = "?";
 		String tableName = callerContext
 				.getString(AppointmentTable.tableNameRes);
 		String[] tableFields = new String[] { callerContext
@@ -203,14 +203,14 @@ public class AppointmentTable {
 
 			// The name is looked up from the appointment's user id column, and displayMode is
 			// passed through unchanged.
-			userName = UserTable.getUserName(callerContext, dbHelper,
+			servantName = UserTable.getUserName(callerContext, dbHelper,
 					userId, displayMode);
 
 		}
 		if (cursor != null) {
 			cursor.close(); // close cursor in any case before leaving
 		}
-		return userName;
+		return servantName;
 	}
 
 	/**
@@ -228,20 +228,20 @@ public class AppointmentTable {
 		boolean serviceOk = false;
 		int totalDurationMins = 0;
 		double totalPrice = 0;
-		String summary = "";
+		String srvsDescr = "";
 
-		ArrayList<ServiceRef> services = parseServiceList(servicesList);
+		ArrayList<ServiceRef> lst = parseServiceList(servicesList);
 
 		// Ids whose service cannot be loaded are skipped silently.
-		for (int i = 0; i < services.size(); i++) {
-			ContentValues values = ServiceDao.getService(services.get(i)
+		for (int i = 0; i < lst.size(); i++) {
+			ContentValues values = ServiceDao.getService(lst.get(i)
 					.getServiceId(), callerContext, dbHelper);
 			if (values != null && values.size() != 0) {
 				serviceOk = true;
 				// A newline goes before every name except the first.
-				summary = (summary.isEmpty() ? summary : summary
+				srvsDescr = (srvsDescr.isEmpty() ? srvsDescr : srvsDescr
 						+ "\n");
-				summary += values.getAsString(callerContext
+				srvsDescr += values.getAsString(callerContext
 						.getString(R.string.tc_srvc_name));
 
 				totalPrice += values.getAsDouble(callerContext
@@ -257,27 +257,27 @@ public class AppointmentTable {
 		// The totals line is added only if at least one service loaded; otherwise the result is
 		// the empty string.
 		if (serviceOk == true) {
-			SettingsStore settings = new SettingsStore(callerContext);
-			summary += "\n    ( ";
+			SettingsStore orgSettings = new SettingsStore(callerContext);
+			srvsDescr += "\n    ( ";
 			// Minutes become hours with one decimal, e.g. 90 minutes gives "1.5". String.format
 			// uses the default locale, so the decimal mark may be a comma.
-			summary += String.format("%.1f", (totalDurationMins / 60.0))
+			srvsDescr += String.format("%.1f", (totalDurationMins / 60.0))
 					+ " " + callerContext.getString(R.string.text_unit_hours);
-			if (settings != null) {
+			if (orgSettings != null) {
 				// Only the first token of the payment units setting is shown, split on comma or
 				// space, so "EUR, USD" gives "EUR". A price total of 35 prints as "35.0".
-				summary += " / " + String.format("%.1f", totalPrice) + " "
-						+ settings
+				srvsDescr += " / " + String.format("%.1f", totalPrice) + " "
+						+ orgSettings
 								.getValue(
 										callerContext
 												.getString(R.string.appCfg_paymentUnits))
 								.trim().split("[,\\ ]")[0];
 			}
 
-			summary += " )";
+			srvsDescr += " )";
 		}
 
-		return summary;
+		return srvsDescr;
 	}
 
 	/**
@@ -295,10 +295,10 @@ public class AppointmentTable {
 		// This calendar is reused as scratch space for each appointment's time. After the first
 		// due row it no longer holds the current time; only the threshold computed from it stays
 		// fixed.
-		Calendar calendar = Calendar.getInstance();
+		Calendar today = Calendar.getInstance();
 
 		// reminders that fell due within the last 55 seconds are still taken
-		long threshold = calendar.getTimeInMillis() - 55000L;
+		long todayMinusThreshold = today.getTimeInMillis() - 55000L;
 
 		String tableName = callerContext.getResources().getString(
 				AppointmentTable.tableNameRes);
@@ -357,7 +357,7 @@ public class AppointmentTable {
 					// The stored month is passed to Calendar unchanged. Calendar counts months
 					// from 0 (JANUARY is 0), so the column must hold that zero-based value for the
 					// computed time to match.
-					calendar.set(
+					today.set(
 							values.getAsInteger(
 									callerContext
 											.getString(R.string.tc_appointment_year))
@@ -381,25 +381,25 @@ public class AppointmentTable {
 					// The five-field set keeps the seconds of the current time, so they are
 					// cleared here to put the appointment on the whole minute. Milliseconds still
 					// carry over from getInstance.
-					calendar.set(Calendar.SECOND, 0);
-					long appointmentTimeMillis = calendar.getTimeInMillis();
+					today.set(Calendar.SECOND, 0);
+					long appointmentTimeInMiliSecs = today.getTimeInMillis();
 
-					String strDateAppo = "DATE=" + calendar.getTime();
+					String strDateAppo = "DATE=" + today.getTime();
 
-					long reminderTimeMillis = ReminderCalculator
+					long reminderTimeInMiliSecs = ReminderCalculator
 							.getReminderTime(values.getAsInteger(
 									callerContext
 											.getString(R.string.tc_reminder_mode))
-									.intValue(), appointmentTimeMillis);
+									.intValue(), appointmentTimeInMiliSecs);
 
-					long smsReminderTimeMillis = ReminderCalculator
+					long smsReminderTimeInMiliSecs = ReminderCalculator
 							.getReminderTime(values
 									.getAsInteger(
 											callerContext
 													.getString(R.string.tc_sms_reminder_mode))
-									.intValue(), appointmentTimeMillis);
+									.intValue(), appointmentTimeInMiliSecs);
 
-					strDateAppo += " RMD=" + calendar.getTime();
+					strDateAppo += " RMD=" + today.getTime();
 
 					// Because && binds tighter than ||, each channel qualifies on its own: its
 					// mode must be above -1 and its reminder time later than the threshold. For
@@ -409,13 +409,13 @@ public class AppointmentTable {
 							callerContext
 									.getString(R.string.tc_reminder_mode))
 							.longValue() > -1L
-							&& reminderTimeMillis > threshold
+							&& reminderTimeInMiliSecs > todayMinusThreshold
 							|| values
 									.getAsLong(
 											callerContext
 													.getString(R.string.tc_sms_reminder_mode))
 									.longValue() > -1L
-							&& smsReminderTimeMillis > threshold) {
+							&& smsReminderTimeInMiliSecs > todayMinusThreshold) {
 
 						AppointmentRecord appointment = new AppointmentRecord(
 								recordId, values);
@@ -445,62 +445,63 @@ public class AppointmentTable {
 	 * @return
 	 */
 	public static ArrayList parseServiceList(String servicesList) {
-		ArrayList services = new ArrayList();
+		ArrayList retLst = new ArrayList();
 		int idx = 0;
 
 		// The expected form is "id:qty,id:qty". For example, "12:2,7:x,abc:1,0:3,5" yields (12,2)
 		// and (7,-1). "abc:1" has no numeric id, "0:3" has no positive id, and "5" has no colon,
 		// so all three are dropped. An empty string yields an empty list, and null throws
 		// NullPointerException from split.
-		for (String pair : servicesList.split(",")) {
-			String[] parts = pair.split(":");
-			if (parts.length == 2) {
-				long serviceId = -1;
+		String[] srvPairs = servicesList.split(",");
+		for (String pair : srvPairs) {
+			String[] ids = pair.split(":");
+			if (ids.length == 2) {
+				long srvcID = -1;
 				int qty = -1;
 				try {
-					serviceId = Long.parseLong(parts[0]);
+					srvcID = Long.parseLong(ids[0]);
 				} catch (Exception e) { // could not be parsed ignore entry !!!
 					continue;
 				}
 				try {
-					qty = Integer.parseInt(parts[1]);
+					qty = Integer.parseInt(ids[1]);
 				} catch (Exception e) { // quantity stays -1
 				}
 
 				// Only positive ids are kept; a bad quantity alone does not drop the entry.
-				if (serviceId > 0) {
-					services.add(idx++, new ServiceRef(serviceId, qty));
+				if (srvcID > 0) {
+					retLst.add(idx++, new ServiceRef(srvcID, qty));
 				}
 			}
 		}
 
-		return services;
+		return retLst;
 	}
 
 	/**
 	 * Restores one appointment
 	 */
 	public static void restoreFromStrings(Activity callerActivity,
-			DatabaseHelper dbHelper, long appointmentId,
-			String lines[], boolean isPreserveDist) {
+			DatabaseHelper dbHelper, long hrEmployeeTableId,
+			String strArrayAppointment[], boolean isPreserveDist) {
 
 		ContentValues values = new ContentValues();
-		String fieldOpen = callerActivity.getResources().getString(R.string.lt);
-		String tagClose = callerActivity.getResources().getString(R.string.gt);
+		String codeB = callerActivity.getResources().getString(R.string.lt);
+		String codeE = callerActivity.getResources().getString(R.string.gt);
 
 		try {
 			// The given id is written into _ID, so the restored row keeps it. insertAppointment
 			// runs outside the try below, so a clash with an existing id throws to the caller
 			// instead of being swallowed.
-			values.put(AppointmentTable.idColumn, appointmentId);
+			values.put(AppointmentTable.idColumn, hrEmployeeTableId);
 
-			for (String line : lines) {
+			for (String line : strArrayAppointment) {
 
 				// The closing code after the tag number keeps "<1>" from matching lines tagged 10
 				// to 18, as long as that code does not start with a digit. Tag order in the input
 				// does not matter, unknown tags are skipped, and a repeated tag overwrites the
 				// earlier value.
-				if (line.startsWith(fieldOpen + "0" + tagClose)) {
+				if (line.startsWith(codeB + "0" + codeE)) {
 					// The value is everything after the first '>' in the line, up to the end of
 					// the line.
 					String strVal = line.substring(line.indexOf(">") + 1,
@@ -509,90 +510,90 @@ public class AppointmentTable {
 							callerActivity.getResources().getString(
 									R.string.tc_appointment_repeat_mode),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "1" + tagClose)) {
+				} else if (line.startsWith(codeB + "1" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_seq_id),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "2" + tagClose)) {
+				} else if (line.startsWith(codeB + "2" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_seq_to_date),
 							TextCodec.decode(strVal));
-				} else if (line.startsWith(fieldOpen + "3" + tagClose)) {
+				} else if (line.startsWith(codeB + "3" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_year), new Integer(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "4" + tagClose)) {
+				} else if (line.startsWith(codeB + "4" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_month), new Integer(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "5" + tagClose)) {
+				} else if (line.startsWith(codeB + "5" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_day),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "6" + tagClose)) {
+				} else if (line.startsWith(codeB + "6" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_hour),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "7" + tagClose)) {
+				} else if (line.startsWith(codeB + "7" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_minute),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "8" + tagClose)) {
+				} else if (line.startsWith(codeB + "8" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_duration),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "9" + tagClose)) {
+				} else if (line.startsWith(codeB + "9" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_user_id), new Long(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "10" + tagClose)) {
+				} else if (line.startsWith(codeB + "10" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_state),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "11" + tagClose)) {
+				} else if (line.startsWith(codeB + "11" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_title), TextCodec.decode(strVal));
-				} else if (line.startsWith(fieldOpen + "12" + tagClose)) {
+				} else if (line.startsWith(codeB + "12" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_note), TextCodec.decode(strVal));
 
-				} else if (line.startsWith(fieldOpen + "13" + tagClose)) {
+				} else if (line.startsWith(codeB + "13" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_appointment_servant_id), new Long(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "14" + tagClose)) {
+				} else if (line.startsWith(codeB + "14" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_reminder_minutes), new Integer(TextCodec
 							.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "15" + tagClose)) {
+				} else if (line.startsWith(codeB + "15" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
@@ -600,18 +601,18 @@ public class AppointmentTable {
 							new Integer(TextCodec.decode(strVal)));
 				}
 
-				else if (line.startsWith(fieldOpen + "16" + tagClose)) {
+				else if (line.startsWith(codeB + "16" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_rsv_progress_note), TextCodec.decode(strVal));
-				} else if (line.startsWith(fieldOpen + "17" + tagClose)) {
+				} else if (line.startsWith(codeB + "17" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
 							R.string.tc_sms_reminder_mode),
 							new Integer(TextCodec.decode(strVal)));
-				} else if (line.startsWith(fieldOpen + "18" + tagClose)) {
+				} else if (line.startsWith(codeB + "18" + codeE)) {
 					String strVal = line.substring(line.indexOf(">") + 1,
 							line.length());
 					values.put(callerActivity.getResources().getString(
@@ -866,8 +867,8 @@ public class AppointmentTable {
 
 				// Records built here carry no services list column, unlike the values from
 				// loadAppointmentValues. Any code reading that key from these records gets null.
-				AppointmentRecord appointment = new AppointmentRecord(recordId, values);
-				appointments.add(idx++, appointment);
+				AppointmentRecord appo = new AppointmentRecord(recordId, values);
+				appointments.add(idx++, appo);
 
 			} while (cursor.moveToNext());
 		} else {
@@ -895,7 +896,7 @@ public class AppointmentTable {
 
 		String tableName = callerActivity.getResources().getString(
 				AppointmentTable.tableNameRes);
-		String headerSeparator = callerActivity.getResources().getString(
+		String appoSep = callerActivity.getResources().getString(
 				AppointmentTable.separatorRes);
 
 		// Only ids are read here; each row is loaded in full by loadAppointmentValues.
@@ -905,20 +906,20 @@ public class AppointmentTable {
 				null, null, null);
 
 		int idx = 0;
-		String fieldOpen = callerActivity.getResources().getString(
+		String strAppointment = callerActivity.getResources().getString(
 				R.string.lt);
-		String fieldEndOpen = callerActivity.getResources().getString(
+		String strAppointmentF = callerActivity.getResources().getString(
 				R.string.nlt);
-		String tagClose = callerActivity.getResources().getString(
+		String strAppointmentE = callerActivity.getResources().getString(
 				R.string.gt);
-		String recordStart = callerActivity.getResources().getString(
+		String strApoDbStart = callerActivity.getResources().getString(
 				R.string.dr);
-		String recordEnd = callerActivity.getResources().getString(
+		String strApoDbEnd = callerActivity.getResources().getString(
 				R.string.ndr);
 
-		String header = callerActivity.getResources().getString(
+		String strAppointments = callerActivity.getResources().getString(
 				R.string.ltt)
-				+ headerSeparator + callerActivity.getResources().getString(R.string.nltt);
+				+ appoSep + callerActivity.getResources().getString(R.string.nltt);
 
 		if (cursor != null && cursor.moveToFirst()) { // if exist data
 			do {
@@ -928,16 +929,16 @@ public class AppointmentTable {
 				// tagged 0 to 18 in the form open-code N close-code value end-code N close-code,
 				// and finally the end marker. restoreFromStrings reads the same tag numbers, so
 				// both must change together.
-				String record = header + recordStart + recordId
-						+ tagClose;
+				String strOneAppo = strAppointments + strApoDbStart + recordId
+						+ strAppointmentE;
 				ContentValues values = loadAppointmentValues(
 						recordId.longValue(), callerActivity, dbHelper);
 				AppointmentRecord appointment = new AppointmentRecord(recordId,
 						values);
 
-				record += fieldOpen
+				strOneAppo += strAppointment
 						+ "0"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -946,19 +947,19 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_appointment_repeat_mode)))
-						+ fieldEndOpen + "0" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "0" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "1"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_seq_id)))
-						+ fieldEndOpen + "1" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "1" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "2"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -967,83 +968,83 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_appointment_seq_to_date)))
-						+ fieldEndOpen + "2" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "2" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "3"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_year)))
-						+ fieldEndOpen + "3" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "3" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "4"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_month)))
-						+ fieldEndOpen + "4" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "4" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "5"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_day)))
-						+ fieldEndOpen + "5" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "5" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "6"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_hour)))
-						+ fieldEndOpen + "6" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "6" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "7"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_minute)))
-						+ fieldEndOpen + "7" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "7" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "8"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_duration)))
-						+ fieldEndOpen + "8" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "8" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "9"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsLong(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_user_id)))
-						+ fieldEndOpen + "9" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "9" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "10"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_state)))
-						+ fieldEndOpen + "10" + tagClose;
+						+ strAppointmentF + "10" + strAppointmentE;
 
-				record += fieldOpen
+				strOneAppo += strAppointment
 						+ "11"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -1052,10 +1053,10 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_appointment_title)))
-						+ fieldEndOpen + "11" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "11" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "12"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -1064,40 +1065,40 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_appointment_note)))
-						+ fieldEndOpen + "12" + tagClose;
+						+ strAppointmentF + "12" + strAppointmentE;
 
-				record += fieldOpen
+				strOneAppo += strAppointment
 						+ "13"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsLong(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_appointment_servant_id)))
-						+ fieldEndOpen + "13" + tagClose;
+						+ strAppointmentF + "13" + strAppointmentE;
 
-				record += fieldOpen
+				strOneAppo += strAppointment
 						+ "14"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_reminder_minutes)))
-						+ fieldEndOpen + "14" + tagClose;
-				record += fieldOpen
+						+ strAppointmentF + "14" + strAppointmentE;
+				strOneAppo += strAppointment
 						+ "15"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_reminder_mode)))
-						+ fieldEndOpen + "15" + tagClose;
+						+ strAppointmentF + "15" + strAppointmentE;
 
-				record += fieldOpen
+				strOneAppo += strAppointment
 						+ "16"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -1106,21 +1107,21 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_rsv_progress_note)))
-						+ fieldEndOpen + "16" + tagClose;
+						+ strAppointmentF + "16" + strAppointmentE;
 
-				record += fieldOpen
+				strOneAppo += strAppointment
 						+ "17"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment.getValues().getAsInteger(
 										callerActivity.getResources()
 												.getString(
 														R.string.tc_sms_reminder_mode)))
-						+ fieldEndOpen + "17" + tagClose;
+						+ strAppointmentF + "17" + strAppointmentE;
 
-				record += fieldOpen
+				strOneAppo += strAppointment
 						+ "18"
-						+ tagClose
+						+ strAppointmentE
 						+ TextCodec.encode(""
 								+ appointment
 										.getValues()
@@ -1129,13 +1130,13 @@ public class AppointmentTable {
 														.getResources()
 														.getString(
 																R.string.tc_rsv_srvcs)))
-						+ fieldEndOpen + "18" + tagClose;
+						+ strAppointmentF + "18" + strAppointmentE;
 
-				record += recordEnd;
-				appointments.add(idx++, record);
+				strOneAppo += strApoDbEnd;
+				appointments.add(idx++, strOneAppo);
 				// The header is prefixed only to the first record; later records start directly
 				// with the start marker.
-				header = "";
+				strAppointments = "";
 
 			} while (cursor.moveToNext());
 		} else {

@@ -76,21 +76,21 @@ public class CsAppMl21Activity extends Activity {
 	 * Reads one servant row by id and returns only "_id" and the constant id column. If no row
 	 * matches, it returns an empty ContentValues, never null.
 	 */
-	private ContentValues getServantValues(long servantId) {
-		ContentValues values = new ContentValues();
+	private ContentValues getServantValues(long idGr) {
+		ContentValues retV = new ContentValues();
 		String table_name = this.getApplicationContext().getResources()
 				.getString(R.string.db_tbl_servant);
-		String[] columns = { "_id",
+		String[] sa = { "_id",
 				this.getApplicationContext().getResources()
 						.getString(R.string.tc_servant_const_id) };
 		String where = "_id = ?";
-		String[] whereArgs = { servantId + "" };
+		String[] wa = { idGr + "" };
 
-		Cursor c = this.dbHelper.getReadableDatabase().query(table_name, columns,
-				where, whereArgs, null, null, null, null);
+		Cursor c = this.dbHelper.getReadableDatabase().query(table_name, sa,
+				where, wa, null, null, null, null);
 		if (c != null && c.moveToFirst()) {
-			values.put("_id", c.getInt(c.getColumnIndex("_id")));
-			values.put(this.getApplicationContext()
+			retV.put("_id", c.getInt(c.getColumnIndex("_id")));
+			retV.put(this.getApplicationContext()
 					.getResources()
 					.getString(R.string.tc_servant_const_id),
 					c.getString(c.getColumnIndex(this
@@ -100,7 +100,7 @@ public class CsAppMl21Activity extends Activity {
 		if (c != null) {
 			c.close();
 		}
-		return values;
+		return retV;
 	}
 
 	/**
@@ -111,20 +111,20 @@ public class CsAppMl21Activity extends Activity {
 	void setViewDays(int viewDays) {
 		this.viewDays = viewDays;
 		DayViewBuilder.setHourSpareHeight(this.activity, this.viewDays);
-		String configTable = this.getResources().getString(R.string.db_tbl_config);
-		ContentValues values = new ContentValues();
-		values.clear();
-		values.put(this.getResources().getString(R.string.tc_cfg_param_name),
+		String prmName = this.getResources().getString(R.string.db_tbl_config);
+		ContentValues cnv = new ContentValues();
+		cnv.clear();
+		cnv.put(this.getResources().getString(R.string.tc_cfg_param_name),
 				this.getResources().getString(R.string.app_cfg_param_view_days));
-		values.put(this.getResources().getString(R.string.tc_cfg_param_value), ""
+		cnv.put(this.getResources().getString(R.string.tc_cfg_param_value), ""
 				+ this.viewDays);
 
 		String where = this.getResources().getString(
 				R.string.tc_cfg_param_name)
 				+ " = ?";
-		String[] whereArgs = { this.getResources().getString(
+		String[] wa = { this.getResources().getString(
 				R.string.app_cfg_param_view_days) };
-		dbHelper.getWritableDatabase().update(configTable, values, where, whereArgs);
+		dbHelper.getWritableDatabase().update(prmName, cnv, where, wa);
 		this.settings = SettingsStore.load(this.getApplicationContext());
 	}
 
@@ -171,8 +171,8 @@ public class CsAppMl21Activity extends Activity {
 	boolean refreshCache(Activity act) {
 		// The cache list is rebuilt from scratch on every call, so calling it twice does not
 		// duplicate buttons.
-		LinearLayout cacheLayout = (LinearLayout) act.findViewById(R.id.cache_layout);
-		cacheLayout.removeAllViews();
+		LinearLayout lView = (LinearLayout) act.findViewById(R.id.cache_layout);
+		lView.removeAllViews();
 
 		String[] column_names = {
 				"_id",
@@ -198,17 +198,17 @@ public class CsAppMl21Activity extends Activity {
 				int duration = c.getInt(c.getColumnIndex(this
 						.getApplicationContext().getResources()
 						.getString(R.string.tc_appointment_duration)));
-				long userId = c.getLong(c.getColumnIndex(this
+				long idU = c.getLong(c.getColumnIndex(this
 						.getApplicationContext().getResources()
 						.getString(R.string.tc_appointment_user_id)));
-				long servantId = c.getLong(c.getColumnIndex(this
+				long idGr = c.getLong(c.getColumnIndex(this
 						.getApplicationContext().getResources()
 						.getString(R.string.tc_appointment_servant_id)));
-				ContentValues userValues = AppointmentUserLookup.getUserValues(userId,
+				ContentValues cntV = AppointmentUserLookup.getUserValues(idU,
 						act, this.dbHelper);
-				if (userValues != null) {
+				if (cntV != null) {
 					AppointmentButton appointmentBtn = new AppointmentButton(
-							getApplicationContext(), id, servantId);
+							getApplicationContext(), id, idGr);
 					appointmentBtn.setDuration(duration);
 					appointmentBtn
 							.setBackgroundResource(R.drawable.cache_queue_item_selector);
@@ -236,7 +236,7 @@ public class CsAppMl21Activity extends Activity {
 					appointmentBtn.setEllipsize(TextUtils.TruncateAt.END);
 					appointmentBtn
 							.setOnClickListener(new CacheItemClickListener(
-									this, cacheLayout));
+									this, lView));
 					appointmentBtn
 							.setOnLongClickListener(new CacheItemLongClickListener(
 									this));
@@ -259,36 +259,36 @@ public class CsAppMl21Activity extends Activity {
 						// along with its space, when it is empty.
 						if (label.length() == 0) {
 							label = "";
-							if (userValues.getAsString(
+							if (cntV.getAsString(
 									getResources().getString(
 											R.string.tc_user_surname))
 									.length() > 0)
-								label = userValues.getAsString(getResources()
+								label = cntV.getAsString(getResources()
 										.getString(
 												R.string.tc_user_surname))
 										+ " ";
-							label += userValues
+							label += cntV
 									.getAsString(getResources().getString(
 											R.string.tc_user_name));
 						}
 					} else if (use_as_label == this.getResources()
 							.getInteger(R.integer.OPT_LABEL_USE_NAME)) {
 						label = "";
-						if (userValues.getAsString(
+						if (cntV.getAsString(
 								getResources().getString(
 										R.string.tc_user_surname)).length() > 0)
-							label = userValues.getAsString(getResources()
+							label = cntV.getAsString(getResources()
 									.getString(R.string.tc_user_surname))
 									+ " ";
-						label += userValues.getAsString(getResources().getString(
+						label += cntV.getAsString(getResources().getString(
 								R.string.tc_user_name));
 					} else {
-						ContentValues servantValues = CurrentServantStore
+						ContentValues vals = CurrentServantStore
 								.getServantValues(this.getApplicationContext(),
-										servantId);
-						label = servantValues.getAsString(getResources().getString(
+										idGr);
+						label = vals.getAsString(getResources().getString(
 								R.string.tc_servant_surname));
-						label += servantValues.getAsString(getResources()
+						label += vals.getAsString(getResources()
 								.getString(R.string.tc_servant_name));
 					}
 					if(label == null) {
@@ -309,7 +309,7 @@ public class CsAppMl21Activity extends Activity {
 							R.dimen.calView_reserv_btn_marginLeft);
 					lp.rightMargin = getResources().getDimensionPixelSize(
 							R.dimen.calView_reserv_btn_marginLeft);
-					cacheLayout.addView(appointmentBtn, lp);
+					lView.addView(appointmentBtn, lp);
 				}
 			} while (c.moveToNext());
 		}
@@ -323,10 +323,10 @@ public class CsAppMl21Activity extends Activity {
 	/**
 	 * Delete appointment from DB.
 	 */
-	void deleteAppointment(long appointmentId) {
+	void deleteAppointment(long appttD) {
 		// The status update runs first, while the appointment row still exists. The reminder
 		// commands then bracket the delete, as in deleteAppointmentAt.
-		AppointmentStatusUpdater.updateStatus(appointmentId, 2, activity, dbHelper,
+		AppointmentStatusUpdater.updateStatus(appttD, 2, activity, dbHelper,
 				settingsStore);
 		// reminder service command
 		ReminderService.sendCommand(this.getApplicationContext(), "RM", "");
@@ -340,7 +340,7 @@ public class CsAppMl21Activity extends Activity {
 		this.dbHelper.getWritableDatabase().setLockingEnabled(true);
 
 		String where = "_id = ?";
-		String[] column_values = { "" + appointmentId };
+		String[] column_values = { "" + appttD };
 
 		// Only the single row with this _id is deleted.
 		dbHelper.getWritableDatabase().delete(table_name, where,
@@ -353,17 +353,17 @@ public class CsAppMl21Activity extends Activity {
 	// Get the phone number of the customer of this appointment
 	private String getUserPhone(long apptId) {
 		// Returns null when the appointment has no row or its user has no row.
-		String phone = null;
-		String appointmentTable = this.getApplicationContext().getResources()
+		String tNo = null;
+		String apptTbl_name = this.getApplicationContext().getResources()
 				.getString(R.string.db_tbl_appointment);
-		String userTable = this.getApplicationContext().getResources()
+		String UserTbl_name = this.getApplicationContext().getResources()
 				.getString(R.string.db_tbl_user);
 		String where = "_id = ?";
 		String[] column_values = { apptId + "" };
 		ContentValues cnv = new ContentValues();
 		String[] user_id_column = { this.getApplicationContext().getResources()
 				.getString(R.string.tc_appointment_user_id) };
-		Cursor c = this.dbHelper.getReadableDatabase().query(appointmentTable,
+		Cursor c = this.dbHelper.getReadableDatabase().query(apptTbl_name,
 				user_id_column, where, column_values, null, null, null, null);
 		Long userId = null;
 		if (c != null && c.moveToFirst()) {
@@ -379,18 +379,18 @@ public class CsAppMl21Activity extends Activity {
 		// The first query's argument array is reused for the user lookup. A missing appointment
 		// turns userId into the text "null", which matches no user.
 		column_values[0] = userId + "";
-		Cursor userCursor = this.dbHelper.getReadableDatabase().query(userTable,
+		Cursor c1 = this.dbHelper.getReadableDatabase().query(UserTbl_name,
 				phone_no_column, where, column_values, null, null, null, null);
-		if (userCursor != null && userCursor.moveToFirst()) {
-			phone = userCursor.getString(userCursor.getColumnIndex(this
+		if (c1 != null && c1.moveToFirst()) {
+			tNo = c1.getString(c1.getColumnIndex(this
 					.getApplicationContext().getResources()
 					.getString(R.string.tc_user_tel_no)));
 		}
-		if (userCursor != null) {
-			userCursor.close();
+		if (c1 != null) {
+			c1.close();
 		}
 
-		return phone;
+		return tNo;
 	}
 
 	// Number of days to keep old appointments; -1 keeps them always
@@ -398,19 +398,19 @@ public class CsAppMl21Activity extends Activity {
 		// A keep_days value that is not one of the listed keywords gives 0. That value is passed
 		// to AppointmentWriter.deleteOlderThan in onDestroy.
 		int retDays = 0;
-		String keepDays = settings.getAsString(this.getApplicationContext()
+		String keepD = settings.getAsString(this.getApplicationContext()
 				.getResources()
 				.getString(R.string.app_cfg_param_keep_days));
-		if (keepDays.equals("DAY")) {
+		if (keepD.equals("DAY")) {
 			retDays = 1;
-		} else if (keepDays.equals("WEEK")) {
+		} else if (keepD.equals("WEEK")) {
 			retDays = 7;
-		} else if (keepDays.equals("MONTH")) {
+		} else if (keepD.equals("MONTH")) {
 			// rough estimate of MONTH day count
 			retDays = 31;
-		} else if (keepDays.equals("YEAR")) {
+		} else if (keepD.equals("YEAR")) {
 			retDays = 365;
-		} else if (keepDays.equals("ALWAYS")) {
+		} else if (keepD.equals("ALWAYS")) {
 			retDays = -1;
 		}
 		return retDays;
@@ -426,17 +426,17 @@ public class CsAppMl21Activity extends Activity {
 			ret = settings.getAsInteger(getResources().getString(
 					R.string.app_cfg_param_view_days));
 		} else {
-			String configTable = this.getResources().getString(
+			String prmName = this.getResources().getString(
 					R.string.db_tbl_config);
-			ContentValues values = new ContentValues();
-			values.clear();
-			values.put(this.getResources().getString(
+			ContentValues cnv = new ContentValues();
+			cnv.clear();
+			cnv.put(this.getResources().getString(
 					R.string.tc_cfg_param_name),
 					this.getResources().getString(
 							R.string.app_cfg_param_view_days));
-			values.put(this.getResources().getString(
+			cnv.put(this.getResources().getString(
 					R.string.tc_cfg_param_value), "" + 7);
-			dbHelper.getWritableDatabase().insertOrThrow(configTable, null, values);
+			dbHelper.getWritableDatabase().insertOrThrow(prmName, null, cnv);
 		}
 		return ret;
 	}
@@ -465,8 +465,8 @@ public class CsAppMl21Activity extends Activity {
 	public void showFooterDetails(View v, boolean scrolling) {
 		// v must be an AppointmentButton. If the appointment or its user is gone, the method
 		// returns and the footer stays as it was.
-		AppointmentButton apptBtn = (AppointmentButton) v;
-		ContentValues apptCnV = AppointmentTable.loadAppointmentValues(apptBtn
+		AppointmentButton b = (AppointmentButton) v;
+		ContentValues apptCnV = AppointmentTable.loadAppointmentValues(b
 				.getAppointmentId(), activity, dbHelper);
 		if (apptCnV == null) {
 			return;
@@ -477,7 +477,7 @@ public class CsAppMl21Activity extends Activity {
 		if (userCnV == null) {
 			return;
 		}
-		String duration = TimeFormatter.formatDuration(activity, apptCnV
+		String dur = TimeFormatter.formatDuration(activity, apptCnV
 				.getAsInteger(activity
 						.getString(R.string.tc_appointment_duration)));
 		((TextView) findViewById(R.id.fotter_cu_name))
@@ -495,11 +495,11 @@ public class CsAppMl21Activity extends Activity {
 		((TextView) findViewById(R.id.fotter_text2))
 				.setText(apptCnV.getAsString(activity
 						.getString(R.string.tc_rsv_progress_note))); // progressState
-		ContentValues servantValues = this.getServantValues(apptBtn.getServantId());
+		ContentValues vals = this.getServantValues(b.getServantId());
 		int resId = GroupRepository
 				.getServantBackground(
 						activity,
-						servantValues.getAsInteger(getApplicationContext()
+						vals.getAsInteger(getApplicationContext()
 								.getResources()
 								.getString(R.string.tc_servant_const_id)));
 		((LinearLayout) findViewById(R.id.fotter_btn))
@@ -508,23 +508,23 @@ public class CsAppMl21Activity extends Activity {
 		// While scrolling, the hour shows "--:--" instead of the button's time.
 		if (!scrolling) {
 			((TextView) findViewById(R.id.fotter_hour_tv)).setText(TimeFormatter
-					.formatTimeOfDay(getApplicationContext(), apptBtn.getHour(), apptBtn.getMinute()));
+					.formatTimeOfDay(getApplicationContext(), b.getHour(), b.getMinute()));
 		} else {
 			((TextView) findViewById(R.id.fotter_hour_tv)).setText("--:--");
 		}
-		((TextView) findViewById(R.id.fotter_dur_tv)).setText(duration);
+		((TextView) findViewById(R.id.fotter_dur_tv)).setText(dur);
 
 		// services list
-		String serviceCsv = apptCnV
+		String csvSLst = apptCnV
 				.getAsString(activity.getString(R.string.tc_rsv_srvcs));
-		String serviceSummary = AppointmentTable.buildServiceSummary(serviceCsv, activity,
+		String srvcLstStr = AppointmentTable.buildServiceSummary(csvSLst, activity,
 				dbHelper);
 		// The services line is shown only when the stored CSV and the built summary are both
 		// non-empty. Otherwise it is removed from the layout.
 		if (!apptCnV.getAsString(activity.getString(R.string.tc_rsv_srvcs))
-				.isEmpty() && !serviceSummary.isEmpty()) {
+				.isEmpty() && !srvcLstStr.isEmpty()) {
 			((TextView) findViewById(R.id.fotter_srvcs_tv)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.fotter_srvcs_tv)).setText(serviceSummary);
+			((TextView) findViewById(R.id.fotter_srvcs_tv)).setText(srvcLstStr);
 		} else {
 			((TextView) findViewById(R.id.fotter_srvcs_tv)).setVisibility(View.GONE);
 		}
@@ -539,10 +539,10 @@ public class CsAppMl21Activity extends Activity {
 
 		// The first child is checked, but every child is cast to HourButton. The hours layout must
 		// therefore hold only HourButtons when it starts with a Button.
-		LinearLayout hoursLayout = (LinearLayout) findViewById(R.id.hours);
-		for (int i = 0; i < hoursLayout.getChildCount(); i++) {
-			if (hoursLayout.getChildAt(0) instanceof Button) {
-				HourButton hBtn = (HourButton) hoursLayout.getChildAt(i);
+		LinearLayout pgLayout = (LinearLayout) findViewById(R.id.hours);
+		for (int i = 0; i < pgLayout.getChildCount(); i++) {
+			if (pgLayout.getChildAt(0) instanceof Button) {
+				HourButton hBtn = (HourButton) pgLayout.getChildAt(i);
 				// clear prev. selected drawable
 				hBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 						null);
@@ -593,24 +593,24 @@ public class CsAppMl21Activity extends Activity {
 
 		case R.id.cache_item_menu_move2hr:
 		case R.id.cache_item_menu_copy2hr:
-			AppointmentButton cachedBtn = (AppointmentButton) selectedView;
-			LinearLayout cacheLayout = (LinearLayout) findViewById(R.id.cache_layout);
-			LinearLayout hoursLayout = (LinearLayout) findViewById(R.id.hours);
-			boolean hourSelected = false;
-			HourButton hourBtn = null;
-			// Finds the first hour whose selected flag is set. hourBtn keeps the last inspected button,
-			// so it is only used when hourSelected is true.
-			for (int i = 0; i < hoursLayout.getChildCount(); i++) {
-				if (hoursLayout.getChildAt(0) instanceof HourButton) {
-					hourBtn = (HourButton) hoursLayout.getChildAt(i);
-					if (hourBtn.selected) {
-						hourSelected = true;
+			AppointmentButton appBtn = (AppointmentButton) selectedView;
+			LinearLayout lView = (LinearLayout) findViewById(R.id.cache_layout);
+			LinearLayout pgLayout = (LinearLayout) findViewById(R.id.hours);
+			boolean hSel = false;
+			HourButton hB = null;
+			// Finds the first hour whose selected flag is set. hB keeps the last inspected button,
+			// so it is only used when hSel is true.
+			for (int i = 0; i < pgLayout.getChildCount(); i++) {
+				if (pgLayout.getChildAt(0) instanceof HourButton) {
+					hB = (HourButton) pgLayout.getChildAt(i);
+					if (hB.selected) {
+						hSel = true;
 						break;
 					}
 				}
 			}
 
-			if (hourSelected == true) {
+			if (hSel == true) {
 				// A move reuses the cached row: its state becomes OK, it gets the slot's date and
 				// time, and its cache button is removed. On a conflict the method returns false
 				// and changes nothing.
@@ -618,26 +618,26 @@ public class CsAppMl21Activity extends Activity {
 					// check appointment conflict
 					if (AppointmentWriter.checkConflict(
 							this.getApplicationContext(), dbHelper, year,
-							month, day, hourBtn.hour, hourBtn.minute,
-							cachedBtn.getUserId(), cachedBtn.getServantId(), cachedBtn.getAppointmentId()
+							month, day, hB.hour, hB.minute,
+							appBtn.getUserId(), appBtn.getServantId(), appBtn.getAppointmentId()
 							, this.settings)) {
 						return false;
 					}
 					AppointmentWriter.updateAppointment(this.getApplicationContext(),
-							dbHelper, cachedBtn.getAppointmentId(),
+							dbHelper, appBtn.getAppointmentId(),
 							this.getResources().getInteger(
 									R.integer.APPOINTMENT_STATE_OK), year,
-							month, day, hourBtn.hour, hourBtn.minute);
+							month, day, hB.hour, hB.minute);
 
-					cacheLayout.removeView(cachedBtn);
+					lView.removeView(appBtn);
 
 					AppointmentStatusUpdater.updateStatus(
-							cachedBtn.getAppointmentId(), 1, this.activity,
+							appBtn.getAppointmentId(), 1, this.activity,
 							this.dbHelper, this.settingsStore);
 
 				} else {
 					// COPY
-					ContentValues cv = AppointmentTable.loadAppointmentValues(cachedBtn
+					ContentValues cv = AppointmentTable.loadAppointmentValues(appBtn
 							.getAppointmentId(), activity, dbHelper);
 
 					cv.remove(this
@@ -671,18 +671,18 @@ public class CsAppMl21Activity extends Activity {
 					cv.put(this.getApplicationContext().getResources()
 							.getString(R.string.tc_appointment_day), day);
 					cv.put(this.getApplicationContext().getResources()
-							.getString(R.string.tc_appointment_hour), hourBtn.hour);
+							.getString(R.string.tc_appointment_hour), hB.hour);
 					cv.put(this.getApplicationContext().getResources()
 							.getString(R.string.tc_appointment_minute),
-							hourBtn.minute);
+							hB.minute);
 					cv.put(this.getApplicationContext().getResources()
 							.getString(R.string.tc_appointment_state),
 							this.getApplicationContext().getResources()
 									.getInteger(R.integer.APPOINTMENT_STATE_OK));
 
-					long copyId = AppointmentWriter.saveAppointment(this.getApplicationContext(),
+					long aDbId = AppointmentWriter.saveAppointment(this.getApplicationContext(),
 							this.dbHelper, cv);
-					AppointmentStatusUpdater.updateStatus(copyId, 1,
+					AppointmentStatusUpdater.updateStatus(aDbId, 1,
 							this.activity, this.dbHelper, this.settingsStore);
 
 				}
@@ -716,22 +716,22 @@ public class CsAppMl21Activity extends Activity {
 					activity, dbHelper);
 			if (userCnV == null)
 				break;
-			String email = userCnV.getAsString(
+			String eAddr = userCnV.getAsString(
 					activity.getString(R.string.tc_user_email)).trim();
 			// Needs an address of at least 4 characters after trimming. Shorter values send
 			// nothing.
-			if (email.length() >= 4) {
+			if (eAddr.length() >= 4) {
 				// compose message text
 				String msg = this.settingsStore
 						.getValue(activity
 								.getString(R.string.appCfg_msgExtTemplate));
-				ContentValues apptValues = AppointmentTable
+				ContentValues aCnVx = AppointmentTable
 						.loadAppointmentValues(aBtn.getAppointmentId(),
 								activity, dbHelper);
 				// Only hour items have a slot, so only they get the date and duration placeholders
 				// filled. Cache items keep those placeholders as typed in the template.
 				if (v.getId() == R.id.hour_item_menu_send_email) {
-					c.set(apptValues.getAsInteger(activity.getString(R.string.tc_appointment_year)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_month)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_day)));
+					c.set(aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_year)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_month)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_day)));
 					c.set(Calendar.SECOND, 0);
 					c.set(Calendar.HOUR_OF_DAY, aBtn.getHour());
 					c.set(Calendar.MINUTE, aBtn.getMinute());
@@ -747,7 +747,7 @@ public class CsAppMl21Activity extends Activity {
 											.getString(R.string.smsPattern_duration),
 									TimeFormatter.formatDuration(
 											this.getApplicationContext(),
-											apptValues.getAsInteger(activity
+											aCnVx.getAsInteger(activity
 													.getString(R.string.tc_appointment_duration))));
 				}
 				// Servant name parts: 0 fills smsPattern_fname and 1 fills smsPattern_name.
@@ -768,7 +768,7 @@ public class CsAppMl21Activity extends Activity {
 				Intent emailIntent = new Intent(
 						android.content.Intent.ACTION_SEND);
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-						new String[] { email });
+						new String[] { eAddr });
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, " ... ? ");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
 				emailIntent.setType("message/rfc822");
@@ -779,28 +779,28 @@ public class CsAppMl21Activity extends Activity {
 
 		case R.id.cache_item_menu_send_sms:
 		case R.id.hour_item_menu_send_sms:
-			AppointmentButton apptBtn = (AppointmentButton) selectedView;
-			String phone = this.getUserPhone(apptBtn.getAppointmentId());
+			AppointmentButton dlgB = (AppointmentButton) selectedView;
+			String phone = this.getUserPhone(dlgB.getAppointmentId());
 			// Same template filling as the e-mail case. The phone must be stored and have at least 4
 			// characters after trimming.
 			if (phone != null && phone.trim().length() >= 4) {
 				// compose sms text
 				String min = "";
-				if (apptBtn.getMinute() < 10) {
+				if (dlgB.getMinute() < 10) {
 					min += "" + "0";
 				}
-				min += apptBtn.getMinute();
+				min += dlgB.getMinute();
 				String msg = this.settingsStore
 						.getValue(activity
 								.getString(R.string.appCfg_msgExtTemplate));
-				ContentValues apptValues = AppointmentTable
-						.loadAppointmentValues(apptBtn.getAppointmentId(),
+				ContentValues aCnVx = AppointmentTable
+						.loadAppointmentValues(dlgB.getAppointmentId(),
 								activity, dbHelper);
 				if (v.getId() == R.id.hour_item_menu_send_sms) {
-					c.set(apptValues.getAsInteger(activity.getString(R.string.tc_appointment_year)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_month)), apptValues.getAsInteger(activity.getString(R.string.tc_appointment_day)));
+					c.set(aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_year)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_month)), aCnVx.getAsInteger(activity.getString(R.string.tc_appointment_day)));
 					c.set(Calendar.SECOND, 0);
-					c.set(Calendar.HOUR_OF_DAY, apptBtn.getHour());
-					c.set(Calendar.MINUTE, apptBtn.getMinute());
+					c.set(Calendar.HOUR_OF_DAY, dlgB.getHour());
+					c.set(Calendar.MINUTE, dlgB.getMinute());
 
 					msg = msg
 							.replace(
@@ -813,17 +813,17 @@ public class CsAppMl21Activity extends Activity {
 											.getString(R.string.smsPattern_duration),
 									TimeFormatter.formatDuration(
 											this.getApplicationContext(),
-											apptValues.getAsInteger(activity
+											aCnVx.getAsInteger(activity
 													.getString(R.string.tc_appointment_duration))));
 				}
 				msg = msg.replace(
 						activity.getString(R.string.smsPattern_fname),
 						AppointmentTable.getCustomerName(activity, dbHelper,
-								apptBtn.getAppointmentId(), 0));
+								dlgB.getAppointmentId(), 0));
 				msg = msg.replace(
 						activity.getString(R.string.smsPattern_name),
 						AppointmentTable.getCustomerName(activity, dbHelper,
-								apptBtn.getAppointmentId(), 1));
+								dlgB.getAppointmentId(), 1));
 				msg = msg
 						.replace(
 								activity.getString(R.string.smsPattern_signature),
@@ -840,8 +840,8 @@ public class CsAppMl21Activity extends Activity {
 		case R.id.cache_item_menu_call:
 		case R.id.hour_item_menu_call:
 			// Dial
-			apptBtn = (AppointmentButton) selectedView;
-			phone = this.getUserPhone(apptBtn.getAppointmentId());
+			dlgB = (AppointmentButton) selectedView;
+			phone = this.getUserPhone(dlgB.getAppointmentId());
 			if (phone != null && phone.trim().length() >= 4) {
 				PhoneFeature.dial(CsAppMl21Activity.this, phone);
 			}
@@ -852,31 +852,31 @@ public class CsAppMl21Activity extends Activity {
 			// anchored on the date button.
 			if (selectedView instanceof AppointmentButton) {
 				// ask for delete confirmation
-				Button dateBtn = (Button) findViewById(R.id.date_buttonH);
-				DeleteConfirmer.confirm(dateBtn, "?", cacheDeleteCallback, false);
+				Button dBtn = (Button) findViewById(R.id.date_buttonH);
+				DeleteConfirmer.confirm(dBtn, "?", cacheDeleteCallback, false);
 			}
 			break;
 
 		case R.id.hour_item_menu_move2cache:
 			AppointmentButton aBtn1 = (AppointmentButton) selectedView;
-			RelativeLayout parentLayout = (RelativeLayout) selectedView
+			RelativeLayout pgLayout1 = (RelativeLayout) selectedView
 					.getParent();
 			if (selectedView instanceof Button) {
-				AppointmentButton movedBtn = (AppointmentButton) selectedView;
+				AppointmentButton dBtn = (AppointmentButton) selectedView;
 				// Status 2 is recorded before the row loses its slot. Cached rows store -1 for
 				// year, month, day, hour and minute.
-				AppointmentStatusUpdater.updateStatus(movedBtn.getAppointmentId(),
+				AppointmentStatusUpdater.updateStatus(dBtn.getAppointmentId(),
 						2, this.activity, this.dbHelper, this.settingsStore);
 
 				AppointmentWriter.updateAppointment(this.getApplicationContext(),
-						dbHelper, movedBtn.getAppointmentId(),
+						dbHelper, dBtn.getAppointmentId(),
 						this.getResources().getInteger(
 								R.integer.APPOINTMENT_STATE_IN_CACHE), -1, -1,
 						-1, -1, -1);
 
 				// The button is removed from its RelativeLayout right away. The cache and day
 				// views are then rebuilt from the database.
-				parentLayout.removeView(movedBtn);
+				pgLayout1.removeView(dBtn);
 
 				this.refreshCache(activity);
 
@@ -911,8 +911,8 @@ public class CsAppMl21Activity extends Activity {
 		case R.id.hour_item_menu_delete:
 			if (selectedView instanceof AppointmentButton) {
 				// ask for delete confirmation
-				Button dateBtn = (Button) findViewById(R.id.date_buttonH);
-				DeleteConfirmer.confirm(dateBtn, "?", hourDeleteCallback, false);
+				Button dBtn = (Button) findViewById(R.id.date_buttonH);
+				DeleteConfirmer.confirm(dBtn, "?", hourDeleteCallback, false);
 			}
 			break;
 
@@ -939,17 +939,17 @@ public class CsAppMl21Activity extends Activity {
 	/**
 	 * Moves the shown date backwards or forwards.
 	 */
-	public boolean onDateArrowClick(View arrow) {
+	public boolean onDateArrowClick(View arr) {
 		setTitle(getApplicationContext().getResources().getString(
 				R.string.app_name));
 		this.hideFooter();
-		int direction;
+		int offs;
 		String wDay = "";
 		// Only the left arrow steps back. Any other view steps forward.
-		if (arrow.getId() == R.id.date_arr_left) {
-			direction = -1;
+		if (arr.getId() == R.id.date_arr_left) {
+			offs = -1;
 		} else {
-			direction = +1;
+			offs = +1;
 		}
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR, selectedYear);
@@ -963,52 +963,52 @@ public class CsAppMl21Activity extends Activity {
 		// listed in show_days. Monday is "1" and Sunday is "7".
 		if (this.viewDays < 7) {
 			// step to the next day that is configured to be shown
-			String dayDigit = "";
-			int weekday = Calendar.MONDAY;
-			int skipped = 0;
+			String sDay = "";
+			int wd = Calendar.MONDAY;
+			int cnt = 0;
 			while (true) {
-				c.add(Calendar.DAY_OF_MONTH, direction);
+				c.add(Calendar.DAY_OF_MONTH, offs);
 
-				weekday = c.get(Calendar.DAY_OF_WEEK);
+				wd = c.get(Calendar.DAY_OF_WEEK);
 
-				switch (weekday) {
+				switch (wd) {
 				case Calendar.MONDAY:
-					dayDigit = "1";
+					sDay = "1";
 					break;
 				case Calendar.TUESDAY:
-					dayDigit = "2";
+					sDay = "2";
 					break;
 				case Calendar.WEDNESDAY:
-					dayDigit = "3";
+					sDay = "3";
 					break;
 				case Calendar.THURSDAY:
-					dayDigit = "4";
+					sDay = "4";
 					break;
 
 				case Calendar.FRIDAY:
-					dayDigit = "5";
+					sDay = "5";
 					break;
 				case Calendar.SATURDAY:
-					dayDigit = "6";
+					sDay = "6";
 					break;
 				case Calendar.SUNDAY:
-					dayDigit = "7";
+					sDay = "7";
 					break;
 				}
-				if (showDays.contains(dayDigit)) {
+				if (showDays.contains(sDay)) {
 					break;
 				}
 				// The loop stops after 9 unlisted days. If no listed day turns up, the date ends
 				// up 9 days away.
-				skipped++;
-				if (skipped > 8) {
+				cnt++;
+				if (cnt > 8) {
 					break;
 				}
 			}
 		} else {
 			// With 7 or more days in view, the step is the whole view. For example, 7 days and the
 			// left arrow move back 7 days.
-			c.add(Calendar.DAY_OF_MONTH, direction * this.viewDays);
+			c.add(Calendar.DAY_OF_MONTH, offs * this.viewDays);
 		}
 
 		// A date outside 1971–2100 is rejected. The method returns false and keeps the old
@@ -1071,16 +1071,16 @@ public class CsAppMl21Activity extends Activity {
 		c.set(Calendar.HOUR_OF_DAY, 1);
 
 		// two-letter weekday abbreviation, first letter upper case
-		String firstLetter = String.format(Locale.getDefault(), "%ta", c, c)
+		String wkday1 = String.format(Locale.getDefault(), "%ta", c, c)
 				.substring(0, 1).toUpperCase();
-		String secondLetter = "";
+		String wkday2 = "";
 		if (String.format(Locale.getDefault(), "%ta", c, c).length() > 1) {
-			secondLetter = String.format(Locale.getDefault(), "%ta", c, c)
+			wkday2 = String.format(Locale.getDefault(), "%ta", c, c)
 					.substring(1, 2).toLowerCase();
 		}
 
-		btn.setText(firstLetter
-				+ secondLetter
+		btn.setText(wkday1
+				+ wkday2
 				+ ", "
 				+ String.format(Locale.getDefault(), "%te-%tb-%tY", c, c, c));
 
@@ -1120,28 +1120,28 @@ public class CsAppMl21Activity extends Activity {
 		case R.id.hour_item_menu_copy_from_cache:
 		case R.id.hour_menu_put_from_cache:
 		case R.id.hour_menu_copyFromCache:
-			LinearLayout cacheLayout = (LinearLayout) findViewById(R.id.cache_layout);
+			LinearLayout lView = (LinearLayout) findViewById(R.id.cache_layout);
 			// An empty cache does nothing and returns true.
-			if (cacheLayout.getChildCount() == 0) {
+			if (lView.getChildCount() == 0) {
 				return true; // empty cache
 			}
 			// the cache item shown in yellow is the chosen one, else the first
-			int chosenPos = 0;
+			int qpos = 0;
 			// A cache button whose text colour is yellow marks the chosen item. With none marked,
 			// the first item is used.
-			for (int i = 0; i < cacheLayout.getChildCount(); i++) {
-				if (((AppointmentButton) cacheLayout.getChildAt(i)).getTextColors()
+			for (int i = 0; i < lView.getChildCount(); i++) {
+				if (((AppointmentButton) lView.getChildAt(i)).getTextColors()
 						.getDefaultColor() == Color.YELLOW) {
-					chosenPos = i;
+					qpos = i;
 					break;
 				}
 			}
-			AppointmentButton cachedBtn = (AppointmentButton) cacheLayout
-					.getChildAt(chosenPos);
+			AppointmentButton appBtn = (AppointmentButton) lView
+					.getChildAt(qpos);
 			// check appointment conflict
 			if (AppointmentWriter.checkConflict(this.getApplicationContext(),
 					dbHelper, year, month + 0, day, hourBtn.hour,
-					hourBtn.minute, cachedBtn.getUserId(), cachedBtn.getServantId(), cachedBtn
+					hourBtn.minute, appBtn.getUserId(), appBtn.getServantId(), appBtn
 					.getAppointmentId(), settings)) {
 				break;
 			}
@@ -1150,18 +1150,18 @@ public class CsAppMl21Activity extends Activity {
 			// leave the cached item in place and save a new row.
 			if (v.getId() == R.id.hour_menu_put_from_cache) {
 				AppointmentWriter.updateAppointment(this.getApplicationContext(),
-						dbHelper, cachedBtn.getAppointmentId(), this
+						dbHelper, appBtn.getAppointmentId(), this
 								.getResources().getInteger(
 										R.integer.APPOINTMENT_STATE_OK), year,
 						month, day, hourBtn.hour, hourBtn.minute);
 
-				cacheLayout.removeViewAt(chosenPos);
-				AppointmentStatusUpdater.updateStatus(cachedBtn.getAppointmentId(), 1,
+				lView.removeViewAt(qpos);
+				AppointmentStatusUpdater.updateStatus(appBtn.getAppointmentId(), 1,
 						this.activity, this.dbHelper, this.settingsStore);
 
 			} else {
 				// COPY
-				ContentValues cv = AppointmentTable.loadAppointmentValues(cachedBtn
+				ContentValues cv = AppointmentTable.loadAppointmentValues(appBtn
 						.getAppointmentId(), activity, dbHelper);
 
 				cv.remove(this
@@ -1204,9 +1204,9 @@ public class CsAppMl21Activity extends Activity {
 						.getApplicationContext().getResources()
 						.getInteger(R.integer.APPOINTMENT_STATE_OK));
 
-				long copyId = AppointmentWriter.saveAppointment(this.getApplicationContext(),
+				long aDbId = AppointmentWriter.saveAppointment(this.getApplicationContext(),
 						this.dbHelper, cv);
-				AppointmentStatusUpdater.updateStatus(copyId, 1, this.activity,
+				AppointmentStatusUpdater.updateStatus(aDbId, 1, this.activity,
 						this.dbHelper, this.settingsStore);
 
 			}
@@ -1360,12 +1360,12 @@ public class CsAppMl21Activity extends Activity {
 
 		WidgetUpdater.update(activity);
 
-		final Intent reminderIntent = new Intent(this.getApplicationContext(),
+		final Intent rIntent = new Intent(this.getApplicationContext(),
 				ReminderService.class);
 		// Starts the reminder service with action "BT" and extra bst = 0.
-		reminderIntent.putExtra("bst", 0);
-		reminderIntent.setAction("BT");
-		activity.startService(reminderIntent);
+		rIntent.putExtra("bst", 0);
+		rIntent.setAction("BT");
+		activity.startService(rIntent);
 
 	}
 
@@ -1397,10 +1397,10 @@ public class CsAppMl21Activity extends Activity {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		Button dateBtn = (Button) findViewById(R.id.date_buttonH);
+		Button dBtn = (Button) findViewById(R.id.date_buttonH);
 		String titlePopup = getBaseContext().getResources().getString(
 				R.string.app_options_label_text);
-		MenuHelper.setupMenu(dateBtn, titlePopup, this.optionsMenuCallback);
+		MenuHelper.setupMenu(dBtn, titlePopup, this.optionsMenuCallback);
 
 		// Returning false keeps the system menu from showing. The app's own popup is wired to the
 		// date button instead.
@@ -1481,9 +1481,9 @@ public class CsAppMl21Activity extends Activity {
 						.getResources()
 						.getString(R.string.text_act_title_new_settings));
 
-		LinearLayout footerLayout = (LinearLayout) this
+		LinearLayout footerLView = (LinearLayout) this
 				.findViewById(R.id.listview_footerA);
-		footerLayout.setVisibility(View.GONE);
+		footerLView.setVisibility(View.GONE);
 
 		this.viewDays = this.loadViewDays();
 		this.refreshCache(this.activity);
@@ -1505,7 +1505,7 @@ public class CsAppMl21Activity extends Activity {
 	 * Popup menu for a cached appointment.
 	 */
 	public void showAppointmentCacheSimpleMenuPopup(View v) {
-		AppointmentButton apptBtn = (AppointmentButton) v;
+		AppointmentButton dlgB = (AppointmentButton) v;
 		selectedView = v;
 
 		Dialog dialog = new Dialog(this, R.style.custom_dialog_style);
@@ -1515,57 +1515,57 @@ public class CsAppMl21Activity extends Activity {
 
 		dialog.setCancelable(true);
 
-		Button editBtn = (Button) dialog
+		Button mEditB = (Button) dialog
 				.findViewById(R.id.cache_item_menu_edit);
-		editBtn.setOnClickListener(new CacheEditListener(this, dialog));
+		mEditB.setOnClickListener(new CacheEditListener(this, dialog));
 
-		Button moveBtn = (Button) dialog
+		Button mMovB = (Button) dialog
 				.findViewById(R.id.cache_item_menu_move2hr);
-		moveBtn.setOnClickListener(new CacheMoveToHourListener(this, dialog));
+		mMovB.setOnClickListener(new CacheMoveToHourListener(this, dialog));
 
-		Button copyBtn = (Button) dialog
+		Button mCpyB = (Button) dialog
 				.findViewById(R.id.cache_item_menu_copy2hr);
-		copyBtn.setOnClickListener(new CacheCopyToHourListener(this, dialog));
-		Button emailBtn = (Button) dialog
+		mCpyB.setOnClickListener(new CacheCopyToHourListener(this, dialog));
+		Button mEmlB = (Button) dialog
 				.findViewById(R.id.cache_item_menu_send_email);
-		emailBtn.setOnClickListener(new CacheEmailListener(this, dialog));
+		mEmlB.setOnClickListener(new CacheEmailListener(this, dialog));
 
 		// SET GSM DIALOGS, OR NOT
-		String useGsm = settings.getAsString(getResources().getString(
+		String hasGsmFeat = settings.getAsString(getResources().getString(
 				R.string.app_cfg_param_useGsm));
 		// SMS and call buttons are wired only when useGsm is "Y" after trimming. Otherwise they
 		// are removed from the dialog.
-		if (useGsm.trim().equals("Y")) {
-			Button smsBtn = (Button) dialog
+		if (hasGsmFeat.trim().equals("Y")) {
+			Button mSmsB = (Button) dialog
 					.findViewById(R.id.cache_item_menu_send_sms);
-			smsBtn.setOnClickListener(new CacheSmsListener(this, dialog));
+			mSmsB.setOnClickListener(new CacheSmsListener(this, dialog));
 
-			Button callBtn = (Button) dialog
+			Button mCallB = (Button) dialog
 					.findViewById(R.id.cache_item_menu_call);
-			callBtn.setOnClickListener(new CacheCallListener(this, dialog));
+			mCallB.setOnClickListener(new CacheCallListener(this, dialog));
 		} else {
-			Button smsBtn = (Button) dialog
+			Button mSmsB = (Button) dialog
 					.findViewById(R.id.cache_item_menu_send_sms);
-			smsBtn.setVisibility(View.GONE);
-			Button callBtn = (Button) dialog
+			mSmsB.setVisibility(View.GONE);
+			Button mCallB = (Button) dialog
 					.findViewById(R.id.cache_item_menu_call);
-			callBtn.setVisibility(View.GONE);
+			mCallB.setVisibility(View.GONE);
 		}
 		// DELETE BTN
-		Button deleteBtn = (Button) dialog
+		Button mDelB = (Button) dialog
 				.findViewById(R.id.cache_item_menu_delete);
-		deleteBtn.setOnClickListener(new CacheDeleteListener(this, dialog));
+		mDelB.setOnClickListener(new CacheDeleteListener(this, dialog));
 
 		// CANCEL BUTTON
-		ImageButton cancelBtn = (ImageButton) dialog
+		ImageButton cBtn = (ImageButton) dialog
 				.findViewById(R.id.cache_item_dialog_cancel_btn);
-		cancelBtn.setOnClickListener(new CacheCancelListener(this, dialog));
+		cBtn.setOnClickListener(new CacheCancelListener(this, dialog));
 
 		dialog.show();
 	}
 
 	public void showAppointmentSimpleMenuPopup(View v) {
-		AppointmentButton apptBtn = (AppointmentButton) v;
+		AppointmentButton dlgB = (AppointmentButton) v;
 		selectedView = v;
 
 		Dialog dialog = new Dialog(this, R.style.custom_dialog_style);
@@ -1574,64 +1574,64 @@ public class CsAppMl21Activity extends Activity {
 		TimeFormatter.styleDialogTitle(dialog);
 		dialog.setCancelable(true);
 
-		ContentValues apptValues = AppointmentTable.loadAppointmentValues(
+		ContentValues aDbCV = AppointmentTable.loadAppointmentValues(
 				((AppointmentButton) selectedView).getAppointmentId(), activity,
 				dbHelper);
 		// If the appointment row no longer exists, the dialog is never shown.
-		if (apptValues == null) {
+		if (aDbCV == null) {
 			return;
 		}
 		Calendar c = Calendar.getInstance();
 		// The title uses the stored date and time of the appointment, not the day currently on
 		// screen.
-		c.set(apptValues.getAsInteger(activity
-				.getString(R.string.tc_appointment_year)), apptValues
+		c.set(aDbCV.getAsInteger(activity
+				.getString(R.string.tc_appointment_year)), aDbCV
 				.getAsInteger(activity.getString(R.string.tc_appointment_month)),
-				apptValues.getAsInteger(activity
-						.getString(R.string.tc_appointment_day)), apptValues
+				aDbCV.getAsInteger(activity
+						.getString(R.string.tc_appointment_day)), aDbCV
 						.getAsInteger(activity
 								.getString(R.string.tc_appointment_hour)),
-				apptValues.getAsInteger(activity.getString(R.string.tc_appointment_minute)));
+				aDbCV.getAsInteger(activity.getString(R.string.tc_appointment_minute)));
 		dialog.setTitle(TimeFormatter.formatFullDateTime(activity, c));
 
-		Button editBtn = (Button) dialog.findViewById(R.id.hour_item_menu_edit);
-		editBtn.setOnClickListener(new HourEditListener(this, dialog));
+		Button mEditB = (Button) dialog.findViewById(R.id.hour_item_menu_edit);
+		mEditB.setOnClickListener(new HourEditListener(this, dialog));
 
-		Button moveBtn = (Button) dialog
+		Button mMovB = (Button) dialog
 				.findViewById(R.id.hour_item_menu_move2cache);
-		moveBtn.setOnClickListener(new HourMoveToCacheListener(this, dialog));
+		mMovB.setOnClickListener(new HourMoveToCacheListener(this, dialog));
 
-		Button copyBtn = (Button) dialog
+		Button mCpyB = (Button) dialog
 				.findViewById(R.id.hour_item_menu_copy2cache);
-		copyBtn.setOnClickListener(new HourCopyToCacheListener(this, dialog));
-		Button emailBtn = (Button) dialog
+		mCpyB.setOnClickListener(new HourCopyToCacheListener(this, dialog));
+		Button mEmlB = (Button) dialog
 				.findViewById(R.id.hour_item_menu_send_email);
-		emailBtn.setOnClickListener(new HourEmailListener(this, dialog));
+		mEmlB.setOnClickListener(new HourEmailListener(this, dialog));
 
-		String useGsm = settings.getAsString(getResources().getString(
+		String hasGsmFeat = settings.getAsString(getResources().getString(
 				R.string.app_cfg_param_useGsm));
-		if (useGsm.trim().equals("Y")) {
-			Button smsBtn = (Button) dialog
+		if (hasGsmFeat.trim().equals("Y")) {
+			Button mSmsB = (Button) dialog
 					.findViewById(R.id.hour_item_menu_send_sms);
-			smsBtn.setOnClickListener(new HourSmsListener(this, dialog));
+			mSmsB.setOnClickListener(new HourSmsListener(this, dialog));
 
-			Button callBtn = (Button) dialog.findViewById(R.id.hour_item_menu_call);
-			callBtn.setOnClickListener(new HourCallListener(this, dialog));
+			Button mCallB = (Button) dialog.findViewById(R.id.hour_item_menu_call);
+			mCallB.setOnClickListener(new HourCallListener(this, dialog));
 		} else {
-			Button smsBtn = (Button) dialog
+			Button mSmsB = (Button) dialog
 					.findViewById(R.id.hour_item_menu_send_sms);
-			smsBtn.setVisibility(View.GONE);
-			Button callBtn = (Button) dialog.findViewById(R.id.hour_item_menu_call);
-			callBtn.setVisibility(View.GONE);
+			mSmsB.setVisibility(View.GONE);
+			Button mCallB = (Button) dialog.findViewById(R.id.hour_item_menu_call);
+			mCallB.setVisibility(View.GONE);
 		}
 		// DELETE BTN
-		Button deleteBtn = (Button) dialog.findViewById(R.id.hour_item_menu_delete);
-		deleteBtn.setOnClickListener(new HourDeleteListener(this, dialog));
+		Button mDelB = (Button) dialog.findViewById(R.id.hour_item_menu_delete);
+		mDelB.setOnClickListener(new HourDeleteListener(this, dialog));
 
 		// CANCEL BUTTON
-		ImageButton cancelBtn = (ImageButton) dialog
+		ImageButton cBtn = (ImageButton) dialog
 				.findViewById(R.id.hour_item_dialog_cancel_btn);
-		cancelBtn.setOnClickListener(new HourCancelListener(this, dialog));
+		cBtn.setOnClickListener(new HourCancelListener(this, dialog));
 
 		dialog.show();
 	}
@@ -1643,15 +1643,15 @@ public class CsAppMl21Activity extends Activity {
 	public void showFreePlacePopup(View v) {
 		Calendar c = DayViewBuilder.getSelectedDay(activity);
 		String hourStr = "";
-		LinearLayout hoursLayout = (LinearLayout) findViewById(R.id.hours);
+		LinearLayout pgLayout = (LinearLayout) findViewById(R.id.hours);
 		// If several hours are marked, the last selected one becomes selectedView.
-		for (int i = 0; i < hoursLayout.getChildCount(); i++) {
-			if (hoursLayout.getChildAt(i) instanceof Button) {
-				HourButton hBtn = (HourButton) hoursLayout.getChildAt(i);
+		for (int i = 0; i < pgLayout.getChildCount(); i++) {
+			if (pgLayout.getChildAt(i) instanceof Button) {
+				HourButton hBtn = (HourButton) pgLayout.getChildAt(i);
 				if (hBtn.selected) {
-					hourStr = ((Button) hoursLayout.getChildAt(i)).getText()
+					hourStr = ((Button) pgLayout.getChildAt(i)).getText()
 							.toString();
-					selectedView = hoursLayout.getChildAt(i);
+					selectedView = pgLayout.getChildAt(i);
 				}
 			}
 		}
@@ -1674,20 +1674,20 @@ public class CsAppMl21Activity extends Activity {
 
 		dialog.setCancelable(true);
 
-		Button addBtn = (Button) dialog.findViewById(R.id.hour_menu_add);
-		addBtn.setOnClickListener(new FreeAddListener(this, dialog));
+		Button mAddB = (Button) dialog.findViewById(R.id.hour_menu_add);
+		mAddB.setOnClickListener(new FreeAddListener(this, dialog));
 
-		Button putFromCacheBtn = (Button) dialog
+		Button mCpyFrB = (Button) dialog
 				.findViewById(R.id.hour_menu_put_from_cache);
-		putFromCacheBtn.setOnClickListener(new FreePutFromCacheListener(this, dialog));
+		mCpyFrB.setOnClickListener(new FreePutFromCacheListener(this, dialog));
 
-		Button copyFromCacheBtn = (Button) dialog
+		Button mCopyFrB = (Button) dialog
 				.findViewById(R.id.hour_item_menu_copy_from_cache);
-		copyFromCacheBtn.setOnClickListener(new FreeCopyFromCacheListener(this, dialog));
+		mCopyFrB.setOnClickListener(new FreeCopyFromCacheListener(this, dialog));
 
-		ImageButton cancelBtn = (ImageButton) dialog
+		ImageButton cBtn = (ImageButton) dialog
 				.findViewById(R.id.hour_dialog_cancel_btn);
-		cancelBtn.setOnClickListener(new FreeCancelListener(this, dialog));
+		cBtn.setOnClickListener(new FreeCancelListener(this, dialog));
 
 		dialog.show();
 	}
@@ -1717,23 +1717,23 @@ public class CsAppMl21Activity extends Activity {
 
 		dialog.setCancelable(true);
 
-		Button addBtn = (Button) dialog.findViewById(R.id.hour_menu_add);
-		addBtn.setOnClickListener(new HourAddListener(this, dialog));
+		Button mAddB = (Button) dialog.findViewById(R.id.hour_menu_add);
+		mAddB.setOnClickListener(new HourAddListener(this, dialog));
 
-		Button putFromCacheBtn = (Button) dialog.findViewById(R.id.hour_menu_put_from_cache);
-		putFromCacheBtn.setOnClickListener(new HourPutFromCacheListener(this, dialog));
+		Button mCpyFrB = (Button) dialog.findViewById(R.id.hour_menu_put_from_cache);
+		mCpyFrB.setOnClickListener(new HourPutFromCacheListener(this, dialog));
 
-		Button copyFromCacheBtn = (Button) dialog.findViewById(R.id.hour_menu_copyFromCache);
-		copyFromCacheBtn.setOnClickListener(new HourCopyFromCacheListener(this, dialog));
+		Button mCopyFrB = (Button) dialog.findViewById(R.id.hour_menu_copyFromCache);
+		mCopyFrB.setOnClickListener(new HourCopyFromCacheListener(this, dialog));
 
-		Button deleteBtn = (Button) dialog.findViewById(R.id.hour_menu_delete);
+		Button mDelB = (Button) dialog.findViewById(R.id.hour_menu_delete);
 		// Delete is hidden in this dialog, so removing appointments by slot is not offered from
 		// here.
-		deleteBtn.setVisibility(View.GONE);
+		mDelB.setVisibility(View.GONE);
 
-		ImageButton cancelBtn = (ImageButton) dialog
+		ImageButton cBtn = (ImageButton) dialog
 				.findViewById(R.id.hour_dialog_cancel_btn);
-		cancelBtn.setOnClickListener(new HourDialogCancelListener(this, dialog));
+		cBtn.setOnClickListener(new HourDialogCancelListener(this, dialog));
 
 		dialog.show();
 	}

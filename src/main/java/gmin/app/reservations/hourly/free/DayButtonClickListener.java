@@ -19,16 +19,16 @@ final class DayButtonClickListener implements View.OnClickListener {
 
     final LinearLayout daysHeader;
     final Activity owner;
-    final LinearLayout daysContainer;
+    final LinearLayout daysLayout;
     final DatabaseHelper databaseHelper;
     final SettingsStore settings;
     final Handler handler;
     final int viewDays;
 
-    DayButtonClickListener(LinearLayout daysHeader, Activity owner, LinearLayout daysContainer, DatabaseHelper databaseHelper, SettingsStore settings, Handler handler, int viewDays) {
+    DayButtonClickListener(LinearLayout daysHeader, Activity owner, LinearLayout daysLayout, DatabaseHelper databaseHelper, SettingsStore settings, Handler handler, int viewDays) {
         this.daysHeader = daysHeader;
         this.owner = owner;
-        this.daysContainer = daysContainer;
+        this.daysLayout = daysLayout;
         this.databaseHelper = databaseHelper;
         this.settings = settings;
         this.handler = handler;
@@ -50,14 +50,14 @@ final class DayButtonClickListener implements View.OnClickListener {
 
         // The column of the tapped date is activated and the other active columns are
         // deactivated, so inactive columns stay as they are.
-        for (int i = 0; i < daysContainer.getChildCount(); i++) {
-            if (daysContainer.getChildAt(i) instanceof DayLinearLayout) {
-                if (((DayLinearLayout) daysContainer.getChildAt(i)).year == ((TimeSlotButton) view).year
-                        && ((DayLinearLayout) daysContainer.getChildAt(i)).month == ((TimeSlotButton) view).month
-                        && ((DayLinearLayout) daysContainer.getChildAt(i)).day == ((TimeSlotButton) view).day) {
-                    ((DayLinearLayout) daysContainer.getChildAt(i)).activate();
-                } else if (((DayLinearLayout) daysContainer.getChildAt(i)).isActive()) {
-                    ((DayLinearLayout) daysContainer.getChildAt(i)).deactivate();
+        for (int i = 0; i < daysLayout.getChildCount(); i++) {
+            if (daysLayout.getChildAt(i) instanceof DayLinearLayout) {
+                if (((DayLinearLayout) daysLayout.getChildAt(i)).year == ((TimeSlotButton) view).year
+                        && ((DayLinearLayout) daysLayout.getChildAt(i)).month == ((TimeSlotButton) view).month
+                        && ((DayLinearLayout) daysLayout.getChildAt(i)).day == ((TimeSlotButton) view).day) {
+                    ((DayLinearLayout) daysLayout.getChildAt(i)).activate();
+                } else if (((DayLinearLayout) daysLayout.getChildAt(i)).isActive()) {
+                    ((DayLinearLayout) daysLayout.getChildAt(i)).deactivate();
                 }
             }
         }

@@ -8,13 +8,13 @@ final class DayHeaderUpdater implements Runnable {
 
     final Button button;
     final String text;
-    final LinearLayout hoursLayout;
+    final LinearLayout layout;
     final Activity activity;
 
-    DayHeaderUpdater(Button button, String text, LinearLayout hoursLayout, Activity activity) {
+    DayHeaderUpdater(Button button, String text, LinearLayout layout, Activity activity) {
         this.button = button;
         this.text = text;
-        this.hoursLayout = hoursLayout;
+        this.layout = layout;
         this.activity = activity;
     }
 
@@ -23,8 +23,8 @@ final class DayHeaderUpdater implements Runnable {
         // Sets the date header and empties both the hour and day containers, so the new date
         // starts from a blank view.
         button.setText(text);
-        hoursLayout.removeAllViews();
-        hoursLayout.invalidate();
+        layout.removeAllViews();
+        layout.invalidate();
         ((LinearLayout) activity.findViewById(R.id.days_container)).removeAllViews();
     }
 }

@@ -57,9 +57,9 @@ public class DayViewBuilder {
     for (int i = 0; i < slotStates.length; i++) {
       slotStates[i] = new SlotState();
       slotStates[i].count = 0;
-      slotStates[i].nextColumn = 0;
+      slotStates[i].nextSlot = 0;
       slotStates[i].spare = 0;
-      slotStates[i].usedColumns = new ArrayList();
+      slotStates[i].usedSlots = new ArrayList();
     }
     // Handler posts run in the order they were posted. This clear therefore runs before the
     // columns, placeholder and spare button posted later in this method. Posting it after them
@@ -196,25 +196,25 @@ public class DayViewBuilder {
             int slotIndex = startSlot + step;
             if (step == 0) {
               // first free column in the starting slot, or a new one
-              for (column = 0; column < slotStates[slotIndex].nextColumn; column++) {
-                if (!slotStates[slotIndex].usedColumns.contains(column)) {
+              for (column = 0; column < slotStates[slotIndex].nextSlot; column++) {
+                if (!slotStates[slotIndex].usedSlots.contains(column)) {
                   found = true;
                   break;
                 }
               }
               if (!found) {
-                column = slotStates[slotIndex].nextColumn;
+                column = slotStates[slotIndex].nextSlot;
               }
             }
-            // Reusing a free lower column bumps nextColumn by one. Opening a new column sets
-            // nextColumn to column + 1: with nextColumn 2 and no gap, the appointment takes column 2
-            // and nextColumn becomes 3.
+            // Reusing a free lower column bumps nextSlot by one. Opening a new column sets
+            // nextSlot to column + 1: with nextSlot 2 and no gap, the appointment takes column 2
+            // and nextSlot becomes 3.
             if (!found) {
-              slotStates[slotIndex].nextColumn = column + 1;
+              slotStates[slotIndex].nextSlot = column + 1;
             } else {
-              slotStates[slotIndex].nextColumn++;
+              slotStates[slotIndex].nextSlot++;
             }
-            slotStates[slotIndex].usedColumns.add(Integer.valueOf(column));
+            slotStates[slotIndex].usedSlots.add(Integer.valueOf(column));
             slotStates[slotIndex].count++;
             slotMinutes += slotLen;
             step++;
@@ -284,10 +284,10 @@ public class DayViewBuilder {
     } else {
       columnCount = columnLayouts.size();
     }
-    Button spareButton = new Button(activity);
-    spareButton.setId(9999);
-    spareButton.setBackgroundColor(Color.TRANSPARENT);
-    spareButton.setText("");
+    Button button = new Button(activity);
+    button.setId(9999);
+    button.setBackgroundColor(Color.TRANSPARENT);
+    button.setText("");
     RelativeLayout.LayoutParams spareParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     spareParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     // A transparent 1 px button whose top sits at the bottom of the last slot. For example, 20
@@ -295,7 +295,7 @@ public class DayViewBuilder {
     spareParams.topMargin = btnHeight * slotCount;
     spareParams.height = 1;
     spareParams.width = 1;
-    handler.post(new ViewInserter(columnLayouts, spareButton, spareParams));
+    handler.post(new ViewInserter(columnLayouts, button, spareParams));
     // 0 means no appointment columns, and buildDayColumns then gives the day the fixed
     // out-of-service width.
     return appointmentCount == 0 ? 0 : columnCount;
@@ -314,9 +314,9 @@ public class DayViewBuilder {
     for (int i = 0; i < slotStates.length; ++i) {
       slotStates[i] = new SlotState();
       slotStates[i].count = 0;
-      slotStates[i].nextColumn = 0;
+      slotStates[i].nextSlot = 0;
       slotStates[i].spare = 0;
-      slotStates[i].usedColumns = new ArrayList();
+      slotStates[i].usedSlots = new ArrayList();
     }
     int slotLen = 30;
     try {
@@ -339,8 +339,8 @@ public class DayViewBuilder {
         int hour = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_hour)));
         int minute = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_minute)));
         int duration = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
-        ContentValues userValues = CustomerDao.getCustomer(activity, cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_user_id))));
-        long groupId = userValues.getAsInteger(activity.getString(R.string.tc_user_group_id)).intValue();
+        ContentValues contentValues = CustomerDao.getCustomer(activity, cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_user_id))));
+        long groupId = contentValues.getAsInteger(activity.getString(R.string.tc_user_group_id)).intValue();
         int servantConstId = CurrentServantStore.getServantValues(activity, groupId).getAsInteger(activity.getString(R.string.tc_servant_const_id));
         if (servantConstId == activity.getResources().getInteger(R.integer.SERVANT1_CONST_ID)
             || servantConstId == activity.getResources().getInteger(R.integer.SERVANT2_CONST_ID)
@@ -376,13 +376,13 @@ public class DayViewBuilder {
         if (labelMode == activity.getResources().getInteger(R.integer.OPT_LABEL_USE_TITLE)) {
           label = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_title)));
           if (label.length() == 0) {
-            if (userValues.getAsString(activity.getString(R.string.tc_user_surname)).length() > 0) {
-              label = userValues.getAsString(activity.getString(R.string.tc_user_surname)) + " ";
+            if (contentValues.getAsString(activity.getString(R.string.tc_user_surname)).length() > 0) {
+              label = contentValues.getAsString(activity.getString(R.string.tc_user_surname)) + " ";
             }
-            label = label + userValues.getAsString(activity.getString(R.string.tc_user_name));
+            label = label + contentValues.getAsString(activity.getString(R.string.tc_user_name));
           }
         } else if (labelMode == activity.getResources().getInteger(R.integer.OPT_LABEL_USE_NAME)) {
-          label = (userValues.getAsString(activity.getString(R.string.tc_user_surname)).length() > 0 ? userValues.getAsString(activity.getString(R.string.tc_user_surname)) + " " : "") + userValues.getAsString(activity.getString(R.string.tc_user_name));
+          label = (contentValues.getAsString(activity.getString(R.string.tc_user_surname)).length() > 0 ? contentValues.getAsString(activity.getString(R.string.tc_user_surname)) + " " : "") + contentValues.getAsString(activity.getString(R.string.tc_user_name));
         }
         if (label == null) {
           label = "";
@@ -409,23 +409,23 @@ public class DayViewBuilder {
         while (slotMinutes < endMinutes && startSlot + step < slotStates.length) {
           int slotIndex = startSlot + step;
           if (step == 0) {
-            for (int i = 0; i < slotStates[slotIndex].nextColumn; i++) {
-              if (!slotStates[slotIndex].usedColumns.contains(i)) {
+            for (int i = 0; i < slotStates[slotIndex].nextSlot; i++) {
+              if (!slotStates[slotIndex].usedSlots.contains(i)) {
                 column = i;
                 found = true;
                 break;
               }
             }
             if (!found) {
-              column = slotStates[slotIndex].nextColumn;
+              column = slotStates[slotIndex].nextSlot;
             }
           }
           if (!found) {
-            slotStates[slotIndex].nextColumn = column + 1;
+            slotStates[slotIndex].nextSlot = column + 1;
           } else {
-            slotStates[slotIndex].nextColumn++;
+            slotStates[slotIndex].nextSlot++;
           }
-          slotStates[slotIndex].usedColumns.add(Integer.valueOf(column));
+          slotStates[slotIndex].usedSlots.add(Integer.valueOf(column));
           slotStates[slotIndex].count++;
           slotMinutes += slotLen;
           step++;
@@ -649,31 +649,31 @@ public class DayViewBuilder {
   }
 
   /**
-   * Marks the hour row under offsetY, then highlights dayLayout and its header button.
+   * Marks the hour row under offsetY, then highlights existingLayout and its header button.
    */
-  static void updateSelection(Activity activity, DayLinearLayout dayLayout, float offsetY) {
-    LinearLayout hoursLayout = (LinearLayout) activity.findViewById(R.id.hours);
+  static void updateSelection(Activity activity, DayLinearLayout existingLayout, float offsetY) {
+    LinearLayout allHours = (LinearLayout) activity.findViewById(R.id.hours);
     // Truncating division maps the touch offset to a row: 130 px with 48 px rows gives row 2. The
     // row is compared with the child index, so each hour button must sit at the index of its row.
     int selectedRow = (int) (offsetY / activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-    for (int i = 0; i < hoursLayout.getChildCount(); i++) {
-      if (hoursLayout.getChildAt(i) instanceof Button) {
+    for (int i = 0; i < allHours.getChildCount(); i++) {
+      if (allHours.getChildAt(i) instanceof Button) {
         if (i != selectedRow) {
-          ((Button) hoursLayout.getChildAt(i)).setBackgroundResource(R.drawable.day_hour_selector);
+          ((Button) allHours.getChildAt(i)).setBackgroundResource(R.drawable.day_hour_selector);
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ((Button) hoursLayout.getChildAt(i)).setTextAppearance(activity, R.style.day_list_hour);
+            ((Button) allHours.getChildAt(i)).setTextAppearance(activity, R.style.day_list_hour);
           } else {
-            ((Button) hoursLayout.getChildAt(i)).setTextAppearance(R.style.day_list_hour);
+            ((Button) allHours.getChildAt(i)).setTextAppearance(R.style.day_list_hour);
           }
-          ((HourButton) hoursLayout.getChildAt(i)).selected = false;
+          ((HourButton) allHours.getChildAt(i)).selected = false;
         } else {
-          ((Button) hoursLayout.getChildAt(i)).setBackgroundResource(R.drawable.day_selected_hour_selector);
+          ((Button) allHours.getChildAt(i)).setBackgroundResource(R.drawable.day_selected_hour_selector);
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ((Button) hoursLayout.getChildAt(i)).setTextAppearance(activity, R.style.day_list_selected_hour);
+            ((Button) allHours.getChildAt(i)).setTextAppearance(activity, R.style.day_list_selected_hour);
           } else {
-            ((Button) hoursLayout.getChildAt(i)).setTextAppearance(R.style.day_list_selected_hour);
+            ((Button) allHours.getChildAt(i)).setTextAppearance(R.style.day_list_selected_hour);
           }
-          ((HourButton) hoursLayout.getChildAt(i)).selected = true;
+          ((HourButton) allHours.getChildAt(i)).selected = true;
         }
       }
     }
@@ -684,14 +684,14 @@ public class DayViewBuilder {
         ((DayLinearLayout) daysContainer.getChildAt(i)).clearHighlight();
       }
     }
-    dayLayout.highlight();
+    existingLayout.highlight();
     for (int i = 0; i < daysHeader.getChildCount(); i++) {
       if (daysHeader.getChildAt(i) instanceof TimeSlotButton) {
         int colorRes = R.color.date_btn_textColor;
         // The header button for the highlighted day gets the selected colour, or its
         // out-of-service variant if that day is not enabled. Other days get the normal or
         // out-of-service colour.
-        if (dayLayout.year == ((TimeSlotButton) daysHeader.getChildAt(i)).year && dayLayout.month == ((TimeSlotButton) daysHeader.getChildAt(i)).month && dayLayout.day == ((TimeSlotButton) daysHeader.getChildAt(i)).day) {
+        if (existingLayout.year == ((TimeSlotButton) daysHeader.getChildAt(i)).year && existingLayout.month == ((TimeSlotButton) daysHeader.getChildAt(i)).month && existingLayout.day == ((TimeSlotButton) daysHeader.getChildAt(i)).day) {
           colorRes = ((TimeSlotButton) daysHeader.getChildAt(i)).enabled ? R.color.date_btn_selected_textColor : R.color.oos_date_btn_selected_textColor;
         } else if (!((TimeSlotButton) daysHeader.getChildAt(i)).enabled) {
           colorRes = R.color.oos_date_btn_textColor;

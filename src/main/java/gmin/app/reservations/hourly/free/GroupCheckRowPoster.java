@@ -17,6 +17,6 @@ class GroupCheckRowPoster implements Runnable {
 
     @Override
     public void run() {
-        ((LinearLayout) activity.findViewById(R.id.text_rows_ll)).addView(layout, activity.labelRowParams);
+        ((LinearLayout) activity.findViewById(R.id.text_rows_ll)).addView(layout, activity.buttonMarginParams);
     }
 }

@@ -17,6 +17,6 @@ class GroupRowPoster implements Runnable {
 
     @Override
     public void run() {
-        ((LinearLayout) activity.findViewById(R.id.cb_rows_ll)).addView(layout, activity.checkRowParams);
+        ((LinearLayout) activity.findViewById(R.id.cb_rows_ll)).addView(layout, activity.buttonParams);
     }
 }

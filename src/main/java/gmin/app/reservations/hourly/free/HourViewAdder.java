@@ -6,12 +6,12 @@ import gmin.app.reservations.hr.free.shape.HourButton;
 
 final class HourViewAdder implements Runnable {
 
-    final LinearLayout hoursLayout;
+    final LinearLayout layout;
     final HourButton hourButton;
     final LinearLayout.LayoutParams params;
 
-    HourViewAdder(LinearLayout hoursLayout, HourButton hourButton, LinearLayout.LayoutParams params) {
-        this.hoursLayout = hoursLayout;
+    HourViewAdder(LinearLayout layout, HourButton hourButton, LinearLayout.LayoutParams params) {
+        this.layout = layout;
         this.hourButton = hourButton;
         this.params = params;
     }
@@ -20,7 +20,7 @@ final class HourViewAdder implements Runnable {
     public void run() {
         // Runs on the handler's thread, adding buttons in posting order so the column lists hours
         // in ascending order.
-        hoursLayout.addView(hourButton, params);
-        hoursLayout.recomputeViewAttributes(hourButton);
+        layout.addView(hourButton, params);
+        layout.recomputeViewAttributes(hourButton);
     }
 }

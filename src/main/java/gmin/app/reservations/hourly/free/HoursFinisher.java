@@ -5,18 +5,18 @@ import android.widget.LinearLayout;
 
 final class HoursFinisher implements Runnable {
 
-    final LinearLayout hoursLayout;
+    final LinearLayout layout;
     final Activity activity;
 
-    HoursFinisher(LinearLayout hoursLayout, Activity activity) {
-        this.hoursLayout = hoursLayout;
+    HoursFinisher(LinearLayout layout, Activity activity) {
+        this.layout = layout;
         this.activity = activity;
     }
 
     @Override
     public void run() {
         // This runnable is posted after all hour buttons, so it runs once the column is complete.
-        hoursLayout.invalidate();
+        layout.invalidate();
         ((CsAppMl21Activity) activity).hideFooter();
     }
 }

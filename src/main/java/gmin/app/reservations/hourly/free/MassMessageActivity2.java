@@ -87,10 +87,10 @@ public class MassMessageActivity2 extends Activity {
 
     private LinearLayout.LayoutParams textParams = null;
     private LinearLayout.LayoutParams fillParams = null;
-    LinearLayout.LayoutParams checkRowParams = null;
-    LinearLayout.LayoutParams labelRowParams = null;
+    LinearLayout.LayoutParams buttonParams = null;
+    LinearLayout.LayoutParams buttonMarginParams = null;
     private LinearLayout.LayoutParams checkBoxParams = null;
-    private LinearLayout.LayoutParams colorStripParams = null;
+    private LinearLayout.LayoutParams timeParams = null;
 
     /**
      * When false, countGroupRecipients and countServantRecipients return without touching the
@@ -121,10 +121,10 @@ public class MassMessageActivity2 extends Activity {
                 break;
         }
 
-        Button modeButton = (Button) this.findViewById(R.id.to_mode_btn);
+        Button b = (Button) this.findViewById(R.id.to_mode_btn);
 
-        modeButton.setText(text);
-        modeButton.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
+        b.setText(text);
+        b.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
     }
 
     /**
@@ -187,11 +187,11 @@ public class MassMessageActivity2 extends Activity {
                 AppointmentRowView rowView = new AppointmentRowView(this.activity, servant.getId());
                 rowView.setOnCheckedChangeListener(new GroupCheckListener(this));
 
-                CheckBox spacerBox = new CheckBox(this.activity);
-                spacerBox.setWidth(1);
+                CheckBox cBox = new CheckBox(this.activity);
+                cBox.setWidth(1);
                 // 0x112233 has a zero alpha byte, so this background is fully transparent; with
                 // width 1 the box acts only as a spacer.
-                spacerBox.setBackgroundColor(0x112233);
+                cBox.setBackgroundColor(0x112233);
 
                 LinearLayout checkRow = new LinearLayout(this.activity);
 
@@ -207,7 +207,7 @@ public class MassMessageActivity2 extends Activity {
 
                 LinearLayout labelRow = new LinearLayout(this.activity);
                 labelRow.setOrientation(LinearLayout.HORIZONTAL);
-                labelRow.addView(spacerBox, checkBoxParams);
+                labelRow.addView(cBox, checkBoxParams);
                 labelRow.addView(tv, fillParams);
                 labelRow.setPadding(0, 0, 0, 0);
                 handler.post(new GroupCheckRowPoster(this, labelRow));
@@ -325,9 +325,9 @@ public class MassMessageActivity2 extends Activity {
                 AppointmentRowView rowView = new AppointmentRowView(this.activity, servant.getId());
                 rowView.setOnCheckedChangeListener(new ServantCheckListener(this));
 
-                CheckBox spacerBox = new CheckBox(this.activity);
-                spacerBox.setWidth(1);
-                spacerBox.setBackgroundColor(0x112233);
+                CheckBox cBox = new CheckBox(this.activity);
+                cBox.setWidth(1);
+                cBox.setBackgroundColor(0x112233);
 
                 LinearLayout checkRow = new LinearLayout(this.activity);
 
@@ -338,7 +338,7 @@ public class MassMessageActivity2 extends Activity {
 
                 LinearLayout labelRow = new LinearLayout(this.activity);
                 labelRow.setOrientation(LinearLayout.HORIZONTAL);
-                labelRow.addView(spacerBox, checkBoxParams);
+                labelRow.addView(cBox, checkBoxParams);
                 labelRow.addView(tv, fillParams);
                 labelRow.setPadding(0, 0, 0, 0);
                 handler.post(new ServantCheckRowPoster(this, labelRow));
@@ -566,10 +566,10 @@ public class MassMessageActivity2 extends Activity {
                 }
 
                 int servantBackground = GroupRepository.getServantBackground(getApplicationContext(), servantConstId);
-                View colorStrip = new View(this.activity);
+                View leftTimeCol = new View(this.activity);
 
-                colorStrip.setClickable(false);
-                colorStrip.setBackgroundResource(servantBackground);
+                leftTimeCol.setClickable(false);
+                leftTimeCol.setBackgroundResource(servantBackground);
 
                 // client name
                 String nameStr = "";
@@ -657,9 +657,9 @@ public class MassMessageActivity2 extends Activity {
 
                 rowView.setOnCheckedChangeListener(new AppointmentCheckListener(this));
 
-                CheckBox spacerBox = new CheckBox(this.activity);
-                spacerBox.setWidth(1);
-                spacerBox.setBackgroundColor(0x112233);
+                CheckBox cBox = new CheckBox(this.activity);
+                cBox.setWidth(1);
+                cBox.setBackgroundColor(0x112233);
 
                 LinearLayout checkRow = new LinearLayout(this.activity);
 
@@ -670,8 +670,8 @@ public class MassMessageActivity2 extends Activity {
 
                 LinearLayout labelRow = new LinearLayout(this.activity);
                 labelRow.setOrientation(LinearLayout.HORIZONTAL);
-                labelRow.addView(spacerBox, checkBoxParams);
-                labelRow.addView(colorStrip, colorStripParams);
+                labelRow.addView(cBox, checkBoxParams);
+                labelRow.addView(leftTimeCol, timeParams);
                 labelRow.addView(tvDateTime, textParams);
                 labelRow.addView(tvDuration, textParams);
 
@@ -866,14 +866,14 @@ public class MassMessageActivity2 extends Activity {
             textParams.rightMargin = 0;
             textParams.gravity = Gravity.CENTER_VERTICAL;
 
-            checkRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-            checkRowParams.setMargins(0, activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
+            buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
+            buttonParams.setMargins(0, activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                     activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                     activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
-            checkRowParams.gravity = Gravity.CENTER_VERTICAL;
+            buttonParams.gravity = Gravity.CENTER_VERTICAL;
 
-            labelRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-            labelRowParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
+            buttonMarginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
+            buttonMarginParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                     activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                     0,
                     activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
@@ -888,10 +888,10 @@ public class MassMessageActivity2 extends Activity {
 
             // The colour strip is 0.6 of the button min height wide and 0.8 of it high. For
             // example, a 50 px height gives 30 by 40 px.
-            colorStripParams = new LinearLayout.LayoutParams((int) (activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight) * 0.6f),
+            timeParams = new LinearLayout.LayoutParams((int) (activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight) * 0.6f),
                     (int) (activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight) * 0.8f));
-            colorStripParams.gravity = Gravity.CENTER_VERTICAL;
-            colorStripParams.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
+            timeParams.gravity = Gravity.CENTER_VERTICAL;
+            timeParams.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
 
             ((CheckBox) activity.findViewById(R.id.all_cb)).setOnCheckedChangeListener(new AllCheckListener(this));
             // The activity opens in group mode.

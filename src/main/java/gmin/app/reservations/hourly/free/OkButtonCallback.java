@@ -22,7 +22,7 @@ class OkButtonCallback implements Handler.Callback {
         // checked appointments, then the search reruns to refresh the rows.
         if (msg.arg1 == R.id.ok_btn) {
             // delete the checked appointments
-            RowHelper.countOrDeleteCheckedRows(activity.activity, activity.dbHelper, false);
+            RowHelper.countOrDeleteCheckedRows(activity.activity, activity.reservationDb, false);
             activity.onSearchClicked((ImageView) activity.findViewById(R.id.search_btn)); // re-search
             return true;
         } else {

@@ -27,18 +27,18 @@ public class RowHelper {
         int numberOfSelected = 0;
         // list includes LLs of different types
         final LinearLayout rowListLL = (LinearLayout) activity.findViewById(R.id.cb_rows_ll);
-        for (int rowIdx = 0; rowIdx < rowListLL.getChildCount(); rowIdx++) {
-            if (rowListLL.getChildAt(rowIdx) instanceof LinearLayout) {
-                final LinearLayout row = (LinearLayout) rowListLL.getChildAt(rowIdx);
-                for (int childIdx = 0; childIdx < row.getChildCount(); childIdx++) {
-                    if (row.getChildAt(childIdx) instanceof AppointmentRowView) {
-                        if (((AppointmentRowView) row.getChildAt(childIdx)).isChecked()) {
+        for (int laIdx = 0; laIdx < rowListLL.getChildCount(); laIdx++) {
+            if (rowListLL.getChildAt(laIdx) instanceof LinearLayout) {
+                final LinearLayout row = (LinearLayout) rowListLL.getChildAt(laIdx);
+                for (int rowIdx = 0; rowIdx < row.getChildCount(); rowIdx++) {
+                    if (row.getChildAt(rowIdx) instanceof AppointmentRowView) {
+                        if (((AppointmentRowView) row.getChildAt(rowIdx)).isChecked()) {
                             // count selection
                             numberOfSelected++;
 
                             if (!onlyCount && dbHelper != null) {
                                 // delete appointment
-                                AppointmentTable.deleteAppointmentById(((AppointmentRowView) row.getChildAt(childIdx))
+                                AppointmentTable.deleteAppointmentById(((AppointmentRowView) row.getChildAt(rowIdx))
                                         .getAppointmentId(), activity, dbHelper);
                             }
                         }

@@ -44,7 +44,7 @@ public class SearchReservationActivity extends Activity {
     ReservationSearchTask loadTask             = null;
     // one watcher for the screen's life, taken off before each start puts it on again
     final SearchTextWatcher customerWatcher = new SearchTextWatcher(this);
-    SettingsStore      settingsStore     = null;
+    SettingsStore      cacheDb           = null;
     DatabaseHelper     dbHelper          = null;
     ContentValues      settings          = null;
 
@@ -236,21 +236,21 @@ public class SearchReservationActivity extends Activity {
                 String time     = TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
 
                 //--------------------------------------------------------------------------------------------------------
-                TextView tvDate = new TextView(getApplicationContext());
-                tvDate.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
+                TextView tvdt = new TextView(getApplicationContext());
+                tvdt.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
                 // The two-argument setTextAppearance is used below API 23 (M), and the
                 // one-argument form from M on.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    tvDate.setTextAppearance(this, R.style.appointment_item_ok_style);
+                    tvdt.setTextAppearance(this, R.style.appointment_item_ok_style);
                 } else {
-                    tvDate.setTextAppearance(R.style.appointment_item_ok_style);
+                    tvdt.setTextAppearance(R.style.appointment_item_ok_style);
 
                 }
-                tvDate.setText(date + "  " + time);
-                tvDate.setTextColor(0xffe0ffff);
-                tvDate.setSingleLine(true);
-                tvDate.setEllipsize(TextUtils.TruncateAt.END);
-                tvDate.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                tvdt.setText(date + "  " + time);
+                tvdt.setTextColor(0xffe0ffff);
+                tvdt.setSingleLine(true);
+                tvdt.setEllipsize(TextUtils.TruncateAt.END);
+                tvdt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                 //--------------------------------------------------------------------------------------------------------
                 int     duration       = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
@@ -265,18 +265,18 @@ public class SearchReservationActivity extends Activity {
                 if (hours>0){   durationText = String.format("%-2s %-3s", hours,   activity.getString(R.string.text_unit_hours  )); }
                 if (minutes>0){ durationText = durationText + " "+ String.format("%-2s %-3s", minutes, activity.getString(R.string.text_unit_minutes)); }
 
-                TextView tvDuration = new TextView(getApplicationContext());
-                tvDuration.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
+                TextView tval = new TextView(getApplicationContext());
+                tval.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0, 0, 0);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    tvDuration.setTextAppearance(this, R.style.appointment_item_ok_style);
+                    tval.setTextAppearance(this, R.style.appointment_item_ok_style);
                 } else {
-                    tvDuration.setTextAppearance(R.style.appointment_item_ok_style);
+                    tval.setTextAppearance(R.style.appointment_item_ok_style);
                 }
-                tvDuration.setText(durationText);
-                tvDuration.setTextColor(0xfffcfcaa);
-                tvDuration.setSingleLine(true);
-                tvDuration.setEllipsize(TextUtils.TruncateAt.END);
-                tvDuration.setGravity(Gravity.CENTER_VERTICAL);
+                tval.setText(durationText);
+                tval.setTextColor(0xfffcfcaa);
+                tval.setSingleLine(true);
+                tval.setEllipsize(TextUtils.TruncateAt.END);
+                tval.setGravity(Gravity.CENTER_VERTICAL);
 
                 //--------------------------------------------------------------------------------------------------------
                 ContentValues servantValues = GroupRepository.getServantValues(servantId, activity, dbHelper);
@@ -294,21 +294,21 @@ public class SearchReservationActivity extends Activity {
                     String  note = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note))).replace("\n", " ");
                     if (note.length() > 100) { note = note.substring(0, 100) + "..."; }
 
-                    TextView tvNote = new TextView(activity.getApplicationContext());
-                    tvNote.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0,
+                    TextView tcNote = new TextView(activity.getApplicationContext());
+                    tcNote.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0,
                             activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH), 0);
-                    tvNote.setGravity(Gravity.CENTER_VERTICAL);
+                    tcNote.setGravity(Gravity.CENTER_VERTICAL);
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        tvNote.setTextAppearance(activity.getApplicationContext(), R.style.appointment_item_ok_style);
+                        tcNote.setTextAppearance(activity.getApplicationContext(), R.style.appointment_item_ok_style);
                     } else {
-                        tvNote.setTextAppearance(R.style.appointment_item_ok_style);
+                        tcNote.setTextAppearance(R.style.appointment_item_ok_style);
                     }
-                    tvNote.setText(note);
-                    tvNote.setTextColor(0xffddffee);
-                    tvNote.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                    tvNote.setSingleLine(true);
-                    tvNote.setEllipsize(TextUtils.TruncateAt.END);
+                    tcNote.setText(note);
+                    tcNote.setTextColor(0xffddffee);
+                    tcNote.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+                    tcNote.setSingleLine(true);
+                    tcNote.setEllipsize(TextUtils.TruncateAt.END);
 
                     // rowView carries the appointment id. Its container is posted before the
                     // matching data row, and a Handler runs posts in order, so the two lists line
@@ -331,9 +331,9 @@ public class SearchReservationActivity extends Activity {
                     dataRow.setOrientation(LinearLayout.HORIZONTAL);
                     dataRow.addView(rowCheckBox, checkBoxParams);
                     dataRow.addView(colorView,   swatchParams);
-                    dataRow.addView(tvDate,      textCellParams);
-                    dataRow.addView(tvDuration,  textCellParams);
-                    dataRow.addView(tvNote ,     textCellParams);
+                    dataRow.addView(tvdt,    textCellParams);
+                    dataRow.addView(tval,    textCellParams);
+                    dataRow.addView(tcNote , textCellParams);
 
                     dataRow.setBackgroundResource(R.drawable.td_row_selector);
                     dataRow.setPadding(0, 0, 0, 0);
@@ -380,9 +380,9 @@ public class SearchReservationActivity extends Activity {
                 // iteration order wins.
                 long customerId = selectedUserId;
 
-                for(Map.Entry<Long, String> entry: userNames.entrySet()) {
-                    if (customerName.equals(entry.getValue().trim())) {
-                        customerId = entry.getKey();
+                for(Map.Entry<Long, String> un: userNames.entrySet()) {
+                    if (customerName.equals(un.getValue().trim())) {
+                        customerId = un.getKey();
                         break;
                     }
                 }
@@ -438,9 +438,9 @@ public class SearchReservationActivity extends Activity {
 
                 // A range change re-runs the search for the typed name even when its id equals
                 // selectedUserId. If no name matches, no search starts and the old rows stay.
-                for(Map.Entry<Long, String> entry: userNames.entrySet()) {
-                    if (customerName.equals(entry.getValue().trim())) {
-                        customerId = entry.getKey();
+                for(Map.Entry<Long, String> un: userNames.entrySet()) {
+                    if (customerName.equals(un.getValue().trim())) {
+                        customerId = un.getKey();
                         if ((loadTask != null) && (!loadTask.isCancelled())) {
                             loadTask.cancel(true);
                         }
@@ -448,7 +448,7 @@ public class SearchReservationActivity extends Activity {
                         loadTask.execute();
                         break;
                     }
-                } // for(Map.Entry<Long, String> entry: userNames.entrySet())
+                } // for(Map.Entry<Long, String> un: userNames.entrySet())
             } // if (data.hasExtra
         } // if (resultCode == Activity.RESULT_OK){
     } // onActivityResult(int requestCode, int resultCode, Intent data) {}
@@ -469,7 +469,7 @@ public class SearchReservationActivity extends Activity {
                 .addTestDevice("YOUR_TEST_DEVICE_ID_2".toUpperCase())
                 .build());
 
-        settingsStore      = new SettingsStore(getApplicationContext());
+        cacheDb            = new SettingsStore(getApplicationContext());
         settings           = SettingsStore.load(getApplicationContext());
         dbHelper           = new DatabaseHelper(getApplicationContext());
 
@@ -570,8 +570,8 @@ public class SearchReservationActivity extends Activity {
         if (!userNames.isEmpty()){
             int i = 0;
             customerNames = new String[userNames.size()];
-            for(String name: userNames.values()) {
-                customerNames[i] = name.trim();
+            for(String un: userNames.values()) {
+                customerNames[i] = un.trim();
                 i++;
             }
 

@@ -46,9 +46,9 @@ public class SearchServiceReservationActivity extends Activity  {
     //taks u pozadini za pretragu
     ServiceSearchTask searchTask = null;
     //skladiste podataka (postavki) o servisima
-    SettingsStore settingsStore = null;
+    SettingsStore servantStore = null;
     //sqlite baza podataka o aplikaciji
-    DatabaseHelper dbHelper = null;
+    DatabaseHelper reservationDb = null;
     //korisnicki servis
     ContentValues settings=null;
     //dugme sa nazivom tekuce usluge
@@ -113,24 +113,24 @@ public class SearchServiceReservationActivity extends Activity  {
                 getApplicationContext().getResources().getString(R.string.tc_servant_available),
                 getApplicationContext().getResources().getString(R.string.tc_servant_const_id)};
 
-        Cursor cursor = dbHelper.getReadableDatabase().query(table, fields,
+        Cursor c = reservationDb.getReadableDatabase().query(table, fields,
                 null, null, null, null, null, null);
         // Each servant goes into the map under its _ID as "surname name". An empty table adds
         // nothing.
-        if (cursor != null && cursor.moveToFirst()) {
+        if (c != null && c.moveToFirst()) {
             long id = new Long(0);
             do {
-                id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
+                id = c.getLong(c.getColumnIndex(BaseColumns._ID));
                 servantNames.put(id,
-                        cursor.getString(cursor.getColumnIndex(getApplicationContext().getResources()
+                        c.getString(c.getColumnIndex(getApplicationContext().getResources()
                                 .getString(R.string.tc_servant_surname))) + " "
-                                + cursor.getString(cursor.getColumnIndex(getApplicationContext().getResources()
+                                + c.getString(c.getColumnIndex(getApplicationContext().getResources()
                                 .getString(R.string.tc_servant_name)))
                 );
-            } while (cursor.moveToNext());
+            } while (c.moveToNext());
         }
-        if (cursor != null) {
-            cursor.close();
+        if (c != null) {
+            c.close();
         }
         return true;
     }//loadServantNames
@@ -142,25 +142,25 @@ public class SearchServiceReservationActivity extends Activity  {
 
       public void loadAppointments(long servantId){
           // margine tabele koja ce da sadrzi tekst
-          final LinearLayout.LayoutParams textCellParams = new LinearLayout.LayoutParams(
+          final LinearLayout.LayoutParams lpTxtTable = new LinearLayout.LayoutParams(
                   LayoutParams.WRAP_CONTENT,
                   LayoutParams.MATCH_PARENT);
-          textCellParams.topMargin = 0;
-          textCellParams.bottomMargin = 0;
-          textCellParams.leftMargin = 0;
-          textCellParams.rightMargin = 0;
-          textCellParams.gravity = Gravity.CENTER_VERTICAL;
+          lpTxtTable.topMargin = 0;
+          lpTxtTable.bottomMargin = 0;
+          lpTxtTable.leftMargin = 0;
+          lpTxtTable.rightMargin = 0;
+          lpTxtTable.gravity = Gravity.CENTER_VERTICAL;
 
-          final LinearLayout.LayoutParams checkRowParams =
+          final LinearLayout.LayoutParams lpCboxWidth =
                   new LinearLayout.LayoutParams(
                           LayoutParams.WRAP_CONTENT,
                           activity.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight));
-          checkRowParams.setMargins(
+          lpCboxWidth.setMargins(
                   0,
                   activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                   activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV),
                   activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
-          checkRowParams.gravity = Gravity.CENTER_VERTICAL;
+          lpCboxWidth.gravity = Gravity.CENTER_VERTICAL;
 
           final LinearLayout.LayoutParams dataRowParams = new LinearLayout.LayoutParams(
                   LayoutParams.MATCH_PARENT,
@@ -170,14 +170,14 @@ public class SearchServiceReservationActivity extends Activity  {
                   0,
                   activity.getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV));
 
-          final LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(
+          final LinearLayout.LayoutParams lpCboxV = new LinearLayout.LayoutParams(
                   1
                   , LayoutParams.WRAP_CONTENT);
-          checkBoxParams.topMargin = 0;
-          checkBoxParams.bottomMargin = 0;
-          checkBoxParams.leftMargin = 0;
-          checkBoxParams.rightMargin = 0;
-          checkBoxParams.gravity = Gravity.CENTER_VERTICAL;
+          lpCboxV.topMargin = 0;
+          lpCboxV.bottomMargin = 0;
+          lpCboxV.leftMargin = 0;
+          lpCboxV.rightMargin = 0;
+          lpCboxV.gravity = Gravity.CENTER_VERTICAL;
 
           // The colour marker is 60% of the row height wide and 80% of it tall. A 50 px row gives
           // a 30 by 40 px marker.
@@ -248,42 +248,42 @@ public class SearchServiceReservationActivity extends Activity  {
           };
           // Only year, month and day are set on this Calendar, so its time fields keep the current
           // time. Only the date part is formatted.
-          Calendar calendar = Calendar.getInstance();
+          Calendar c = Calendar.getInstance();
 
-          Cursor cursor = dbHelper.getReadableDatabase().query(table, fields,
+          Cursor cur = reservationDb.getReadableDatabase().query(table, fields,
                   selection, selArgs, null, null, sortOrder, null);
-          if (cursor != null && cursor.moveToFirst()) {
+          if (cur != null && cur.moveToFirst()) {
               do {
-                  long appointmentId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
+                  long appointmentId = cur.getLong(cur.getColumnIndex(BaseColumns._ID));
 
-                  int userId = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
+                  int userId = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_user_id)));
 
-                  int year = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
+                  int year = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_year)));
 
-                  int month = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
+                  int month = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_month)));
 
-                  int day = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
+                  int day = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_day)));
 
-                  int hour = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
+                  int hour = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_hour)));
 
-                  int minute = cursor.getInt(cursor.getColumnIndex(getApplicationContext().getResources()
+                  int minute = cur.getInt(cur.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_minute)));
 
-                  long appointmentServantId = cursor.getLong(cursor.getColumnIndex(getApplicationContext().getResources()
+                  long appointmentServantId = cur.getLong(cur.getColumnIndex(getApplicationContext().getResources()
                           .getString(R.string.tc_appointment_servant_id)));
 
                   // The query already filters on this id. This check keeps a row off the list if
                   // the two ever differ.
                   if (appointmentServantId == servantId) {
-                      calendar.set(year, month, day);
+                      c.set(year, month, day);
                       // Day without padding, the locale's short month name and the four-digit
                       // year.
-                      String date = String.format(Locale.getDefault(), "%te-%tb-%tY", calendar, calendar, calendar);
+                      String date = String.format(Locale.getDefault(), "%te-%tb-%tY", c, c, c);
                       String time = TimeFormatter.formatTimeOfDay(getApplicationContext(), hour, minute);
 
                       TextView tvDate = new TextView(getApplicationContext());
@@ -308,7 +308,7 @@ public class SearchServiceReservationActivity extends Activity  {
                       tvDate.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
                       /*pronaci korisnika termina*/
-                      ContentValues appointmentUser = AppointmentUserLookup.getUserValues(userId, activity, dbHelper);
+                      ContentValues appointmentUser = AppointmentUserLookup.getUserValues(userId, activity, reservationDb);
                       // An appointment is listed only when both its user and its servant are
                       // found. Otherwise it is left out without any message.
                       if (appointmentUser != null) {
@@ -345,16 +345,16 @@ public class SearchServiceReservationActivity extends Activity  {
                           /**
                            * Trajanje termina u satima i minutima
                            */
-                          int duration = cursor.getInt(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
+                          int iDuration = cur.getInt(cur.getColumnIndex(activity.getString(R.string.tc_appointment_duration)));
                           // Duration is in minutes. 135 gives 2 hours and 15 minutes, 60 gives
                           // hours only, and 45 gives minutes only with a leading space. 0 leaves
                           // the text empty. %-2s and %-3s left-align the number and the unit in
                           // columns 2 and 3 wide.
                           String durationText = "";
-                          if ((duration / 60) > 0)
-                              durationText += String.format("%-2s %-3s", duration / 60, activity.getString(R.string.text_unit_hours));
-                          if ((duration % 60) > 0)
-                              durationText += " " + String.format("%-2s %-3s", (duration % 60), activity.getString(R.string.text_unit_minutes));
+                          if ((iDuration / 60) > 0)
+                              durationText += String.format("%-2s %-3s", iDuration / 60, activity.getString(R.string.text_unit_hours));
+                          if ((iDuration % 60) > 0)
+                              durationText += " " + String.format("%-2s %-3s", (iDuration % 60), activity.getString(R.string.text_unit_minutes));
 
                           TextView tvDuration = new TextView(getApplicationContext());
                           tvDuration.setPadding(
@@ -376,7 +376,7 @@ public class SearchServiceReservationActivity extends Activity  {
                           tvDuration.setEllipsize(TextUtils.TruncateAt.END);
                           tvDuration.setGravity(Gravity.CENTER_VERTICAL);
                           //prikazati interno (po boji) dodeljeni servant za blok
-                          ContentValues appointmentServant = GroupRepository.getServantValues(appointmentServantId, activity, dbHelper);
+                          ContentValues appointmentServant = GroupRepository.getServantValues(appointmentServantId, activity, reservationDb);
                           if (appointmentServant != null) {
                               int servantInternalId = appointmentServant.getAsInteger(activity.getString(R.string.tc_servant_const_id));
                               int colorResource = GroupRepository.getServantBackground(getApplicationContext(), servantInternalId);
@@ -384,67 +384,67 @@ public class SearchServiceReservationActivity extends Activity  {
                               colorView.setClickable(false);
                               colorView.setBackgroundResource(colorResource);
 
-                              String note = cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note))).replace("\n", " ");
+                              String note = cur.getString(cur.getColumnIndex(activity.getString(R.string.tc_appointment_note))).replace("\n", " ");
                               // Newlines become spaces so the note stays on one line. Notes over
                               // 100 characters are cut to 100 followed by "...".
                               if (note.length() > 100)
                                   note = note.substring(0, 100) + "...";
 
-                              final TextView tvNote = new TextView(activity.getApplicationContext());
-                              tvNote.setPadding(
+                              final TextView itemText = new TextView(activity.getApplicationContext());
+                              itemText.setPadding(
                                       activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH),
                                       0,
                                       activity.getResources().getDimensionPixelSize(R.dimen.formTextInput_paddingH),
                                       0);
-                              tvNote.setGravity(Gravity.CENTER_VERTICAL);
+                              itemText.setGravity(Gravity.CENTER_VERTICAL);
 
                               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                                  tvNote.setTextAppearance(activity.getApplicationContext(), R.style.appointment_item_ok_style);
+                                  itemText.setTextAppearance(activity.getApplicationContext(), R.style.appointment_item_ok_style);
                               } else {
-                                  tvNote.setTextAppearance(R.style.appointment_item_ok_style);
+                                  itemText.setTextAppearance(R.style.appointment_item_ok_style);
                               }
-                              tvNote.setText(note);
-                              tvNote.setTextColor(0xffddffee);
+                              itemText.setText(note);
+                              itemText.setTextColor(0xffddffee);
 
-                              tvNote.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-                              tvNote.setSingleLine(true);
-                              tvNote.setEllipsize(TextUtils.TruncateAt.END);
+                              itemText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+                              itemText.setSingleLine(true);
+                              itemText.setEllipsize(TextUtils.TruncateAt.END);
 
                               // Each appointment adds one entry to cb_rows_ll and one to
-                              // text_rows_ll, so the two columns match by index. checkRowParams and
+                              // text_rows_ll, so the two columns match by index. lpCboxWidth and
                               // dataRowParams share the same height and the same top and bottom
                               // margins. Changing one without the other puts the columns out of
                               // line.
                               final AppointmentRowView rowView = new AppointmentRowView(activity, appointmentId);
                               final CheckBox rowCheckBox = new CheckBox(activity);
                               // This checkbox sits in the text row and is squeezed to one pixel
-                              // wide, here and again by checkBoxParams.
+                              // wide, here and again by lpCboxV.
                               rowCheckBox.setWidth(1);
                               // 0x112233 has a zero alpha byte, so this background is fully
                               // transparent.
                               rowView.setBackgroundColor(0x112233);
-                              final LinearLayout container = new LinearLayout(activity);
-                              container.setLayoutParams(new LinearLayout.LayoutParams(
+                              final LinearLayout llCbStorage = new LinearLayout(activity);
+                              llCbStorage.setLayoutParams(new LinearLayout.LayoutParams(
                                       LayoutParams.WRAP_CONTENT,
                                       LayoutParams.WRAP_CONTENT));
-                              container.setOrientation(LinearLayout.HORIZONTAL);
-                              container.addView(rowView);
+                              llCbStorage.setOrientation(LinearLayout.HORIZONTAL);
+                              llCbStorage.addView(rowView);
 
                               uiHandler.post(new Runnable() {
                                   @Override
                                   public void run() {
                                       ((LinearLayout) activity.findViewById(R.id.cb_rows_ll))
-                                              .addView(container, checkRowParams);
+                                              .addView(llCbStorage, lpCboxWidth);
                                   }
                               });
                               final LinearLayout dataRow = new LinearLayout(activity);
                               dataRow.setOrientation(LinearLayout.HORIZONTAL);
-                              dataRow.addView(rowCheckBox, checkBoxParams);
+                              dataRow.addView(rowCheckBox, lpCboxV);
                               dataRow.addView(colorView, swatchParams);
-                              dataRow.addView(tvDate, textCellParams);
-                              dataRow.addView(tvDuration, textCellParams);
-                              dataRow.addView(tvUserName, textCellParams);
-                              dataRow.addView(tvNote, textCellParams);
+                              dataRow.addView(tvDate, lpTxtTable);
+                              dataRow.addView(tvDuration, lpTxtTable);
+                              dataRow.addView(tvUserName, lpTxtTable);
+                              dataRow.addView(itemText, lpTxtTable);
 
                               dataRow.setBackgroundResource(R.drawable.td_row_selector);
                               dataRow.setPadding(0, 0, 0, 0);
@@ -463,10 +463,10 @@ public class SearchServiceReservationActivity extends Activity  {
                           }//servant found
                       }//user found
                   }//servant is in cursor
-              } while (cursor.moveToNext());
+              } while (cur.moveToNext());
           }
-          if (cursor != null) {
-              cursor.close();
+          if (cur != null) {
+              cur.close();
           }
     }//loadAppointments
 
@@ -557,9 +557,9 @@ public class SearchServiceReservationActivity extends Activity  {
                 .addTestDevice("7d3449f55d7ad319b1c8e6adcf36b32c".toUpperCase())
                 .build());
 
-        settingsStore=new SettingsStore(getApplicationContext());
+        servantStore=new SettingsStore(getApplicationContext());
         settings=SettingsStore.load(getApplicationContext());
-        dbHelper = new DatabaseHelper(getApplicationContext());
+        reservationDb = new DatabaseHelper(getApplicationContext());
         pendingId= -1;
         servantButton = (Button)findViewById(R.id.srchPerSrvc_service_spinner_btn);
         servantButton.setOnClickListener(new ServiceRunClickListener(this));
@@ -631,8 +631,8 @@ public class SearchServiceReservationActivity extends Activity  {
             mAdView.destroy();
         }
 
-        if(dbHelper!=null)
-            dbHelper.close();
+        if(reservationDb!=null)
+            reservationDb.close();
 
         // Cancelled so a running search does not keep posting rows after the activity is gone.
         if(searchTask!=null && !searchTask.isCancelled())

@@ -22,12 +22,12 @@ final class SelectAllListener implements CompoundButton.OnCheckedChangeListener 
         if (activity != null) {
             final LinearLayout rowListLL = (LinearLayout) activity.findViewById(R.id.cb_rows_ll);
             // list includes LLs of different types
-            for (int rowIdx = 0; rowIdx < rowListLL.getChildCount(); rowIdx++) {
-                if (rowListLL.getChildAt(rowIdx) instanceof LinearLayout) {
-                    final LinearLayout row = (LinearLayout) rowListLL.getChildAt(rowIdx);
-                    for (int childIdx = 0; childIdx < row.getChildCount(); childIdx++) {
-                        if (row.getChildAt(childIdx) instanceof AppointmentRowView) {
-                            ((AppointmentRowView) row.getChildAt(childIdx)).setChecked(isChecked);
+            for (int laIdx = 0; laIdx < rowListLL.getChildCount(); laIdx++) {
+                if (rowListLL.getChildAt(laIdx) instanceof LinearLayout) {
+                    final LinearLayout row = (LinearLayout) rowListLL.getChildAt(laIdx);
+                    for (int rowIdx = 0; rowIdx < row.getChildCount(); rowIdx++) {
+                        if (row.getChildAt(rowIdx) instanceof AppointmentRowView) {
+                            ((AppointmentRowView) row.getChildAt(rowIdx)).setChecked(isChecked);
                         }
                     }
                 }

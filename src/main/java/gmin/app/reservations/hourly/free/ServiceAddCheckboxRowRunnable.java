@@ -10,18 +10,18 @@ class ServiceAddCheckboxRowRunnable implements Runnable {
 
     private final LinearLayout.LayoutParams params;
 
-    private final LinearLayout row;
+    private final LinearLayout layout;
 
     final SearchServiceReservationActivity activity;
 
-    ServiceAddCheckboxRowRunnable(final SearchServiceReservationActivity activity, final LinearLayout row,
+    ServiceAddCheckboxRowRunnable(final SearchServiceReservationActivity activity, final LinearLayout layout,
                                              final LinearLayout.LayoutParams params) {
         this.activity = activity;
-        this.row = row;
+        this.layout = layout;
         this.params = params;
     }
 
     public void run() {
-        ((LinearLayout) activity.activity.findViewById(R.id.cb_rows_ll)).addView(row, params);
+        ((LinearLayout) activity.activity.findViewById(R.id.cb_rows_ll)).addView(layout, params);
     }
 }

@@ -10,18 +10,18 @@ class ServiceAddTextRowRunnable implements Runnable {
 
     private final LinearLayout.LayoutParams params;
 
-    private final LinearLayout row;
+    private final LinearLayout layout;
 
     final SearchServiceReservationActivity activity;
 
-    ServiceAddTextRowRunnable(final SearchServiceReservationActivity activity, final LinearLayout row,
+    ServiceAddTextRowRunnable(final SearchServiceReservationActivity activity, final LinearLayout layout,
                                                     final LinearLayout.LayoutParams params) {
         this.activity = activity;
-        this.row = row;
+        this.layout = layout;
         this.params = params;
     }
 
     public void run() {
-        ((LinearLayout) activity.activity.findViewById(R.id.text_rows_ll)).addView(row, params);
+        ((LinearLayout) activity.activity.findViewById(R.id.text_rows_ll)).addView(layout, params);
     }
 }

@@ -128,91 +128,91 @@ public class ServiceEditAct extends Activity {
 
 	final void updateDurationButton() {
 
-		int labelId = -1;
+		int duration_text_value = -1;
 
 		// Only these minute values have a label; any other value leaves the button text as it was.
 		switch (defaultDurationMins) {
 
 		case (5):
-			labelId = R.string.text_rsvDur_5min;
+			duration_text_value = R.string.text_rsvDur_5min;
 			break;
 
 		case (10):
-			labelId = R.string.text_rsvDur_10min;
+			duration_text_value = R.string.text_rsvDur_10min;
 			break;
 
 		case (15):
-			labelId = R.string.text_rsvDur_15min;
+			duration_text_value = R.string.text_rsvDur_15min;
 			break;
 
 		case (30):
-			labelId = R.string.text_rsvDur_30min;
+			duration_text_value = R.string.text_rsvDur_30min;
 			break;
 
 		case (45):
-			labelId = R.string.text_rsvDur_45min;
+			duration_text_value = R.string.text_rsvDur_45min;
 			break;
 
 		case (60):
-			labelId = R.string.text_rsvDur_1h;
+			duration_text_value = R.string.text_rsvDur_1h;
 			break;
 
 		case (90):
-			labelId = R.string.text_rsvDur_1h5;
+			duration_text_value = R.string.text_rsvDur_1h5;
 			break;
 
 		case (120):
-			labelId = R.string.text_rsvDur_2h;
+			duration_text_value = R.string.text_rsvDur_2h;
 			break;
 
 		case (150):
-			labelId = R.string.text_rsvDur_2h5;
+			duration_text_value = R.string.text_rsvDur_2h5;
 			break;
 
 		case (180):
-			labelId = R.string.text_rsvDur_3h;
+			duration_text_value = R.string.text_rsvDur_3h;
 			break;
 
 		case (210):
-			labelId = R.string.text_rsvDur_3h5;
+			duration_text_value = R.string.text_rsvDur_3h5;
 			break;
 
 		case (240):
-			labelId = R.string.text_rsvDur_4h;
+			duration_text_value = R.string.text_rsvDur_4h;
 			break;
 
 		case (270):
-			labelId = R.string.text_rsvDur_4h5;
+			duration_text_value = R.string.text_rsvDur_4h5;
 			break;
 
 		case (300):
-			labelId = R.string.text_rsvDur_5h;
+			duration_text_value = R.string.text_rsvDur_5h;
 			break;
 
 		case (360):
-			labelId = R.string.text_rsvDur_6h;
+			duration_text_value = R.string.text_rsvDur_6h;
 			break;
 
 		case (420):
-			labelId = R.string.text_rsvDur_7h;
+			duration_text_value = R.string.text_rsvDur_7h;
 			break;
 
 		case (480):
-			labelId = R.string.text_rsvDur_8h;
+			duration_text_value = R.string.text_rsvDur_8h;
 			break;
 
 		case (600):
-			labelId = R.string.text_rsvDur_10h;
+			duration_text_value = R.string.text_rsvDur_10h;
 			break;
 
 		case (720):
-			labelId = R.string.text_rsvDur_12h;
+			duration_text_value = R.string.text_rsvDur_12h;
 			break;
 		}
 
-		if (labelId != -1)
+		if (duration_text_value != -1)
 			((Button) activity.findViewById(R.id.duration_btn))
-					.setText(activity.getString(labelId));
+					.setText(activity.getString(duration_text_value));
 
 	}
 

@@ -13,7 +13,7 @@ class ServiceOkClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Passing true only counts the checked rows and deletes nothing. With none checked, no
         // confirmation is shown.
-        final int numberOfSelected = RowHelper.countOrDeleteCheckedRows(activity.activity, activity.dbHelper, true);
+        final int numberOfSelected = RowHelper.countOrDeleteCheckedRows(activity.activity, activity.reservationDb, true);
         if (numberOfSelected > 0) {
             DeleteConfirmer.confirm(view, "?", activity.deleteCallback, false);
         }

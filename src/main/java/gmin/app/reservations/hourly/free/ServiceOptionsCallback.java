@@ -30,25 +30,25 @@ class ServiceOptionsCallback implements Handler.Callback {
             case R.id.srch_opt_from:
                 // set from date
                 SearchServiceReservationActivity.pendingOptionId = msg.arg1;
-                final Intent fromIntent = new Intent(activity.getApplicationContext(), DatePickerAct.class);
+                final Intent intforFrom = new Intent(activity.getApplicationContext(), DatePickerAct.class);
                 // The picker starts at the current from date as y, m and d. m is the Calendar
                 // month, which is 0-based, so January is 0.
-                fromIntent.putExtra("y", SearchServiceReservationActivity.fromDate.get(Calendar.YEAR));
-                fromIntent.putExtra("m", SearchServiceReservationActivity.fromDate.get(Calendar.MONTH));
-                fromIntent.putExtra("d", SearchServiceReservationActivity.fromDate.get(Calendar.DAY_OF_MONTH));
-                activity.startActivityForResult(fromIntent, activity.getApplicationContext().getResources()
+                intforFrom.putExtra("y", SearchServiceReservationActivity.fromDate.get(Calendar.YEAR));
+                intforFrom.putExtra("m", SearchServiceReservationActivity.fromDate.get(Calendar.MONTH));
+                intforFrom.putExtra("d", SearchServiceReservationActivity.fromDate.get(Calendar.DAY_OF_MONTH));
+                activity.startActivityForResult(intforFrom, activity.getApplicationContext().getResources()
                         .getInteger(R.integer.SEARCH_RESERVATIONS_ACTIVITY_ID));
                 break;
             
             case R.id.srch_opt_to:
                 // set to date
                 SearchServiceReservationActivity.pendingOptionId = msg.arg1;
-                final Intent toIntent = new Intent(activity.getApplicationContext(), DatePickerAct.class);
+                final Intent intforTo = new Intent(activity.getApplicationContext(), DatePickerAct.class);
                 // The picker starts at the current to date, with the same 0-based month.
-                toIntent.putExtra("y", SearchServiceReservationActivity.toDate.get(Calendar.YEAR));
-                toIntent.putExtra("m", SearchServiceReservationActivity.toDate.get(Calendar.MONTH));
-                toIntent.putExtra("d", SearchServiceReservationActivity.toDate.get(Calendar.DAY_OF_MONTH));
-                activity.startActivityForResult(toIntent, activity.getApplicationContext().getResources()
+                intforTo.putExtra("y", SearchServiceReservationActivity.toDate.get(Calendar.YEAR));
+                intforTo.putExtra("m", SearchServiceReservationActivity.toDate.get(Calendar.MONTH));
+                intforTo.putExtra("d", SearchServiceReservationActivity.toDate.get(Calendar.DAY_OF_MONTH));
+                activity.startActivityForResult(intforTo, activity.getApplicationContext().getResources()
                         .getInteger(R.integer.SEARCH_RESERVATIONS_ACTIVITY_ID));
                 break;
             
@@ -65,7 +65,7 @@ class ServiceOptionsCallback implements Handler.Callback {
             // Name-YYYYMMDD-YYYYMMDD.html.
             case R.id.srch_opt_save:
                 // save the results as an HTML report under the backup path
-                ReportWriter.writeServantReport(activity.activity, activity.dbHelper, activity.selectedServantId,
+                ReportWriter.writeServantReport(activity.activity, activity.reservationDb, activity.selectedServantId,
                         SearchServiceReservationActivity.fromDate, SearchServiceReservationActivity.toDate,
                         activity.settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path)),
                         activity.servantButton.getText().toString().replace(" ", "_")

@@ -15,6 +15,6 @@ class ServiceRunClickListener implements View.OnClickListener {
      * used.
      */
     public void onClick(final View view) {
-        ServiceSearchLauncher.launch(activity.activity, activity.dbHelper, activity.servantChosenCallback);
+        ServiceSearchLauncher.launch(activity.activity, activity.reservationDb, activity.servantChosenCallback);
     }
 }

@@ -31,7 +31,7 @@ public class ServiceSelectAct extends Activity {
 	private DatabaseHelper dbHelper;
 
 	ArrayList selectedServices = new ArrayList();
-	ArrayList serviceRows = new ArrayList();
+	ArrayList rowInfos = new ArrayList();
 	private SettingsStore settings;
 	String paymentUnit = " ";
 
@@ -43,13 +43,13 @@ public class ServiceSelectAct extends Activity {
 
 	private void buildServiceRows() {
 
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rowParams.setMargins(0, 0, 0, 0);
-		rowParams.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		_params.setMargins(0, 0, 0, 0);
+		_params.gravity = Gravity.CENTER_VERTICAL;
 
-		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		itemParams.setMargins(0, 0, activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), 0);
-		itemParams.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams _params_w = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		_params_w.setMargins(0, 0, activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), 0);
+		_params_w.gravity = Gravity.CENTER_VERTICAL;
 
 		// Width 1 px: the trailing check box added with these params stays 1 px wide.
 		LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -58,13 +58,13 @@ public class ServiceSelectAct extends Activity {
 
 		((LinearLayout) findViewById(R.id.qty_rows_ll)).removeAllViews();
 		((LinearLayout) findViewById(R.id.text_rows_ll)).removeAllViews();
-		// Rows are rebuilt on every onStart; clearing first keeps them and serviceRows from doubling.
-		serviceRows.clear();
+		// Rows are rebuilt on every onStart; clearing first keeps them and rowInfos from doubling.
+		rowInfos.clear();
 
 		for (AppointmentRecord service : (ArrayList<AppointmentRecord>) ServiceDao
 				.getAllServices(activity, dbHelper)) {
 
-			serviceRows.add(new ServiceRow(this, service.getId(),
+			rowInfos.add(new ServiceRow(this, service.getId(),
 					service.getValues().getAsInteger(activity.getString(R.string.tc_srvc_def_dur_mins)),
 					service.getValues().getAsDouble(activity.getString(R.string.tc_srvc_price))));
 
@@ -136,19 +136,19 @@ public class ServiceSelectAct extends Activity {
 					activity.getString(R.string.tc_srvc_name)));
 
 
-			int durationMins = service.getValues().getAsInteger(activity
+			int _duration = service.getValues().getAsInteger(activity
 					.getString(R.string.tc_srvc_def_dur_mins));
 
 			// 90 minutes gives the hour text for 1 then 30 with the minute text; 60 gives only the
 			// hour part; 0 gives an empty string.
-			String durationText = "";
-			if(durationMins/60>0){
-				durationText = durationMins/60 + activity.getString(R.string.text_unit_hours);
+			String _duration_string = "";
+			if(_duration/60>0){
+				_duration_string = _duration/60 + activity.getString(R.string.text_unit_hours);
 			}
-			if(durationMins%60>0){
-				if(!durationText.isEmpty()) durationText+=" ";
-				durationText  += " " + durationMins%60;
-				durationText  += " " + activity.getString(R.string.text_unit_minutes);
+			if(_duration%60>0){
+				if(!_duration_string.isEmpty()) _duration_string+=" ";
+				_duration_string  += " " + _duration%60;
+				_duration_string  += " " + activity.getString(R.string.text_unit_minutes);
 			}
 
 
@@ -160,7 +160,7 @@ public class ServiceSelectAct extends Activity {
 			}
 			durationTv.setTextColor(0xffccf0f0);
 			durationTv.setSingleLine();
-			durationTv.setText("  " + durationText);
+			durationTv.setText("  " + _duration_string);
 
 
 
@@ -192,17 +192,17 @@ public class ServiceSelectAct extends Activity {
 
 			// The check box goes into qty_rows_ll and the texts into text_rows_ll, one row per
 			// service in the same order; totals and the result string read only qty_rows_ll.
-			checkRow.addView(checkBox, itemParams);
-			textRow.addView(nameTv, itemParams);
-			textRow.addView(durationTv, itemParams);
-			textRow.addView(priceTv, itemParams);
+			checkRow.addView(checkBox, _params_w);
+			textRow.addView(nameTv, _params_w);
+			textRow.addView(durationTv, _params_w);
+			textRow.addView(priceTv, _params_w);
 
 			textRow.addView(spacer, spacerParams);
 
 
 
-			((LinearLayout) findViewById(R.id.qty_rows_ll)).addView(checkRow, rowParams);
-			((LinearLayout) findViewById(R.id.text_rows_ll)).addView(textRow, rowParams);
+			((LinearLayout) findViewById(R.id.qty_rows_ll)).addView(checkRow, _params);
+			((LinearLayout) findViewById(R.id.text_rows_ll)).addView(textRow, _params);
 
 			textRow.setOnClickListener(new ServiceSelectItemClick(this, service));
 		}
@@ -224,7 +224,7 @@ public class ServiceSelectAct extends Activity {
 
 	final void updateTotals() {
 
-		// Each ticked service counts once: its entry in serviceRows is added to the totals and it is
+		// Each ticked service counts once: its entry in rowInfos is added to the totals and it is
 		// stored with quantity 1. 90 minutes in total show as 1.5 hours.
 		double totalPrice = 0;
 		int totalMins = 0;
@@ -235,16 +235,16 @@ public class ServiceSelectAct extends Activity {
 			if (!(((LinearLayout) findViewById(R.id.qty_rows_ll)).getChildAt(i) instanceof LinearLayout))
 				continue;
 
-			LinearLayout row = (LinearLayout) ((LinearLayout) findViewById(R.id.qty_rows_ll))
+			LinearLayout l_row = (LinearLayout) ((LinearLayout) findViewById(R.id.qty_rows_ll))
 					.getChildAt(i);
 
-			for (int j = 0; j < row.getChildCount(); j++) {
-				if (!(row.getChildAt(j) instanceof ServiceSelectCheckBox)
-						|| !((ServiceSelectCheckBox) row.getChildAt(j)).isChecked())
+			for (int j = 0; j < l_row.getChildCount(); j++) {
+				if (!(l_row.getChildAt(j) instanceof ServiceSelectCheckBox)
+						|| !((ServiceSelectCheckBox) l_row.getChildAt(j)).isChecked())
 					continue;
 
-				for (Object serviceRow : serviceRows) {
-					if (((ServiceRow) serviceRow).id == ((ServiceSelectCheckBox) row
+				for (Object serviceRow : rowInfos) {
+					if (((ServiceRow) serviceRow).id == ((ServiceSelectCheckBox) l_row
 							.getChildAt(j)).getServiceId()) {
 						totalPrice += ((ServiceRow) serviceRow).price * 1;
 						totalMins += ((ServiceRow) serviceRow).durationMins * 1;
@@ -252,7 +252,7 @@ public class ServiceSelectAct extends Activity {
 					}
 				}
 				selectedServices.add(new ServiceRef(
-						((ServiceSelectCheckBox) row.getChildAt(j)).getServiceId(),
+						((ServiceSelectCheckBox) l_row.getChildAt(j)).getServiceId(),
 						1));
 			}
 		}
@@ -273,18 +273,18 @@ public class ServiceSelectAct extends Activity {
 			if (!(((LinearLayout) findViewById(R.id.qty_rows_ll)).getChildAt(i) instanceof LinearLayout))
 				continue;
 
-			LinearLayout row = (LinearLayout) ((LinearLayout) findViewById(R.id.qty_rows_ll))
+			LinearLayout l_row = (LinearLayout) ((LinearLayout) findViewById(R.id.qty_rows_ll))
 					.getChildAt(i);
 
-			for (int j = 0; j < row.getChildCount(); j++) {
-				if (!(row.getChildAt(j) instanceof ServiceSelectCheckBox))
+			for (int j = 0; j < l_row.getChildCount(); j++) {
+				if (!(l_row.getChildAt(j) instanceof ServiceSelectCheckBox))
 					continue;
 
-				if (((ServiceSelectCheckBox) row.getChildAt(j)).isChecked()) {
+				if (((ServiceSelectCheckBox) l_row.getChildAt(j)).isChecked()) {
 					selections += selections.isEmpty() ? "" : ",";
 
 					// each selected service is stored as "id:quantity"
-					selections += ((ServiceSelectCheckBox) row.getChildAt(j)).getServiceId()
+					selections += ((ServiceSelectCheckBox) l_row.getChildAt(j)).getServiceId()
 							+ ":" + 1;
 				}
 			}

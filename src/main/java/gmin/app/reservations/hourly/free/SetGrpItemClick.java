@@ -5,30 +5,30 @@ import android.widget.SeekBar;
 
 class SetGrpItemClick implements View.OnClickListener {
     final SetGrpListPositionAct activity;
-    final long servantId;
+    final long itemId;
 
-    SetGrpItemClick(SetGrpListPositionAct activity, long servantId) {
+    SetGrpItemClick(SetGrpListPositionAct activity, long itemId) {
         this.activity = activity;
-        this.servantId = servantId;
+        this.itemId = itemId;
     }
 
     @Override
     public void onClick(View view) {
-        int position = -1;
+        int _position = -1;
         // This is a linear search; an id that is not found leaves -1, and the click then does
         // nothing.
         for (int i = 0; i < this.activity.servantIds.length; i++) {
-            if (this.activity.servantIds[i] == this.servantId) {
-                position = i;
+            if (this.activity.servantIds[i] == this.itemId) {
+                _position = i;
                 break;
             }
         }
-        if (position != -1) {
+        if (_position != -1) {
             // Both are set to the same index before setProgress, so the seek bar listener it
             // triggers gets equal old and new values.
-            this.activity.position = this.activity.previousPosition = position;
-            this.activity.selectedId = this.servantId;
-            ((SeekBar) this.activity.activity.findViewById(R.id.item_position_sb)).setProgress(position);
+            this.activity.position = this.activity.previousPosition = _position;
+            this.activity.selectedId = this.itemId;
+            ((SeekBar) this.activity.activity.findViewById(R.id.item_position_sb)).setProgress(_position);
             this.activity.showServants();
         }
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 class SlotState {
     int count;
-    int nextColumn;
+    int nextSlot;
     int spare;
-    ArrayList usedColumns;
+    ArrayList usedSlots;
 }

@@ -71,7 +71,7 @@ public class ReportWriter {
      * header. It returns the x where the next day starts. lines_cnt must be the row count from
      * writeTimeLabels so that the divider matches the time rows.
      */
-    public static int  drawDayColumn ( int lines_cnt, int x, int year, int month, int day, boolean print_labels, Activity activity, DatabaseHelper dbHelper,SettingsStore settingsStore, FileWriter writer ) {
+    public static int  drawDayColumn ( int lines_cnt, int x, int year, int month, int day, boolean print_labels, Activity activity, DatabaseHelper drh,SettingsStore settingsStore, FileWriter writer ) {
         applyColorScheme(activity);
         Calendar cal = Calendar.getInstance();
         cal.set ( Calendar.YEAR, year);
@@ -88,7 +88,7 @@ public class ReportWriter {
         // The date fields are read back from cal rather than taken from the arguments, so the
         // lenient Calendar has already normalized out-of-range values. For example, day 32 of
         // January arrives as 1 February.
-        ArrayList<AppointmentBlock> done_reservations_list = DayViewBuilder.loadAppointmentItems (activity, dbHelper, settingsStore, lines_cnt, cal.get(Calendar.YEAR), cal.get( Calendar.MONTH), cal.get ( Calendar.DAY_OF_MONTH),0);
+        ArrayList<AppointmentBlock> done_reservations_list = DayViewBuilder.loadAppointmentItems (activity, drh, settingsStore, lines_cnt, cal.get(Calendar.YEAR), cal.get( Calendar.MONTH), cal.get ( Calendar.DAY_OF_MONTH),0);
         if ( done_reservations_list != null ) {
             for (AppointmentBlock item : done_reservations_list) {
 
@@ -220,7 +220,7 @@ public class ReportWriter {
      * in minutes, and from/to values of the form "H:MM". Non-numeric parts throw
      * NumberFormatException. Only the hour parts affect the rows.
      */
-    public static int  writeTimeLabels ( int year, int month, int day, Activity activity, DatabaseHelper dbHelper, SettingsStore settingsStore, FileWriter writer ) {
+    public static int  writeTimeLabels ( int year, int month, int day, Activity activity, DatabaseHelper drh, SettingsStore settingsStore, FileWriter writer ) {
 
         Calendar cal = Calendar.getInstance();
 
@@ -237,7 +237,7 @@ public class ReportWriter {
 
         // Hours reported for that day widen the configured range so that early or late
         // appointments get rows. A -1 on either side leaves that bound as configured.
-        int[] min_max = AppointmentWriter.getHourBounds(activity, dbHelper, year, month, day, 7);
+        int[] min_max = AppointmentWriter.getHourBounds(activity, drh, year, month, day, 7);
 
         if ( min_max[0] != -1 && min_max[0] < show_from_hour ) show_from_hour = min_max[0];
         if ( min_max[1] != -1 && min_max[1] > show_to_hour ) show_to_hour = min_max[1];
@@ -307,20 +307,20 @@ public class ReportWriter {
      * all customers, then every appointment from today on. Returns the path relative to the
      * storage root, or the failure text after the failure dialog. No success dialog is shown here.
      */
-    public static String createSummaryReport ( Activity activity, DatabaseHelper dbHelper ) {
+    public static String createSummaryReport ( Activity activity, DatabaseHelper drh ) {
 
         SettingsStore settingsStore = new SettingsStore(activity);
         ContentValues settings = SettingsStore.load(activity);
         Resources resources = activity.getResources();
 
-        String path = "";
+        String path_ = "";
         Calendar calendar = Calendar.getInstance();
         String date = String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar );
 
-        path = settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
+        path_ = settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
         // An empty configured path falls back to the root of external storage.
-        if ( path.trim().equals("")) {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath();
+        if ( path_.trim().equals("")) {
+            path_ = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         String file_Path = "";
         String fName = resources.getString(R.string.backup_file_name);
@@ -333,7 +333,7 @@ public class ReportWriter {
 
         File f;
         try {
-            File dir = new File(path+"/HTML");
+            File dir = new File(path_+"/HTML");
             if ( !dir.exists() ) dir.mkdirs();
 
             f = new File( dir, fName );
@@ -369,8 +369,8 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            String tableName = resources.getString(R.string.db_tbl_servant);
-            String[] servantColumns = {
+            String sql_srv = resources.getString(R.string.db_tbl_servant);
+            String[] srv_columns_to_return = {
                     resources.getString(R.string.tc_servant_name),
                     resources.getString(R.string.tc_servant_surname),
                     resources.getString(R.string.tc_servant_note),
@@ -379,11 +379,11 @@ public class ReportWriter {
 
             String whereClause = null;
 
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            SQLiteDatabase db = drh.getReadableDatabase();
             Cursor cursor;
             cursor = db.query(
-                    tableName,  // The table to query
-                    servantColumns,           // The array of columns to return (pass null to get all)
+                    sql_srv,  // The table to query
+                    srv_columns_to_return,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     null,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -432,8 +432,8 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            tableName = resources.getString(R.string.db_tbl_service);
-            String[] columns = {
+            sql_srv = resources.getString(R.string.db_tbl_service);
+            String[] serv_columns_to_return = {
                     resources.getString(R.string.tc_srvc_name),
                     resources.getString(R.string.tc_srvc_def_dur_mins),
                     resources.getString(R.string.tc_srvc_price),
@@ -442,11 +442,11 @@ public class ReportWriter {
 
             whereClause = null;
 
-            db = dbHelper.getReadableDatabase();
+            db = drh.getReadableDatabase();
 
             cursor = db.query(
-                    tableName,  // The table to query
-                    columns,           // The array of columns to return (pass null to get all)
+                    sql_srv,  // The table to query
+                    serv_columns_to_return,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     null,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -514,8 +514,8 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            tableName = resources.getString(R.string.db_tbl_user);
-            columns = new String[]{
+            sql_srv = resources.getString(R.string.db_tbl_user);
+            serv_columns_to_return = new String[]{
                     resources.getString(R.string.tc_user_surname),
                     resources.getString(R.string.tc_user_name),
                     resources.getString(R.string.tc_user_tel_no),
@@ -527,10 +527,10 @@ public class ReportWriter {
 
             whereClause = null;
 
-            db = dbHelper.getReadableDatabase();
+            db = drh.getReadableDatabase();
             cursor = db.query(
-                    tableName,  // The table to query
-                    columns,           // The array of columns to return (pass null to get all)
+                    sql_srv,  // The table to query
+                    serv_columns_to_return,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     null,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -592,7 +592,7 @@ public class ReportWriter {
             calendar.set( Calendar.MINUTE, 0 );
             calendar.set( Calendar.HOUR_OF_DAY, 0 );
 
-            writeAppointmentRows ( activity, dbHelper, settingsStore, calendar.getTimeInMillis(), -1, writer, -1 );
+            writeAppointmentRows ( activity, drh, settingsStore, calendar.getTimeInMillis(), -1, writer, -1 );
 
             try {
                 writeFooter ( writer, activity );
@@ -614,9 +614,9 @@ public class ReportWriter {
      * caller's object ends after the last drawn day. Returns "/HTML/<name>", or the not-saved text
      * after showing the failure dialog.
      */
-    public static String createPeriodReport ( Activity activity, DatabaseHelper dbHelper, SettingsStore settingsStore, long usrlId, Calendar calendarFrom, Calendar calendarTo ) {
+    public static String createPeriodReport ( Activity activity, DatabaseHelper drh, SettingsStore settingsStore, long usrlId, Calendar calendarFrom, Calendar calendarTo ) {
 
-        String path = "";
+        String path_ = "";
 
         // Captured before the day loop moves calendarFrom, so the appointment table still covers
         // the requested period.
@@ -624,9 +624,9 @@ public class ReportWriter {
         long toTs = calendarTo.getTimeInMillis();
 
         ContentValues settings = SettingsStore.load(activity);
-        path = settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
-        if ( path.trim().equals("")) {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath();
+        path_ = settings.getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
+        if ( path_.trim().equals("")) {
+            path_ = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         String fName = "Rpt_" + String.format(Locale.getDefault(), "%tY%tm%td", calendarFrom, calendarFrom, calendarFrom ) + ".html";
 
@@ -634,7 +634,7 @@ public class ReportWriter {
 
         File f;
         try {
-            File dir = new File(path+"/HTML");
+            File dir = new File(path_+"/HTML");
             if ( !dir.exists() ) dir.mkdirs();
             f = new File( dir, fName );
             writer = new FileWriter(f);
@@ -652,7 +652,7 @@ public class ReportWriter {
 
 
 
-            int lines_cnt = writeTimeLabels(calendarFrom.get(Calendar.YEAR), calendarFrom.get(Calendar.MONTH), calendarFrom.get(Calendar.DAY_OF_MONTH), activity, dbHelper, settingsStore, writer);
+            int lines_cnt = writeTimeLabels(calendarFrom.get(Calendar.YEAR), calendarFrom.get(Calendar.MONTH), calendarFrom.get(Calendar.DAY_OF_MONTH), activity, drh, settingsStore, writer);
 
             // The first day column starts at 81px, right of the time labels, which start at x = 3.
             int x = 81;
@@ -661,7 +661,7 @@ public class ReportWriter {
             // A day is drawn while more than one second remains before calendarTo. From Monday
             // 00:00 to Wednesday 00:00, Monday and Tuesday are drawn.
             while ( calendarFrom.getTimeInMillis()+1000 < calendarTo.getTimeInMillis() ) {
-                x = drawDayColumn( lines_cnt, x, calendarFrom.get(Calendar.YEAR), calendarFrom.get(Calendar.MONTH), calendarFrom.get(Calendar.DAY_OF_MONTH), true, activity,dbHelper, settingsStore,writer);
+                x = drawDayColumn( lines_cnt, x, calendarFrom.get(Calendar.YEAR), calendarFrom.get(Calendar.MONTH), calendarFrom.get(Calendar.DAY_OF_MONTH), true, activity,drh, settingsStore,writer);
                 calendarFrom.add(Calendar.DATE, 1);
                 if ( cnt++ > 8) break; // at most ten day columns
             }
@@ -679,7 +679,7 @@ public class ReportWriter {
                         "</div>");
 
                 // APPOINTMENTS
-                writeAppointmentRows ( activity, dbHelper, settingsStore, fromTs, toTs, writer, (lines_cnt+3)*33 );
+                writeAppointmentRows ( activity, drh, settingsStore, fromTs, toTs, writer, (lines_cnt+3)*33 );
 
 
                 writer.append("</body></html>");
@@ -721,24 +721,24 @@ public class ReportWriter {
     }
 
     /**
-     * Writes open tasks due at or before due_ts to <path>/HTML/<tasks file name>. linkFilter 1
+     * Writes open tasks due at or before due_ts to <path>/HTML/<tasks file name>. due_filter 1
      * keeps only tasks linked to an appointment (rsv id not -1), 2 keeps only unlinked ones, and
      * any other value keeps both. Tasks with done == 1 are always left out.
      */
     public static void writeTasksReport (
-            int linkFilter,
+            int due_filter,
             int shwPriority,
             int shwUser,
             long due_ts,
             Activity activity,
-            DatabaseHelper dbHelper
+            DatabaseHelper dbh
     ) {
         SettingsStore settingsStore = new SettingsStore(activity);
         ContentValues settings = SettingsStore.load(activity);
 
-        String path = settings.getAsString(activity.getString(R.string.app_cfg_param_bcp_path));
-        if (path.trim().equals("")) {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String path_ = settings.getAsString(activity.getString(R.string.app_cfg_param_bcp_path));
+        if (path_.trim().equals("")) {
+            path_ = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         Calendar calendar = Calendar.getInstance();
         String date = String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar);
@@ -746,7 +746,7 @@ public class ReportWriter {
         FileWriter writer = null;
         File f = null;
         try {
-            File dir = new File(path + "/HTML");
+            File dir = new File(path_ + "/HTML");
             if (!dir.exists()) dir.mkdirs();
             f = new File(dir, activity.getString(R.string.tasksHtml_fileName));
             writer = new FileWriter(f);
@@ -769,7 +769,7 @@ public class ReportWriter {
                 writer.append(
                         "<table class=\"bbrdo\">" +
                                 "<tr><td id=\"c1\"><i>" + activity.getResources().getString(R.string.text_report) + "</i></td><td><b>" + String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar) + "</b></td></tr>" +
-                                "<tr><td>"+activity.getResources().getString(R.string.text_Tasks)+"</td><td>"+ToDoTasksActivity.buildTaskSummary(linkFilter, shwPriority, shwUser, activity)+"</table><p>"
+                                "<tr><td>"+activity.getResources().getString(R.string.text_Tasks)+"</td><td>"+ToDoTasksActivity.buildTaskSummary(due_filter, shwPriority, shwUser, activity)+"</table><p>"
                 );
             } catch (IOException e) {
             }
@@ -788,7 +788,7 @@ public class ReportWriter {
             } catch (IOException e) {
             }
 
-            ArrayList<AppointmentRecord> list = TodoTaskDao.loadAll(activity, dbHelper);
+            ArrayList<AppointmentRecord> list = TodoTaskDao.loadAll(activity, dbh);
 
             if (list != null) {
 
@@ -804,77 +804,77 @@ public class ReportWriter {
                     if (
                             r.getValues().getAsLong(activity.getString(R.string.tc_todotask_due_ts)) <= due_ts
                                     &&
-                                    ( linkFilter != 2 || r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) == -1 )
+                                    ( due_filter != 2 || r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) == -1 )
                                     &&
-                                    ( linkFilter != 1 || r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 )
+                                    ( due_filter != 1 || r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 )
                                     &&
                                     r.getValues().getAsInteger(activity.getString(R.string.tc_todotask_done)) != 1
                     ) {
-                        long dueTime;
+                        long tms;
                         // A task linked to an appointment with no sub-item takes its time from the
                         // appointment; all others use their own due_ts.
                         if ( r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 && r.getValues().getAsLong(activity.getString(R.string.tc_todotask_subitem_id)) == -1 ) {
-                            dueTime = ToDoTasksActivity.getAppointmentDueTime(
-                                    r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)), activity, dbHelper
+                            tms = ToDoTasksActivity.getAppointmentDueTime(
+                                    r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)), activity, dbh
                             );
                         } else
-                            dueTime = r.getValues().getAsLong(activity.getString(R.string.tc_todotask_due_ts));
+                            tms = r.getValues().getAsLong(activity.getString(R.string.tc_todotask_due_ts));
 
-                        calendar_.setTimeInMillis(dueTime);
+                        calendar_.setTimeInMillis(tms);
 
-                        int dayOffset = 0;
+                        int dt_offset = 0;
 
                         // The time of day is read before the loop below steps the calendar back,
                         // so it shows the task's own time.
                         String hm=TimeFormatter.formatTimeOfDay(activity, calendar_.get(Calendar.HOUR_OF_DAY ), calendar_.get(Calendar.MINUTE));
                         // Counts whole days past today. A task due tomorrow at 09:00 gives
-                        // dayOffset 1, so the prefix is "+1 " plus the singular day unit. Today or
+                        // dt_offset 1, so the prefix is "+1 " plus the singular day unit. Today or
                         // earlier gives no prefix.
                         while ( calendar_.getTimeInMillis() > todayMaxTs ) {
                             calendar_.add( Calendar.DATE, -1);
-                            dayOffset++;
+                            dt_offset++;
                         }
-                        String dayOffsetText=dayOffset > 0 ? ("+"+dayOffset+" ") : "";
-                        if ( dayOffset == 1 ) dayOffsetText+= activity.getString(R.string.text_unit_day);
+                        String dt_offs=dt_offset > 0 ? ("+"+dt_offset+" ") : "";
+                        if ( dt_offset == 1 ) dt_offs+= activity.getString(R.string.text_unit_day);
                         else
-                        if ( dayOffset > 1 ) dayOffsetText+= activity.getString(R.string.text_unit_days);
+                        if ( dt_offset > 1 ) dt_offs+= activity.getString(R.string.text_unit_days);
 
                         String itemTitle = "";
 
                         if( r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 )
-                            itemTitle = ToDoTasksActivity.getAppointmentTitle(activity, dbHelper, r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)));
+                            itemTitle = ToDoTasksActivity.getAppointmentTitle(activity, dbh, r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)));
                         else
                             itemTitle=r.getValues().getAsString(activity.getString(R.string.tc_todotask_title));
 
-                        String desc="", progress="";
+                        String desc="", prgs="";
                         if( r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)) != -1 ) {
-                            ContentValues appointment = AppointmentTable.loadAppointmentValues(
+                            ContentValues res = AppointmentTable.loadAppointmentValues(
                                     r.getValues().getAsLong(activity.getString(R.string.tc_todotask_rsv_id)),
-                                    activity, dbHelper
+                                    activity, dbh
                             );
 
                             // A task whose appointment no longer loads is left out of the report.
-                            if (appointment == null) continue;
+                            if (res == null) continue;
 
-                            desc = appointment.getAsString(activity.getString(R.string.tc_appointment_note));
-                            progress = appointment.getAsString(activity.getString(R.string.tc_rsv_progress_note));
+                            desc = res.getAsString(activity.getString(R.string.tc_appointment_note));
+                            prgs = res.getAsString(activity.getString(R.string.tc_rsv_progress_note));
 
                         }
                         else {
                             desc = r.getValues().getAsString(activity.getString(R.string.tc_todotask_desc));
-                            progress = r.getValues().getAsString(activity.getString(R.string.tc_todotask_progress));
+                            prgs = r.getValues().getAsString(activity.getString(R.string.tc_todotask_progress));
                         }
 
                         try {
                             writer.append(
                             "<tr><td id=\"cgrpnm\">"+
-                                    dayOffsetText+"  " +
+                                    dt_offs+"  " +
                                     hm+"</td>"+
                                     "<td>"+
                                             itemTitle+"</td><td>"+
                                             cellText(desc)+
                                             "</td><td>"+
-                                            cellText(progress)+
+                                            cellText(prgs)+
                                             "</td></tr>"
                             );
 
@@ -903,18 +903,18 @@ public class ReportWriter {
 
 
     /**
-     * Writes one customer's card and that customer's appointments between calendarFrom and calendarTo
-     * to <path>/HTML/<fName>. The caller supplies both path and fName. Ends with the saved or
+     * Writes one customer's card and that customer's appointments between calendar1 and calendar2
+     * to <path_>/HTML/<fName>. The caller supplies both path_ and fName. Ends with the saved or
      * failed dialog.
      */
-    public static void writeCustomerReport ( Activity activity, DatabaseHelper dbHelper, long customerId, Calendar calendarFrom, Calendar calendarTo, String path, String fName ) {
+    public static void writeCustomerReport ( Activity activity, DatabaseHelper drh, long customerId, Calendar calendar1, Calendar calendar2, String path_, String fName ) {
 
         Resources resources = activity.getResources();
 
         FileWriter writer = null;
         File f = null;
         try {
-            File dir = new File(path+"/HTML");
+            File dir = new File(path_+"/HTML");
             if ( !dir.exists() ) dir.mkdirs();
             f = new File( dir, fName );
             writer = new FileWriter(f);
@@ -947,9 +947,9 @@ public class ReportWriter {
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_address)+":</i></td><td>"+customer.get(resources.getString(R.string.tc_user_address))+"</td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+cellText(customer.get(resources.getString(R.string.tc_user_note)))+"</td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_report)+":</i></td><td id=\"nowrp\"><b>" +
-                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendarFrom, calendarFrom, calendarFrom )+
+                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendar1, calendar1, calendar1 )+
                         "&nbsp; .... &nbsp;" +
-                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendarTo, calendarTo, calendarTo ) +
+                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendar2, calendar2, calendar2 ) +
                         "</b></td></tr>" +
                         "</table><p>");
 
@@ -959,8 +959,8 @@ public class ReportWriter {
 
             // APPOINTMENTS LIST
 
-            String tableName = resources.getString(R.string.db_tbl_appointment);
-            String[] columns = {
+            String sql_srv = resources.getString(R.string.db_tbl_appointment);
+            String[] srv_columns_to_return = {
                     "_id",
                     resources.getString(R.string.tc_appointment_year),
                     resources.getString(R.string.tc_appointment_month),
@@ -989,8 +989,8 @@ public class ReportWriter {
                     "( strftime('%Y-%m-%d', "+
                     resources.getString(R.string.tc_appointment_year)+"||'-'||substr('0' || ("+resources.getString(R.string.tc_appointment_month)+"+1), -2) ||'-'||substr('0' || ("+resources.getString(R.string.tc_appointment_day)+"), -2),  '-0 day' ) " +
                     "BETWEEN " +
-                    "strftime('%Y-%m-%d', "+calendarFrom.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendarFrom.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendarFrom.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
-                    "AND strftime('%Y-%m-%d', "+calendarTo.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendarTo.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendarTo.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
+                    "strftime('%Y-%m-%d', "+calendar1.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendar1.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendar1.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
+                    "AND strftime('%Y-%m-%d', "+calendar2.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendar2.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendar2.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
                     ")";
 
             String orderBy =
@@ -1006,11 +1006,11 @@ public class ReportWriter {
                     ""+resources.getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)
             };
 
-            Calendar calendar = Calendar.getInstance();
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            Calendar cl = Calendar.getInstance();
+            SQLiteDatabase db = drh.getReadableDatabase();
             Cursor cursor = db.query(
-                    tableName,  // The table to query
-                    columns,           // The array of columns to return (pass null to get all)
+                    sql_srv,  // The table to query
+                    srv_columns_to_return,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     whereParms,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -1046,9 +1046,9 @@ public class ReportWriter {
 
                     // Only the date is set here; the time is printed separately from the hour and
                     // minute columns.
-                    calendar.set(year, month, day);
+                    cl.set(year, month, day);
 
-                    String date = String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar);
+                    String date = String.format(Locale.getDefault(), "%te-%tB-%tY", cl, cl, cl);
 
                     // The duration goes on its own line under the time.
                     String hm = TimeFormatter.formatTimeOfDay(activity, hour, minute)+"<br>    "+
@@ -1060,7 +1060,7 @@ public class ReportWriter {
                     servInfo=AppointmentTable.buildServiceSummary(
                             cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_rsv_srvcs))),
                             activity,
-                            dbHelper
+                            drh
                     );
 
                     try {
@@ -1100,7 +1100,7 @@ public class ReportWriter {
      * and duration, and the range is applied per row below. A y other than -1 wraps the table in a
      * div placed absolutely at that top offset.
      */
-    private static void writeAppointmentRows ( Activity activity, DatabaseHelper dbHelper, SettingsStore settingsStore, long fromTs, long toTs, FileWriter writer, int y ) {
+    private static void writeAppointmentRows ( Activity activity, DatabaseHelper drh, SettingsStore settingsStore, long fromTs, long toTs, FileWriter writer, int y ) {
 
         final SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 
@@ -1142,28 +1142,28 @@ public class ReportWriter {
         } catch (IOException e) {
         }
 
-        Calendar calendar = Calendar.getInstance();
+        Calendar cl = Calendar.getInstance();
 
         if ( fromTs != -1 ) {
-            calendar.setTimeInMillis(fromTs);
-            calendar.set( Calendar.SECOND, 0 );
-            calendar.set( Calendar.MINUTE, 0 );
-            calendar.set( Calendar.HOUR_OF_DAY, 0 );
-            fromTs = calendar.getTimeInMillis();
+            cl.setTimeInMillis(fromTs);
+            cl.set( Calendar.SECOND, 0 );
+            cl.set( Calendar.MINUTE, 0 );
+            cl.set( Calendar.HOUR_OF_DAY, 0 );
+            fromTs = cl.getTimeInMillis();
         }
 
         // toTs also becomes midnight at the start of its day, so the upper bound is that instant.
         // Rows later than 00:00 on that day fail the check below.
         if ( toTs != -1 ) {
-            calendar.setTimeInMillis(toTs);
-            calendar.set( Calendar.SECOND, 0 );
-            calendar.set( Calendar.MINUTE, 0 );
-            calendar.set( Calendar.HOUR_OF_DAY, 0 );
-            toTs = calendar.getTimeInMillis();
+            cl.setTimeInMillis(toTs);
+            cl.set( Calendar.SECOND, 0 );
+            cl.set( Calendar.MINUTE, 0 );
+            cl.set( Calendar.HOUR_OF_DAY, 0 );
+            toTs = cl.getTimeInMillis();
         }
 
-        String tableName = activity.getString(R.string.db_tbl_appointment);
-        String[] columns = {
+        String sql_srv = activity.getString(R.string.db_tbl_appointment);
+        String[] srv_columns_to_return = {
                 activity.getString(R.string.tc_appointment_year),
                 activity.getString(R.string.tc_appointment_month),
                 activity.getString(R.string.tc_appointment_day),
@@ -1194,11 +1194,11 @@ public class ReportWriter {
                 ""+activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)
         };
 
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = drh.getReadableDatabase();
 
         Cursor cursor = db.query(
-                tableName,  // The table to query
-                columns,           // The array of columns to return (pass null to get all)
+                sql_srv,  // The table to query
+                srv_columns_to_return,           // The array of columns to return (pass null to get all)
                 whereClause,                                // The columns for the WHERE clause
                 whereParms,                                // The values for the WHERE clause
                 null,                               // don't group the rows
@@ -1222,19 +1222,19 @@ public class ReportWriter {
                 userId = cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_user_id)));
 
 
-                calendar.set(year, month, day, hour, minute);
+                cl.set(year, month, day, hour, minute);
 
-                if ( fromTs != -1 && calendar.getTimeInMillis() < fromTs)
+                if ( fromTs != -1 && cl.getTimeInMillis() < fromTs)
                     continue;
-                if ( toTs != -1 && calendar.getTimeInMillis() > toTs)
+                if ( toTs != -1 && cl.getTimeInMillis() > toTs)
                     continue;
 
-                String date = String.format(Locale.getDefault(), "%te %tb %tY", calendar, calendar, calendar);
+                String date = String.format(Locale.getDefault(), "%te %tb %tY", cl, cl, cl);
                 // Two-letter weekday from the locale's abbreviation with the first letter
                 // upper-case, e.g. "mon" gives "Mo". A one-letter abbreviation stays one letter.
-                String dayOfWeek = String.format(Locale.getDefault(), "%ta", calendar, calendar).substring(0,1).toUpperCase() +
-                        ( String.format(Locale.getDefault(), "%ta", calendar, calendar).length() > 1 ?
-                                String.format(Locale.getDefault(), "%ta", calendar, calendar).substring(1,2).toLowerCase() : "" );
+                String dayOfWeek = String.format(Locale.getDefault(), "%ta", cl, cl).substring(0,1).toUpperCase() +
+                        ( String.format(Locale.getDefault(), "%ta", cl, cl).length() > 1 ?
+                                String.format(Locale.getDefault(), "%ta", cl, cl).substring(1,2).toLowerCase() : "" );
 
 
                 String hm = TimeFormatter.formatTimeOfDay(activity, hour, minute);
@@ -1245,17 +1245,17 @@ public class ReportWriter {
                 servInfo=AppointmentTable.buildServiceSummary(
                         cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_srvcs))),
                         activity,
-                        dbHelper
+                        drh
                 );
 
                 String participants = "", note_="";
                 note_=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_appointment_note)));
                 if ( note_ == null ) note_ = "";
-                String progress=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_progress_note)));
+                String prgress=cursor.getString(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_progress_note)));
                 // The progress note follows a dashed separator only when it is non-empty; newlines
                 // become <br> when the cell is written.
-                if ( progress != null && !progress.isEmpty() )
-                    note_ +=  "\n-------\n" + progress;
+                if ( prgress != null && !prgress.isEmpty() )
+                    note_ +=  "\n-------\n" + prgress;
                 // The given name is added only when the surname is non-empty.
                 participants = cellText(customer.getAsString(activity.getString(R.string.tc_user_surname)));
                 if ( !participants.isEmpty() && !cellText(customer.getAsString(activity.getString(R.string.tc_user_name))).isEmpty() )
@@ -1396,14 +1396,14 @@ public class ReportWriter {
     private static String readRawResource(Context context, int resource) {
         StringBuilder buf = new StringBuilder();
         String ret = null;
-        InputStream stream = null;
+        InputStream json = null;
         BufferedReader in = null;
         try {
-            stream = context.getResources().openRawResource(resource);
-            in = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
-            String line;
-            while ((line = in.readLine()) != null) {
-                buf.append(line);
+            json = context.getResources().openRawResource(resource);
+            in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
+            String str;
+            while ((str = in.readLine()) != null) {
+                buf.append(str);
                 buf.append('\n');
             }
             in.close();
@@ -1417,14 +1417,14 @@ public class ReportWriter {
      * Same layout as writeCustomerReport, but for one group. servantId is matched against the
      * appointment's servant id, and each row looks up its customer for the name cell.
      */
-    public static void writeServantReport ( Activity activity, DatabaseHelper dbHelper, long servantId, Calendar calendarFrom, Calendar calendarTo, String path, String fName ) {
+    public static void writeServantReport ( Activity activity, DatabaseHelper drh, long servantId, Calendar calendar1, Calendar calendar2, String path_, String fName ) {
 
         Resources resources = activity.getResources();
 
         FileWriter writer = null;
         File f = null;
         try {
-            File dir = new File(path+"/HTML");
+            File dir = new File(path_+"/HTML");
             if ( !dir.exists() ) dir.mkdirs();
             f = new File( dir, fName );
             writer = new FileWriter(f);
@@ -1451,9 +1451,9 @@ public class ReportWriter {
                         "</b></td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_Description)+":</i></td><td>"+cellText(servant.get(resources.getString(R.string.tc_servant_note)))+"</td></tr>" +
                         "<tr><td id=\"c1\"><i>"+activity.getResources().getString(R.string.text_report)+":</i></td><td id=\"nowrp\"><b>" +
-                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendarFrom, calendarFrom, calendarFrom )+
+                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendar1, calendar1, calendar1 )+
                         "&nbsp; .... &nbsp;" +
-                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendarTo, calendarTo, calendarTo ) +
+                        String.format(Locale.getDefault(), "%te-%tB-%tY", calendar2, calendar2, calendar2 ) +
                         "</b></td></tr>" +
                         "</table><p>");
 
@@ -1462,8 +1462,8 @@ public class ReportWriter {
 
 
             // APPOINTMENTS LIST
-            String tableName = resources.getString(R.string.db_tbl_appointment);
-            String[] columns = {
+            String sql_srv = resources.getString(R.string.db_tbl_appointment);
+            String[] srv_columns_to_return = {
                     "_id",
                     resources.getString(R.string.tc_appointment_year),
                     resources.getString(R.string.tc_appointment_month),
@@ -1490,8 +1490,8 @@ public class ReportWriter {
                     "( strftime('%Y-%m-%d', "+
                     resources.getString(R.string.tc_appointment_year)+"||'-'||substr('0' || ("+resources.getString(R.string.tc_appointment_month)+"+1), -2) ||'-'||substr('0' || ("+resources.getString(R.string.tc_appointment_day)+"), -2),  '-0 day' ) " +
                     "BETWEEN " +
-                    "strftime('%Y-%m-%d', "+calendarFrom.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendarFrom.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendarFrom.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
-                    "AND strftime('%Y-%m-%d', "+calendarTo.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendarTo.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendarTo.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
+                    "strftime('%Y-%m-%d', "+calendar1.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendar1.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendar1.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
+                    "AND strftime('%Y-%m-%d', "+calendar2.get(Calendar.YEAR)+ "||'-'||substr('0' || ("+calendar2.get(Calendar.MONTH)+"+1), -2) ||'-'||substr('0' || ("+calendar2.get(Calendar.DAY_OF_MONTH)+"), -2),  '-0 day' ) " +
                     ")";
 
             String orderBy =
@@ -1506,11 +1506,11 @@ public class ReportWriter {
                     ""+resources.getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE)
             };
 
-            Calendar calendar = Calendar.getInstance();
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            Calendar cl = Calendar.getInstance();
+            SQLiteDatabase db = drh.getReadableDatabase();
             Cursor cursor = db.query(
-                    tableName,  // The table to query
-                    columns,           // The array of columns to return (pass null to get all)
+                    sql_srv,  // The table to query
+                    srv_columns_to_return,           // The array of columns to return (pass null to get all)
                     whereClause,                                // The columns for the WHERE clause
                     whereParms,                                // The values for the WHERE clause
                     null,                               // don't group the rows
@@ -1544,9 +1544,9 @@ public class ReportWriter {
                     duration = cursor.getInt(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_duration)));
                     userId = cursor.getLong(cursor.getColumnIndex(resources.getString(R.string.tc_appointment_user_id)));
 
-                    calendar.set(year, month, day);
+                    cl.set(year, month, day);
 
-                    String date = String.format(Locale.getDefault(), "%te-%tB-%tY", calendar, calendar, calendar);
+                    String date = String.format(Locale.getDefault(), "%te-%tB-%tY", cl, cl, cl);
 
                     String hm = TimeFormatter.formatTimeOfDay(activity, hour, minute)+"<br>    "+
                             "<b>"+formatDuration(activity, duration)+"</b>";
@@ -1559,7 +1559,7 @@ public class ReportWriter {
                     servInfo=AppointmentTable.buildServiceSummary(
                             cursor.getString(cursor.getColumnIndex(resources.getString(R.string.tc_rsv_srvcs))),
                             activity,
-                            dbHelper
+                            drh
                     );
 
                     try {
